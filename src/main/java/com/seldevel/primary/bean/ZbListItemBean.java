@@ -1,0 +1,24 @@
+package com.seldevel.primary.bean;
+
+/**
+ * Plain holder with public fields; lvStart and lvEnd are kept as text.
+ */
+public class ZbListItemBean  {
+
+    public int lid;
+    public int pid;
+    public int lvOrder;
+    public int isBuy;
+    public int appType;
+    public String lvTitle;
+    public String lvTips;
+    public int lvState;
+    public String lvTeacher;
+    public int lvLookNum;
+    public int lvLiveNum;
+    public int courseid;
+    public String lvStart;
+    public String lvEnd;
+
+
+}
