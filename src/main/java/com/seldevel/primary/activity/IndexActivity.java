@@ -52,6 +52,7 @@ import com.seldevel.primary.activity.accountant.ProFormaVideoActivity;
 import com.seldevel.primary.activity.accountant.ProLookActivity;
 import com.seldevel.primary.activity.accountant.QuestionIndexActivity;
 import com.seldevel.primary.activity.accountant.SimulateActivity;
+import com.seldevel.primary.zb.IndexFragment3;
 import com.seldevel.primary.activity.accountant.VideoIndexActivity;
 import com.seldevel.primary.activity.accountant.WrongRedoActivity;
 import com.seldevel.primary.activity.accountant.adapter.MyViewPagerAdapter;
@@ -471,7 +472,7 @@ public class IndexActivity extends BaseActivity {
                 }
                 break;
             case R.id.LinearLayout_live:
-                intent = new Intent(mContext, LiveShowActivity.class);
+                intent = new Intent(mContext, IndexFragment3.class);
                 intent.putExtra("courseid", "" + (tabLayout_subject.getSelectedTabPosition() + 1));
                 startActivity(intent);
                 break;

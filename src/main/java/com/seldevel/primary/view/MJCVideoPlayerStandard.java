@@ -83,7 +83,7 @@ public class MJCVideoPlayerStandard extends JCVideoPlayerStandard {
     public void onPrepared() {
         Log.i(TAG, "onPrepared  [" + this.hashCode() + "] ");
         // Prepare callbacks are ignored unless preparing or recovering from an error.
-        if (currentState != CURRENT_STATE_PREPAREING && currentState != CURRENT_STATE_ERROR)
+        if (currentState != CURRENT_STATE_PREPARING && currentState != CURRENT_STATE_ERROR)
             return;
         // A pending seekToInAdvance wins over saved progress and is cleared so it applies once.
         if (seekToInAdvance != 0) {

@@ -520,7 +520,7 @@ public class SelectPicActivity extends TakePhotoActivity implements View.OnClick
         // Each upload gets a new popup instance, which replaces the field that the handler and
         // onDestroy act on.
         uploadPopupWindow = new UploadPopupWindow();
-        uploadPopupWindow.showAtLocation(findViewById(R.id.activity_select_pic), 17, 0, 0);
+        uploadPopupWindow.showAtLocation((View) findViewById(R.id.activity_select_pic), 17, 0, 0);
     }
 
 

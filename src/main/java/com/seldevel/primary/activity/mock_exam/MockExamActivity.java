@@ -1179,7 +1179,7 @@ public class MockExamActivity extends BaseActivity {
                 @Override
                 public void onClick(View view) {
                     QcardPopupWindow qcardPopupWindow = new QcardPopupWindow();
-                    qcardPopupWindow.showAtLocation(MockExamActivity.this.findViewById(R.id.activity_chapter_exercises),
+                    qcardPopupWindow.showAtLocation((View) MockExamActivity.this.findViewById(R.id.activity_chapter_exercises),
                             Gravity.CENTER, 0, 0);
                     MorePopupWindow.this.dismiss();
                 }
@@ -1188,7 +1188,7 @@ public class MockExamActivity extends BaseActivity {
                 @Override
                 public void onClick(View view) {
                     FontSizePopupWindow menuPopupWindow = new FontSizePopupWindow();
-                    menuPopupWindow.showAtLocation(MockExamActivity.this.findViewById(R.id.activity_chapter_exercises),
+                    menuPopupWindow.showAtLocation((View) MockExamActivity.this.findViewById(R.id.activity_chapter_exercises),
                             Gravity.CENTER, 0, 0);
                     MorePopupWindow.this.dismiss();
                 }
@@ -1454,7 +1454,7 @@ public class MockExamActivity extends BaseActivity {
             case R.id.imageView_cache:
                 MorePopupWindow menuWindow = new MorePopupWindow();
                 //显示窗口
-                menuWindow.showAtLocation(this.findViewById(R.id.activity_chapter_exercises),
+                menuWindow.showAtLocation((View) this.findViewById(R.id.activity_chapter_exercises),
                         Gravity.CENTER, 0, 0);
                 break;
             case R.id.LinearLayout_previous:

@@ -1,0 +1,47 @@
+package com.seldevel.primary.utils;
+
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+
+import com.seldevel.primary.application.HRapplication;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * 描述：接口请求头
+ * Header values must stay ASCII: okhttp rejects any other character in a header value.
+ */
+
+public class APIUtil {
+
+    /**
+     * Headers sent with every API request: the interface version, the system type and the
+     * current project flag.
+     */
+    public static Map<String, String> getHeadMap() {
+        Map<String, String> headMap = new HashMap<>();
+        headMap.put("portVersion", HRapplication.portVersion);
+        headMap.put("sysType", Constant.SYS_TYPE + "");
+        headMap.put("projectFlag", HRapplication.projectFlag == null ? "" : HRapplication.projectFlag);
+        return headMap;
+    }
+
+    /**
+     * The common headers plus the installed app's version code, for the version check.
+     * The version code is 0 when the package cannot be read.
+     */
+    public static Map<String, String> getHeadMapZt(Context context) {
+        Map<String, String> headMap = getHeadMap();
+        int versionCode = 0;
+        try {
+            PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+            versionCode = packageInfo.versionCode;
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
+        headMap.put("appVersion", versionCode + "");
+        return headMap;
+    }
+}
