@@ -87,7 +87,10 @@ public class IndexTest {
         uid = StubServer.uidOf(PHONE);
     }
 
-    /** Saves the login as the login screen does, then opens the index and waits for the user's details. */
+    /**
+     * Saves the login as the login screen does and opens the index as it does (no extras); the index asks for its
+     * permissions at once.
+     */
     private ActivityController<IndexActivity> openIndex(String password) {
         SPUtils.setIsLogin(context, true);
         SPUtils.setIsSavePass(context, true);
@@ -99,6 +102,7 @@ public class IndexTest {
         return controller;
     }
 
+    /** Opens the index with the right password and waits for the user's details (the first poll). */
     private IndexActivity openIndex() {
         IndexActivity index = openIndex("123456").get();
         TestSupport.waitUntil("the user's details", () -> !SPUtils.getMachineCode(context).isEmpty());
