@@ -131,7 +131,7 @@ public class JsInterface
                 Server_pay_back = "http://jj.payserver.example";
                 break;
             case "7":
-                Server_pay_back = "http://zk.payserver.example/";
+                Server_pay_back = "http://zk.payserver.example";
                 break;
             default:
                 Server_pay_back = "";

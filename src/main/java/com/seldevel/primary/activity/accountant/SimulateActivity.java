@@ -24,6 +24,8 @@ import com.seldevel.primary.activity.mock_exam.MockExamActivity;
 import com.seldevel.primary.androidjs.JsInterface;
 import com.seldevel.primary.application.HRapplication;
 import com.seldevel.primary.config.BaseActivity;
+import com.seldevel.primary.event_bus_inter.ClearWebEvent;
+import com.seldevel.primary.event_bus_inter.JumpToTaobaoEvent;
 import com.seldevel.primary.event_bus_inter.LoadPageEvent;
 import com.seldevel.primary.event_bus_inter.MockExamDataEvent;
 import com.seldevel.primary.event_bus_inter.ToIndexEvent;
@@ -253,7 +255,7 @@ public class SimulateActivity extends BaseActivity {
      * ThreadMode.MAIN 主线程
      * ThreadMode.POSTING 在哪个线程发送当前就在哪个线程执行
      */
-    @Subscribe(priority = 1, threadMode = ThreadMode.MAIN)
+    @Subscribe(priority = 1, threadMode = ThreadMode.POSTING)
     public void onShowMessageEvent(MessageEvent messageEvent) {
         if (messageEvent.getMessage().equals("0")) {
             JavaToJS();
@@ -285,6 +287,16 @@ public class SimulateActivity extends BaseActivity {
         } else {
             mWebView.loadUrl(loadPageEvent.getUrl());
         }
+    }
+
+    @Subscribe(threadMode = ThreadMode.POSTING)
+    public void onClearWebEvent(ClearWebEvent clearWebEvent) {
+        mHandler.sendEmptyMessage(1);
+    }
+
+    @Subscribe(threadMode = ThreadMode.POSTING)
+    public void onJumpToTaobaoEvent(JumpToTaobaoEvent jumpToTaobaoEvent) {
+        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(jumpToTaobaoEvent.getUrl())));
     }
 
     @Subscribe(threadMode = ThreadMode.POSTING)
