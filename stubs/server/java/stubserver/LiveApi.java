@@ -12,8 +12,8 @@ import static stubserver.StubServer.ok;
 /**
  * Stub backend server, live classes: the class tree of a course (ClassAllList, MyClassAllInfo), the next lesson
  * (NextBasicInfo), the lessons of a class (LiveVideoBaseList; times relative to today, ended ones have a replay),
- * the live room token (LivePlayUrl, logged as a view) and the replay sources (ZbVdeoUrl). A lesson of a product
- * (pid not 0) needs that product's right.
+ * the live room token (LivePlayUrl, logged as a view) and the replay sources (ZbVdeoUrl; a token alone for a replay
+ * kept in the cloud-live room). A lesson of a product (pid not 0) needs that product's right.
  */
 final class LiveApi {
 
@@ -154,8 +154,12 @@ final class LiveApi {
         if (refused != null) {
             return refused;
         }
-        if (!ended(l) || l.media == null) {
+        if (!ended(l) || (l.media == null && !l.cloudReplay)) {
             return fail(3, "回放暂未生成");
+        }
+        if (l.cloudReplay) {
+            return ok(obj("access_token", Store.randomHex(20), "playbackUrl", "", "sourceJson", "",
+                    "sourceList", new ArrayList<>()));
         }
         List<Object> sources = new ArrayList<>();
         sources.add(obj("sourceType", "LD", "vUrl", q.url("/media/ld/" + l.media + ".mp4")));

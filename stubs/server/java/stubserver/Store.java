@@ -177,6 +177,8 @@ final class Store {
         int startMinutes;
         int minutes;
         String media;
+        /** Its replay is kept in the cloud-live room only (ZbVdeoUrl answers a token, no sources). */
+        boolean cloudReplay;
         transient String lvStart;
         transient String lvEnd;
     }
@@ -771,6 +773,9 @@ final class Store {
                                 "useTime", r.useTime));
                     }
                 }
+                break;
+            case "liveLooks":
+                addOwn(list, liveLooks, uid);
                 break;
             case "examRecords":
                 for (ExamRecord r : records.values()) {
