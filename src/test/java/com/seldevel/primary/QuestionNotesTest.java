@@ -45,8 +45,8 @@ import okhttp3.Response;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J30 error reports, J31 cloud notes and J32 thumbs-up, on a question opened from the wrong-question book. */
@@ -231,6 +231,6 @@ public class QuestionNotesTest {
         assertEquals(1001, report.get("qid"));
         assertEquals(3, report.get("errorType"));
         assertEquals("解析与答案不符", report.get("describe"));
-        assertSame(false, popup.isShowing());
+        assertFalse(popup.isShowing());
     }
 }
