@@ -269,6 +269,7 @@ public class LoginActivity extends BaseActivity {
                     userLogin();
                 }
                 break;
+            case R.id.button_new:
             case R.id.button_register:
                 //隐藏键盘
                 try {
@@ -288,6 +289,10 @@ public class LoginActivity extends BaseActivity {
                 } catch (Exception e) {
                 }
                 break;
+            case R.id.button_old:
+                startActivity(new Intent(mContext, OldUserSolutionActivity.class));
+                break;
+            case R.id.textView_have_account:
             case R.id.button_know:
                 LinearLayout_notice.setVisibility(View.GONE);
                 break;

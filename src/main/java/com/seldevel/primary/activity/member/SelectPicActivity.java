@@ -84,7 +84,6 @@ public class SelectPicActivity extends TakePhotoActivity implements View.OnClick
     private final boolean withWonCrop = true;
     private final boolean withScale = true;
 
-    private final String ENDPOINT = "http://oss-cn-hangzhou.aliyuncs.com";
     private final String BUCKET = "example-bucket";
 
     private String filePath = "";
@@ -347,7 +346,7 @@ public class SelectPicActivity extends TakePhotoActivity implements View.OnClick
                     // A new client is built from the returned temporary key, secret and security
                     // token for each upload.
                     OSSStsTokenCredentialProvider credentialProvider = new OSSStsTokenCredentialProvider(aliTokenBean.getData().getAccessKeyId(), aliTokenBean.getData().getAccessKeySecret(), aliTokenBean.getData().getSecurityToken());
-                    final OSS oss = new OSSClient(getApplicationContext(), ENDPOINT, credentialProvider);
+                    final OSS oss = new OSSClient(getApplicationContext(), getString(R.string.oss_endpoint), credentialProvider);
 
                     // uploadFile blocks in waitUntilFinished, so it must run on its own thread and
                     // not on the main thread.
@@ -453,14 +452,14 @@ public class SelectPicActivity extends TakePhotoActivity implements View.OnClick
 
     private void saveUserPortrait() {
         Log.e("saveUserPortrait", "saveUserPortrait");
-        Log.e("UploadHost", "https://uimg.example");
+        Log.e("UploadHost", getString(R.string.upload_host));
 
         alertDialog = Utils.showAlertDialog(mContext, "正在保存...", "正在保存头像！请稍后...");
 
         PostFormBuilder builder = OkHttpUtils.post().headers(APIUtil.getHeadMap()).url(Constant.getHostURL(HRapplication.projectFlag) + Constant.SavePortrait);
 
         builder.addParams("uid", HRapplication.userID == null ? SPUtils.getUserID(mContext) + "" : HRapplication.userID + "")
-                .addParams("usPortrait", "https://uimg.example" + "/" + fileSeverPath).build().execute(new StringCallback() {
+                .addParams("usPortrait", getString(R.string.upload_host) + "/" + fileSeverPath).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
 
@@ -498,7 +497,7 @@ public class SelectPicActivity extends TakePhotoActivity implements View.OnClick
 
                     // The same address is stored locally only after the server accepts it. The
                     // event then lets other screens reload the portrait.
-                    SPUtils.setUserPortrait(mContext, "https://uimg.example" + "/" + fileSeverPath);
+                    SPUtils.setUserPortrait(mContext, getString(R.string.upload_host) + "/" + fileSeverPath);
                     EventBus.getDefault().post(new ReloadPortraitEvent());
 
 
