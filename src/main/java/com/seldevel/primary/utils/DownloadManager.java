@@ -105,6 +105,7 @@ public class DownloadManager {
                     downloadInfoDaoDao.update(downloadInfoDao);
                 }
             }
+            SPUtils.setURL(HRapplication.getInstance(), task.getUrl(), false);
             EventBus.getDefault().post(new VideoDownLoadEvent(task, soFarBytes, totalBytes, 0));
             DownloadManager.this.update(task);
         }
@@ -136,6 +137,7 @@ public class DownloadManager {
                     downloadInfoDaoDao.update(downloadInfoDao);
                 }
             }
+            SPUtils.setURL(HRapplication.getInstance(), task.getUrl(), true);
             // Byte counts are sent as 0 with the completed code.
             EventBus.getDefault().post(new VideoDownLoadEvent(task, 0, 0, 5));
             Log.e("completed", "completed");

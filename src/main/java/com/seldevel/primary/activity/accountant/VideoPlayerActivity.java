@@ -1051,6 +1051,7 @@ public class VideoPlayerActivity extends BaseActivity {
             downloadInfoDao.setPicID(isNewFileName ? Utils.getSectionPicIDByFileName(task.getFilename())[1] : 1);
             downloadInfoDao.setVideoOrder(videoInfoBean.videoOrder);
             downloadInfoDaoDao.save(downloadInfoDao);
+            spUtils.setVideoMap(downloadInfoDao.getVideoName(), downloadInfoDao.getVideoShowName());
             Log.e("downloadInfoDao", downloadInfoDao.getVideoName() + "***" + downloadInfoDao.getCourseid() + "***" + downloadInfoDao.getIsFinish() + "***" + downloadInfoDao.getSectid() + "***" + downloadInfoDao.getSujectID() + "***" + downloadInfoDao.getUrl() + "***" + downloadInfoDao.getVideoShowName() + "***" + downloadInfoDao.getVideoType() + "***" + downloadInfoDao.getSectionID() + "***" + downloadInfoDao.getPicID() + "***" + downloadInfoDao.getVideoOrder());
         }
     }

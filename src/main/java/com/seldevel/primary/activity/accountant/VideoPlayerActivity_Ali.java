@@ -1185,6 +1185,7 @@ public class VideoPlayerActivity_Ali extends BaseActivity {
             downloadInfoDao.setPicID(isDateName ? Utils.getSectionPicIDByFileName(task.getFilename())[1] : 1);
             downloadInfoDao.setVideoOrder(videoInfoBean.videoOrder);
             downloadInfoDaoDao.save(downloadInfoDao);
+            spUtils.setVideoMap(downloadInfoDao.getVideoName(), downloadInfoDao.getVideoShowName());
             Log.e("downloadInfoDao", downloadInfoDao.getVideoName() + "***" + downloadInfoDao.getCourseid() + "***" + downloadInfoDao.getIsFinish() + "***" + downloadInfoDao.getSectid() + "***" + downloadInfoDao.getSujectID() + "***" +
                     downloadInfoDao.getUrl() + "***" + downloadInfoDao.getVideoShowName() + "***" + downloadInfoDao.getVideoType() + "***" + downloadInfoDao.getSectionID() + "***" +
                     downloadInfoDao.getPicID() + "***" + downloadInfoDao.getVideoOrder());

@@ -1,0 +1,141 @@
+package com.seldevel.primary;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.app.AlertDialog;
+import android.widget.ListView;
+
+import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.services.FileDownloadService;
+import com.liulishuo.filedownloader.util.FileDownloadUtils;
+import com.seldevel.primary.activity.accountant.VideoListActivity;
+import com.seldevel.primary.activity.accountant.VideoPlayerActivity_Ali;
+import com.seldevel.primary.utils.SPUtils;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Shared steps of the video tests: the stub server and the demo user's id (as a login leaves it), FileDownloader's
+ * download service run in this process, the video folder emptied, and screens that are closed again afterwards so
+ * none stays subscribed to the app's events.
+ */
+final class VideoScreens {
+
+    final Application app = RuntimeEnvironment.getApplication();
+    final int uid;
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    VideoScreens() {
+        TestSupport.startServer();
+        uid = StubServer.uidOf("13800000000");
+        SPUtils.setUserID(app, uid);
+        emptyVideoFolder(videoFolder());
+    }
+
+    /** The folder the app keeps its videos in (course folders cjkjsw and cjjjfjc). */
+    static File videoFolder() {
+        return new File(FileDownloadUtils.getDefaultSaveRootPath(), ".video");
+    }
+
+    /** FileDownloader binds its service: here it gets the real service, run in this process. */
+    void startDownloadService() {
+        Intent bind = new Intent(app, FileDownloadService.SeparateProcessService.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(),
+                Robolectric.setupService(FileDownloadService.SeparateProcessService.class).onBind(bind));
+    }
+
+    /** Gives the disk free space (Robolectric reports none). */
+    static void freeDiskSpace() {
+        ShadowStatFs.registerStats("/", 100000, 100000, 100000);
+    }
+
+    <T extends Activity> T open(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        opened.add(controller);
+        return controller.get();
+    }
+
+    /** Opens the screen that the app started last, with the intent the app gave it. */
+    <T extends Activity> T openNext(Class<T> screen, String what) {
+        Intent next = TestSupport.nextStarted(what);
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return open(screen, next);
+    }
+
+    /** The video list as the menu opens it, once its rows have come. */
+    VideoListActivity openList(int videoType, int year, int courseid) {
+        Intent intent = new Intent(app, VideoListActivity.class);
+        intent.putExtra("VideoType", videoType);
+        intent.putExtra("year", year);
+        intent.putExtra("courseid", courseid);
+        VideoListActivity list = open(VideoListActivity.class, intent);
+        ListView rows = list.findViewById(R.id.listView_video);
+        TestSupport.waitUntil("the video list", () -> rows.getAdapter().getCount() > 2);
+        return list;
+    }
+
+    /** The player as the 2018 初级会计实务 lectures list opens it for a row (0: 101 free, 1: 102 and 2: 103 paid). */
+    VideoPlayerActivity_Ali openPlayer(int row) {
+        ListView rows = openList(0, 2018, 1).findViewById(R.id.listView_video);
+        rows.performItemClick(null, row + 1, 0);
+        return openNext(VideoPlayerActivity_Ali.class, "the player");
+    }
+
+    /** Taps a button of the dialog shown last. */
+    static void answer(int button) {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Like TestSupport.waitUntil, but lets the main looper's clock run: FileDownloader posts its callbacks late. */
+    static void waitFor(String what, BooleanSupplier condition) {
+        TestSupport.waitUntil(what, () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return condition.getAsBoolean();
+        });
+    }
+
+    String url(String path) {
+        return app.getString(R.string.host_url) + path;
+    }
+
+    void close() {
+        for (ActivityController<?> controller : opened) {
+            controller.pause().stop().destroy();
+        }
+        FileDownloader.getImpl().unBindService();
+        emptyVideoFolder(videoFolder());
+    }
+
+    /** FileDownloader keeps the first test's folder for the whole run: files of earlier tests go. */
+    private static void emptyVideoFolder(File folder) {
+        File[] files = folder.listFiles();
+        if (files != null) {
+            for (File file : files) {
+                if (file.isDirectory()) {
+                    emptyVideoFolder(file);
+                } else {
+                    file.delete();
+                }
+            }
+        }
+    }
+}
