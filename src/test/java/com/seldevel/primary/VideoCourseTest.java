@@ -134,6 +134,22 @@ public class VideoCourseTest {
     }
 
     @Test
+    public void qualityChangeOnTheAliyunSourceKeepsThePlace() {
+        SPUtils.setVideoSource(screens.app, 1);
+        VideoPlayerActivity_Ali player = screens.openPlayer(0);
+        AliyunVodPlayerView view = player.findViewById(R.id.video_view);
+        TestSupport.waitUntil("the video info", () -> view.getLocalSource() != null);
+        assertEquals(screens.url("/media/ld/cjkjsw_1_2018_1.mp4"), view.getLocalSource().getSource());
+        view.firePrepared();
+        view.updateVideoPosition(20000);
+
+        view.fireChangeQualitySuccess("SD");
+        assertEquals(screens.url("/media/sd/cjkjsw_1_2018_1.mp4"), view.getLocalSource().getSource());
+        view.firePrepared();
+        assertEquals(20000, view.getCurrentPosition());
+    }
+
+    @Test
     public void nextVideoWithoutAccessShowsTheBuyDialog() {
         SPUtils.setVideoSource(screens.app, 1);
         VideoPlayerActivity_Ali player = screens.openPlayer(0);

@@ -9,6 +9,8 @@ import android.support.v7.app.AlertDialog;
 import android.widget.ListView;
 
 import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.MessageSnapshotGate;
+import com.liulishuo.filedownloader.message.MessageSnapshotFlow;
 import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.liulishuo.filedownloader.util.FileDownloadUtils;
 import com.seldevel.primary.activity.accountant.VideoListActivity;
@@ -55,11 +57,15 @@ final class VideoScreens {
         return new File(FileDownloadUtils.getDefaultSaveRootPath(), ".video");
     }
 
-    /** FileDownloader binds its service: here it gets the real service, run in this process. */
+    /**
+     * FileDownloader binds its service: here it gets the real service, run in this process. In a process of its own
+     * the service would have its own message flow; in this one it takes over the app's, which is handed back.
+     */
     void startDownloadService() {
         Intent bind = new Intent(app, FileDownloadService.SeparateProcessService.class);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(),
                 Robolectric.setupService(FileDownloadService.SeparateProcessService.class).onBind(bind));
+        MessageSnapshotFlow.getImpl().setReceiver(new MessageSnapshotGate());
     }
 
     /** Gives the disk free space (Robolectric reports none). */
