@@ -54,7 +54,7 @@ public class VideoDownloadTest {
         screens.close();
     }
 
-    /** Taps the player's download icon and, asked about the mobile network, says yes. */
+    /** Taps the player's download icon and, asked about the mobile network (Robolectric's is one), says yes. */
     private static void download(VideoPlayerActivity_Ali player) {
         TestSupport.click(player, R.id.imageView_download);
         assertEquals("现在处于移动网络或没有网络连接环境中！是否继续缓冲？", TestSupport.latestDialogMessage());
