@@ -3059,12 +3059,11 @@ public class ChapterExercisesActivity extends BaseActivity implements TextWatche
             @Override
             public void onPageScrollStateChanged(int state) {
                 Log.e("PageScrollStateChanged", state + "");
-                if (state == 2) {
-                    // 2 is ViewPager.SCROLL_STATE_SETTLING. Progress is saved for position - 1
-                    // without the flag that the explicit save button passes as true. Because
-                    // onPageScrolled has already moved position, the saved index depends on drag
-                    // direction.
-                    saveUserProgress(position - 1, false);
+                if (state == 1) {
+                    // 1 is ViewPager.SCROLL_STATE_DRAGGING: a swipe starts on the page shown, so
+                    // that page is saved before onPageScrolled moves position. Previous and Next
+                    // save it themselves before they move.
+                    saveUserProgress(position, false);
                 }
             }
         });
@@ -3156,6 +3155,7 @@ public class ChapterExercisesActivity extends BaseActivity implements TextWatche
                 if (position <= 0) {
                     Utils.Toastshow(mContext, "这已经是第一题了!");
                 } else {
+                    saveUserProgress(position, false);
                     // position is moved here before setCurrentItem, so the bounds check on the
                     // next tap sees the new value. onPageScrolled will overwrite it again while
                     // the page animates.
@@ -3168,6 +3168,7 @@ public class ChapterExercisesActivity extends BaseActivity implements TextWatche
                 if (chapterQuestionList == null || position >= chapterQuestionList.size() - 1) {
                     Utils.Toastshow(mContext, "这已经是最后一题了!");
                 } else {
+                    saveUserProgress(position, false);
                     position++;
                     viewPager.setCurrentItem(position, true);
                 }
