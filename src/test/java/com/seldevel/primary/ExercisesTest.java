@@ -56,7 +56,8 @@ public class ExercisesTest {
         TestSupport.click(screen, R.id.LinearLayout_next);
         ((EditText) page(screen).findViewById(R.id.editText_short_answer)).setText(TEXT);
         TestSupport.click(screen, R.id.LinearLayout_previous);
-        TestSupport.waitUntil("the text answer saved", () -> TEXT.equals(answers(302).get("3008")));
+        TestSupport.waitUntil("the text answer saved", () -> TEXT.equals(answers(302).get("3008"))
+                && record(302).get("nowQuestion").equals(3008));
         screen.onBackPressed();
         controller.pause().stop().destroy();
 
@@ -115,7 +116,7 @@ public class ExercisesTest {
         assertEquals(2.83, (Double) record(301).get("scores"), 0.001);
         assertEquals(1, record(301).get("status"));
         assertEquals(Arrays.asList(3002, 3003, 3004), state("mistakes"));
-        assertEquals("1|3", answers(301).get("3002"));
+        TestSupport.waitUntil("the multiple choice saved", () -> "1|3".equals(answers(301).get("3002")));
 
         score.findViewById(R.id.button_next).performClick();
         TestSupport.waitUntil("the next chapter", () -> pager(screen).getAdapter().getCount() == 4
@@ -195,15 +196,19 @@ public class ExercisesTest {
         assertFalse(screen.isFinishing());
     }
 
-    /** J25: the chapter's wrong questions are offered again; one that is learned is removed from the wrong book. */
+    /** The score offers this attempt's mistakes; J25 offers the chapter's wrong questions again and removes a learned one. */
     @Test
     public void wrongQuestionsAreRedoneAndALearnedOneIsRemoved() {
         ChapterExercisesListActivity list = openList(loginToIndex(), R.id.LinearLayout_section).get();
         ActivityController<ChapterExercisesActivity> controller = exercises(list, 0, R.id.textView_zjlx);
         answer(controller.get(), R.id.radioButton_b);
-        handIn(controller.get()).findViewById(R.id.imageView_back).performClick();
+        handIn(controller.get()).findViewById(R.id.button_check_wrong).performClick();
+        assertEquals(1, pager(controller.get()).getAdapter().getCount());
+        assertFalse(controller.get().isFinishing());
+        controller.get().onBackPressed();
         controller.pause().stop().destroy();
         assertEquals(Arrays.asList(3001), state("mistakes"));
+        TestSupport.waitUntil("the answer saved", () -> "2".equals(answers(301).get("3001")));
 
         ChapterExercisesActivity screen = exercises(list, 0, R.id.textView_ctcz).get();
         assertEquals(1, pager(screen).getAdapter().getCount());
