@@ -19,17 +19,13 @@ import com.seldevel.primary.zb.Zb_Class_Activity;
 import com.talkfun.cloudlive.activity.LoginJumpActivity;
 import com.talkfun.cloudlive.activity.PlaybackNativeActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -46,7 +42,6 @@ public class LiveClassTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
     private int uid;
-    private final List<ActivityController<?>> started = new ArrayList<>();
 
     @Before
     public void setUp() {
@@ -80,23 +75,13 @@ public class LiveClassTest {
         return TestSupport.nextStarted(what);
     }
 
-    /** Starts a screen and destroys it after the test, so it leaves the EventBus the screens share. */
     private <T extends Activity> T start(Class<T> screen, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
-        started.add(controller);
-        return controller.get();
+        return TestSupport.launch(screen, intent);
     }
 
     /** The class page as the live-class list opens it. */
     private Zb_Class_Activity openClass(String ltid, String title) {
         return start(Zb_Class_Activity.class, new Intent(context, Zb_Class_Activity.class).putExtra("ltid", ltid).putExtra("mtitle", title));
-    }
-
-    @After
-    public void tearDown() {
-        for (ActivityController<?> controller : started) {
-            controller.destroy();
-        }
     }
 
     @Test

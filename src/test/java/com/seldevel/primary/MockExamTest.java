@@ -15,7 +15,6 @@ import com.seldevel.primary.application.HRapplication;
 import com.seldevel.primary.dao.UserAnswerDao;
 import com.seldevel.primary.utils.SPUtils;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,11 +46,6 @@ public class MockExamTest {
     public void setUp() {
         centre = SimulateTest.openCentre();
         uid = StubServer.uidOf("13800000000");
-    }
-
-    @After
-    public void tearDown() {
-        SimulateTest.closeAll();
     }
 
     /** The centre page starts paper 1 (7 sub-questions: single 2, multiple 1, true/false 2, indefinite 2). */

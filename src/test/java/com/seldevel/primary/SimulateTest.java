@@ -15,20 +15,15 @@ import com.seldevel.primary.application.HRapplication;
 import com.seldevel.primary.event_bus_inter.MockExamDataEvent;
 import com.seldevel.primary.utils.SPUtils;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.List;
 
 import stubserver.StubServer;
 
@@ -40,7 +35,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SimulateTest {
 
-    private static final List<ActivityController<?>> OPEN = new ArrayList<>();
 
     private final Context context = RuntimeEnvironment.getApplication();
     private SimulateActivity centre;
@@ -54,18 +48,8 @@ public class SimulateTest {
         return open(SimulateActivity.class, new Intent(RuntimeEnvironment.getApplication(), SimulateActivity.class));
     }
 
-    /** Opens a screen; closeAll destroys it, so its EventBus subscriptions end with the test. */
     static <T extends Activity> T open(Class<T> screen, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
-        OPEN.add(controller);
-        return controller.get();
-    }
-
-    static void closeAll() {
-        for (ActivityController<?> controller : OPEN) {
-            controller.pause().stop().destroy();
-        }
-        OPEN.clear();
+        return TestSupport.launch(screen, intent);
     }
 
     static WebView webView(SimulateActivity centre) {
@@ -82,11 +66,6 @@ public class SimulateTest {
     public void setUp() {
         centre = openCentre();
         uid = StubServer.uidOf("13800000000");
-    }
-
-    @After
-    public void tearDown() {
-        closeAll();
     }
 
     @Test

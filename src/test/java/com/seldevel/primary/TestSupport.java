@@ -8,11 +8,13 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -25,8 +27,19 @@ public final class TestSupport {
     private TestSupport() {
     }
 
-    /** Starts the stub server at the app's host setting (R.string.host_url) and puts it back to its seed state. */
+    /**
+     * Starts the stub server at the app's host setting (R.string.host_url) and puts it back to its seed state.
+     * The app's EventBus starts anew too: its default instance outlives a test, and a screen of an earlier test that
+     * is still subscribed would take this test's events.
+     */
     public static void startServer() {
+        try {
+            Field defaultInstance = EventBus.class.getDeclaredField("defaultInstance");
+            defaultInstance.setAccessible(true);
+            defaultInstance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         StubServer.start(RuntimeEnvironment.getApplication().getString(R.string.host_url));
         StubServer.reset();
     }

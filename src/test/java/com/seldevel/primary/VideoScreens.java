@@ -18,14 +18,11 @@ import com.seldevel.primary.utils.SPUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -42,7 +39,6 @@ final class VideoScreens {
 
     final Application app = RuntimeEnvironment.getApplication();
     final int uid;
-    private final List<ActivityController<?>> opened = new ArrayList<>();
 
     VideoScreens() {
         TestSupport.startServer();
@@ -73,9 +69,7 @@ final class VideoScreens {
     }
 
     <T extends Activity> T open(Class<T> screen, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
-        opened.add(controller);
-        return controller.get();
+        return TestSupport.launch(screen, intent);
     }
 
     /** Opens the screen that the app started last, with the intent the app gave it. */
@@ -123,9 +117,6 @@ final class VideoScreens {
     }
 
     void close() {
-        for (ActivityController<?> controller : opened) {
-            controller.pause().stop().destroy();
-        }
         FileDownloader.getImpl().unBindService();
         emptyVideoFolder(videoFolder());
     }

@@ -44,7 +44,6 @@ public class WeiXinPayTest {
     @After
     public void tearDown() {
         WeiXinPayService.setPaid(false);
-        SimulateTest.closeAll();
     }
 
     /** The page's buy button: its script makes the order on the server, then hands the order id to the app. */
