@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.andexert.expandablelayout.library.ExpandableLayoutItem;
 import com.seldevel.primary.activity.accountant.ChapterExercisesActivity;
 import com.seldevel.primary.activity.accountant.WrongRedoActivity;
 import com.seldevel.primary.activity.accountant.adapter.MyViewPagerAdapter;
@@ -83,6 +84,11 @@ public class WrongRedoTest {
         assertEquals("已经是最后一页了", TestSupport.latestToast());
         TestSupport.click(book, R.id.LinearLayout_previous);
         assertEquals("已经是第一页了", TestSupport.latestToast());
+
+        View first = list.getChildAt(0);
+        list.performItemClick(first, 0, 0);
+        ExpandableLayoutItem item = (ExpandableLayoutItem) first.findViewWithTag(ExpandableLayoutItem.class.getName());
+        assertTrue("a tapped row opens", item.isOpened());
 
         View second = row(1);
         assertEquals("2.下列各项中，属于会计信息质量要求的有（  ）。", text(second, R.id.textView_question));
