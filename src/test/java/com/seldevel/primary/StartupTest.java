@@ -84,11 +84,13 @@ public class StartupTest {
         new FileOutputStream(new File(folder, "cjkjsw_1_2019_1.mp4")).close();
 
         app.onCreate();
+        TestSupport.waitForX5();
 
         DownloadInfoDaoDao dao = app.getDaoSession().getDownloadInfoDaoDao();
         List<DownloadInfoDao> rows = dao.queryBuilder().where(DownloadInfoDaoDao.Properties.VideoName.eq("cjkjsw_1_2019_1.mp4")).list();
         assertEquals(1, rows.size());
         app.onCreate();
+        TestSupport.waitForX5();
         assertEquals(1, dao.queryBuilder().where(DownloadInfoDaoDao.Properties.VideoName.eq("cjkjsw_1_2019_1.mp4")).count());
     }
 }

@@ -4,9 +4,12 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import com.tencent.smtt.sdk.TbsHandlerThread;
 
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
@@ -15,6 +18,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -30,18 +34,33 @@ public final class TestSupport {
     /**
      * Starts the stub server at the app's host setting (R.string.host_url) and puts it back to its seed state.
      * The app's EventBus starts anew too: its default instance outlives a test, and a screen of an earlier test that
-     * is still subscribed would take this test's events.
+     * is still subscribed would take this test's events. So does FileProvider's cache of its roots, which would
+     * still hold the folders of the first test that used it.
      */
     public static void startServer() {
+        waitForX5();
         try {
             Field defaultInstance = EventBus.class.getDeclaredField("defaultInstance");
             defaultInstance.setAccessible(true);
             defaultInstance.set(null, null);
+            Field roots = FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((Map<?, ?>) roots.get(null)).clear();
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
         StubServer.start(RuntimeEnvironment.getApplication().getString(R.string.host_url));
         StubServer.reset();
+    }
+
+    /**
+     * Waits until the X5 SDK's thread has done what the app's start (QbSdk.initX5Environment) gave it. That thread
+     * outlives the test: were it still saving the SDK's settings when Robolectric drops the pending SharedPreferences
+     * writes after the test, it would wait for ever holding the SDK's config lock, and the next test's app start
+     * would hang on that lock. startServer() and launch() call it; a test that starts the app again calls it too.
+     */
+    public static void waitForX5() {
+        shadowOf(TbsHandlerThread.getInstance().getLooper()).idle();
     }
 
     /** Runs the main looper until the condition holds; the app's network answers arrive on the main thread. */
@@ -68,6 +87,7 @@ public final class TestSupport {
     }
 
     public static <T extends Activity> T launch(Class<T> screen, Intent intent) {
+        waitForX5();
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 

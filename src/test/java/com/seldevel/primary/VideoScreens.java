@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
 import android.widget.ListView;
 
@@ -79,7 +80,10 @@ final class VideoScreens {
         return open(screen, next);
     }
 
-    /** The video list as the menu opens it, once its rows have come. */
+    /**
+     * The video list as the menu opens it, once its rows have come. It shows the rows of the list opened last until
+     * the access check and then the rows come; its refresh ends with them.
+     */
     VideoListActivity openList(int videoType, int year, int courseid) {
         Intent intent = new Intent(app, VideoListActivity.class);
         intent.putExtra("VideoType", videoType);
@@ -87,7 +91,8 @@ final class VideoScreens {
         intent.putExtra("courseid", courseid);
         VideoListActivity list = open(VideoListActivity.class, intent);
         ListView rows = list.findViewById(R.id.listView_video);
-        TestSupport.waitUntil("the video list", () -> rows.getAdapter().getCount() > 2);
+        SwipeRefreshLayout refresh = list.findViewById(R.id.pull_to_refresh);
+        TestSupport.waitUntil("the video list", () -> !refresh.isRefreshing() && rows.getAdapter().getCount() > 2);
         return list;
     }
 
