@@ -18,6 +18,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
+import java.time.LocalTime;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -164,8 +166,14 @@ public class ExercisesTest {
             TestSupport.click(screen, R.id.LinearLayout_next);
         }
         ((EditText) page(screen).findViewById(R.id.editText_short_answer)).setText("990万元");
+        // Robolectric's clock also moves by a frame's time at each frame the screen draws, so the steps above took
+        // some of the exam's seconds, how many depending on when the answers' saves came back: count from the label.
+        shadowOf(Looper.getMainLooper()).idle();
+        LocalTime left = LocalTime.parse(text(page(screen), R.id.textView_countdown));
+        assertTrue(left + " at the start", left.isAfter(LocalTime.of(2, 29)) && !left.isAfter(LocalTime.of(2, 30)));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(60));
-        assertEquals("01:30:00", text(page(screen), R.id.textView_countdown));
+        assertEquals(left.minusMinutes(60).format(DateTimeFormatter.ofPattern("HH:mm:ss")),
+                text(page(screen), R.id.textView_countdown));
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(90));
         confirm("亲！考试时间到!", "交卷");
