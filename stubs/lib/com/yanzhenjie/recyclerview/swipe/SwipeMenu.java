@@ -21,8 +21,4 @@ public class SwipeMenu {
     public List<SwipeMenuItem> getMenuItems() {
         return mSwipeMenuItems;
     }
-
-    public boolean hasMenuItems() {
-        return !mSwipeMenuItems.isEmpty();
-    }
 }

@@ -9,18 +9,12 @@ import android.content.Context;
 import android.view.ViewGroup;
 
 public class SwipeMenuItem {
-    private final Context mContext;
     private int backgroundResId;
     private int imageResId;
     private int width = ViewGroup.LayoutParams.WRAP_CONTENT;
     private int height = ViewGroup.LayoutParams.MATCH_PARENT;
 
     public SwipeMenuItem(Context context) {
-        mContext = context;
-    }
-
-    public Context getContext() {
-        return mContext;
     }
 
     /**

@@ -41,7 +41,6 @@ public class SwipeMenuLayout extends FrameLayout implements Closeable {
         mRightMenuView = newMenuView(context, Gravity.END);
         addView(mLeftMenuView);
         addView(mRightMenuView);
-        setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
     }
 
     private static LinearLayout newMenuView(Context context, int gravity) {
@@ -60,10 +59,6 @@ public class SwipeMenuLayout extends FrameLayout implements Closeable {
         int height = lp == null ? ViewGroup.LayoutParams.WRAP_CONTENT : lp.height;
         addView(contentView, 0, new FrameLayout.LayoutParams(width, height));
         setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
-    }
-
-    public View getContentView() {
-        return mContentView;
     }
 
     /**
@@ -114,10 +109,6 @@ public class SwipeMenuLayout extends FrameLayout implements Closeable {
         }
     }
 
-    public boolean isMenuOpen() {
-        return mState != CLOSED;
-    }
-
     public void smoothOpenRightMenu() {
         if (mRightMenuView.getChildCount() > 0) {
             setState(RIGHT_OPEN);
@@ -142,9 +133,6 @@ public class SwipeMenuLayout extends FrameLayout implements Closeable {
         mState = state;
         mLeftMenuView.setVisibility(state == LEFT_OPEN ? View.VISIBLE : View.GONE);
         mRightMenuView.setVisibility(state == RIGHT_OPEN ? View.VISIBLE : View.GONE);
-        if (state == CLOSED && mContentView != null) {
-            mContentView.setTranslationX(0);
-        }
         requestLayout();
     }
 

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the SwipeRecyclerView 1.0 library's SwipeMenuRecyclerView, written for this app's
  * calls: setSwipeMenuCreator and setSwipeMenuItemClickListener. Rows come from a SwipeMenuAdapter;
- * a horizontal drag on a row (or smoothOpenRightMenu) opens its menu.
+ * a horizontal drag on a row opens its menu.
  */
 package com.yanzhenjie.recyclerview.swipe;
 
@@ -19,16 +19,8 @@ public class SwipeMenuRecyclerView extends RecyclerView {
     private SwipeMenuCreator mSwipeMenuCreator;
     private OnSwipeMenuItemClickListener mSwipeMenuItemClickListener;
 
-    public SwipeMenuRecyclerView(Context context) {
-        super(context);
-    }
-
     public SwipeMenuRecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public SwipeMenuRecyclerView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     /**
@@ -48,17 +40,6 @@ public class SwipeMenuRecyclerView extends RecyclerView {
 
     public OnSwipeMenuItemClickListener getSwipeMenuItemClickListener() {
         return mSwipeMenuItemClickListener;
-    }
-
-    /**
-     * Opens the right menu of the row shown for adapterPosition, if that row is laid out and has
-     * a right menu.
-     */
-    public void smoothOpenRightMenu(int adapterPosition) {
-        ViewHolder holder = findViewHolderForAdapterPosition(adapterPosition);
-        if (holder != null && holder.itemView instanceof SwipeMenuLayout) {
-            ((SwipeMenuLayout) holder.itemView).smoothOpenRightMenu();
-        }
     }
 
     /**
