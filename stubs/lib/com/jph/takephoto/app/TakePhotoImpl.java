@@ -10,8 +10,6 @@ import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.ContentResolver;
 import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.content.pm.ProviderInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -38,9 +36,6 @@ public class TakePhotoImpl implements TakePhoto {
     private final Activity activity;
     private final TakeResultListener listener;
     private Uri outPutUri;
-    private CropOptions cropOptions;
-    private CompressConfig compressConfig;
-    private TakePhotoOptions takePhotoOptions;
 
     public TakePhotoImpl(Activity activity, TakeResultListener listener) {
         this.activity = activity;
@@ -61,18 +56,15 @@ public class TakePhotoImpl implements TakePhoto {
 
     @Override
     public void onEnableCompress(CompressConfig config, boolean showCompressDialog) {
-        this.compressConfig = config;
     }
 
     @Override
     public void setTakePhotoOptions(TakePhotoOptions options) {
-        this.takePhotoOptions = options;
     }
 
     @Override
     public void onPickFromGalleryWithCrop(Uri outPutUri, CropOptions options) {
         this.outPutUri = outPutUri;
-        this.cropOptions = options;
         Intent intent = new Intent(Intent.ACTION_PICK);
         intent.setType("image/*");
         startForResult(intent, PICK_FROM_GALLERY);
@@ -81,7 +73,6 @@ public class TakePhotoImpl implements TakePhoto {
     @Override
     public void onPickFromCaptureWithCrop(Uri outPutUri, CropOptions options) {
         this.outPutUri = outPutUri;
-        this.cropOptions = options;
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, toShareableUri(outPutUri));
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
@@ -146,74 +137,35 @@ public class TakePhotoImpl implements TakePhoto {
             return uri.getPath();
         }
         File file = new File(activity.getCacheDir(), "takephoto_" + System.currentTimeMillis() + ".jpg");
-        InputStream in = null;
-        OutputStream out = null;
-        try {
-            in = activity.getContentResolver().openInputStream(uri);
+        try (InputStream in = activity.getContentResolver().openInputStream(uri)) {
             if (in == null) {
                 return null;
             }
-            out = new FileOutputStream(file);
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) != -1) {
-                out.write(buffer, 0, n);
+            try (OutputStream out = new FileOutputStream(file)) {
+                byte[] buffer = new byte[8192];
+                int n;
+                while ((n = in.read(buffer)) != -1) {
+                    out.write(buffer, 0, n);
+                }
             }
             return file.getAbsolutePath();
         } catch (IOException | SecurityException e) {
             return null;
-        } finally {
-            closeQuietly(in);
-            closeQuietly(out);
-        }
-    }
-
-    private static void closeQuietly(java.io.Closeable closeable) {
-        if (closeable != null) {
-            try {
-                closeable.close();
-            } catch (IOException ignored) {
-            }
         }
     }
 
     /**
      * From API 24 a file Uri may not be handed to another app, so it goes through the app's own
-     * FileProvider (found in the manifest) when there is one.
+     * FileProvider (authority package name + ".file_provider", as the app itself uses it).
      */
     private Uri toShareableUri(Uri uri) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N || !ContentResolver.SCHEME_FILE.equals(uri.getScheme())) {
             return uri;
         }
-        String authority = findFileProviderAuthority();
-        if (authority == null) {
-            return uri;
-        }
         try {
-            return FileProvider.getUriForFile(activity, authority, new File(uri.getPath()));
+            return FileProvider.getUriForFile(activity, activity.getPackageName() + ".file_provider", new File(uri.getPath()));
         } catch (IllegalArgumentException e) {
             return uri;
         }
-    }
-
-    private String findFileProviderAuthority() {
-        try {
-            ProviderInfo[] providers = activity.getPackageManager()
-                    .getPackageInfo(activity.getPackageName(), PackageManager.GET_PROVIDERS).providers;
-            if (providers == null) {
-                return null;
-            }
-            for (ProviderInfo provider : providers) {
-                try {
-                    Class<?> clazz = Class.forName(provider.name);
-                    if (FileProvider.class.isAssignableFrom(clazz) && provider.authority != null) {
-                        return provider.authority.split(";")[0];
-                    }
-                } catch (ClassNotFoundException ignored) {
-                }
-            }
-        } catch (PackageManager.NameNotFoundException ignored) {
-        }
-        return null;
     }
 }
