@@ -17,7 +17,7 @@ public class OkHttpUtils {
     private static volatile OkHttpUtils mInstance;
 
     private final OkHttpClient mOkHttpClient;
-    private Handler mDelivery;
+    private final Handler mDelivery = new Handler(Looper.getMainLooper());
 
     private OkHttpUtils(OkHttpClient okHttpClient) {
         // Without initClient a plain client is used.
@@ -25,8 +25,8 @@ public class OkHttpUtils {
     }
 
     /**
-     * Replaces the client for every request built afterwards. Only the first call takes effect,
-     * and only if no request has been built yet.
+     * Sets the client for every request. Only the first call takes effect, and only if it comes
+     * before the first execute(), which otherwise fixes a plain client.
      */
     public static OkHttpUtils initClient(OkHttpClient okHttpClient) {
         if (mInstance == null) {
@@ -52,11 +52,6 @@ public class OkHttpUtils {
      * here.
      */
     public void runOnMain(Runnable r) {
-        synchronized (this) {
-            if (mDelivery == null) {
-                mDelivery = new Handler(Looper.getMainLooper());
-            }
-        }
         mDelivery.post(r);
     }
 

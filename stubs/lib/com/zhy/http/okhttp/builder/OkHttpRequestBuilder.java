@@ -13,7 +13,7 @@ import java.util.Map;
 public abstract class OkHttpRequestBuilder<T extends OkHttpRequestBuilder> {
     protected String url;
     protected Map<String, String> headers;
-    protected Map<String, String> params;
+    protected final Map<String, String> params = new LinkedHashMap<>();
 
     public T url(String url) {
         this.url = url;
@@ -29,9 +29,6 @@ public abstract class OkHttpRequestBuilder<T extends OkHttpRequestBuilder> {
      * Params keep the order they were added in; adding a key again replaces its value.
      */
     public T addParams(String key, String val) {
-        if (this.params == null) {
-            params = new LinkedHashMap<>();
-        }
         params.put(key, val);
         return (T) this;
     }

@@ -1,11 +1,11 @@
 /*
- * Stand-in for the okhttputils library's RequestCall, written for this app's calls: execute(Callback)
+ * Stand-in for the okhttputils library's RequestCall, written for this app's calls: execute(StringCallback)
  * and cancel(). Each execute builds a fresh okhttp Call, so a stored RequestCall can be run again.
  */
 package com.zhy.http.okhttp.request;
 
 import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.callback.Callback;
+import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.io.IOException;
 import java.util.Map;
@@ -53,33 +53,28 @@ public class RequestCall {
         }
         if (METHOD_GET.equals(method)) {
             HttpUrl.Builder urlBuilder = httpUrl.newBuilder();
-            if (params != null) {
-                for (Map.Entry<String, String> entry : params.entrySet()) {
-                    urlBuilder.addQueryParameter(entry.getKey(), entry.getValue());
-                }
+            for (Map.Entry<String, String> entry : params.entrySet()) {
+                urlBuilder.addQueryParameter(entry.getKey(), entry.getValue());
             }
             builder.url(urlBuilder.build()).get();
         } else {
             FormBody.Builder formBuilder = new FormBody.Builder();
-            if (params != null) {
-                for (Map.Entry<String, String> entry : params.entrySet()) {
-                    formBuilder.add(entry.getKey(), entry.getValue() == null ? "" : entry.getValue());
-                }
+            for (Map.Entry<String, String> entry : params.entrySet()) {
+                formBuilder.add(entry.getKey(), entry.getValue() == null ? "" : entry.getValue());
             }
             builder.url(httpUrl).post(formBuilder.build());
         }
         return builder.build();
     }
 
-    public <T> void execute(Callback<T> callback) {
-        final Callback<T> cb = callback;
+    public void execute(final StringCallback callback) {
         final OkHttpUtils utils = OkHttpUtils.getInstance();
         final Request request;
         try {
             request = buildRequest();
         } catch (final IllegalArgumentException e) {
             // A bad url fails like a network error instead of throwing at the caller.
-            sendFail(utils, null, e, cb);
+            deliver(utils, callback, null, e, null);
             return;
         }
         final Call newCall = utils.getOkHttpClient().newCall(request);
@@ -87,24 +82,23 @@ public class RequestCall {
         newCall.enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call c, IOException e) {
-                sendFail(utils, c, e, cb);
+                deliver(utils, callback, c, e, null);
             }
 
             @Override
             public void onResponse(Call c, Response response) {
                 try {
                     if (c.isCanceled()) {
-                        sendFail(utils, c, new IOException("Canceled!"), cb);
+                        deliver(utils, callback, c, new IOException("Canceled!"), null);
                         return;
                     }
                     if (!response.isSuccessful()) {
-                        sendFail(utils, c, new IOException("request failed, response code is: " + response.code()), cb);
+                        deliver(utils, callback, c, new IOException("request failed, response code is: " + response.code()), null);
                         return;
                     }
-                    T result = cb == null ? null : cb.parseNetworkResponse(response, ID);
-                    sendSuccess(utils, result, cb);
+                    deliver(utils, callback, c, null, response.body().string());
                 } catch (Exception e) {
-                    sendFail(utils, c, e, cb);
+                    deliver(utils, callback, c, e, null);
                 } finally {
                     if (response.body() != null) {
                         response.body().close();
@@ -114,28 +108,20 @@ public class RequestCall {
         });
     }
 
-    private static <T> void sendFail(OkHttpUtils utils, final Call c, final Exception e, final Callback<T> cb) {
-        if (cb == null) {
-            return;
-        }
+    /**
+     * On the main thread: onError when e is set, else onResponse with the body, then onAfter.
+     */
+    private static void deliver(OkHttpUtils utils, final StringCallback callback, final Call c, final Exception e,
+                                final String body) {
         utils.runOnMain(new Runnable() {
             @Override
             public void run() {
-                cb.onError(c, e, ID);
-                cb.onAfter(ID);
-            }
-        });
-    }
-
-    private static <T> void sendSuccess(OkHttpUtils utils, final T result, final Callback<T> cb) {
-        if (cb == null) {
-            return;
-        }
-        utils.runOnMain(new Runnable() {
-            @Override
-            public void run() {
-                cb.onResponse(result, ID);
-                cb.onAfter(ID);
+                if (e != null) {
+                    callback.onError(c, e, ID);
+                } else {
+                    callback.onResponse(body, ID);
+                }
+                callback.onAfter(ID);
             }
         });
     }
