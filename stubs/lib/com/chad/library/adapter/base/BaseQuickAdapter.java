@@ -6,7 +6,6 @@
  */
 package com.chad.library.adapter.base;
 
-import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,8 +18,6 @@ import java.util.List;
 
 public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends RecyclerView.Adapter<K> {
 
-    protected Context mContext;
-    protected LayoutInflater mLayoutInflater;
     protected int mLayoutResId;
     protected List<T> mData;
     private OnItemClickListener mOnItemClickListener;
@@ -31,9 +28,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     public BaseQuickAdapter(int layoutResId, List<T> data) {
         this.mData = data == null ? new ArrayList<T>() : data;
-        if (layoutResId != 0) {
-            this.mLayoutResId = layoutResId;
-        }
+        this.mLayoutResId = layoutResId;
     }
 
     public BaseQuickAdapter(List<T> data) {
@@ -41,10 +36,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     }
 
     protected abstract void convert(K helper, T item);
-
-    public List<T> getData() {
-        return mData;
-    }
 
     /**
      * Null for a position outside the list.
@@ -68,10 +59,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         this.mOnItemClickListener = listener;
     }
 
-    public OnItemClickListener getOnItemClickListener() {
-        return mOnItemClickListener;
-    }
-
     @Override
     public int getItemCount() {
         return mData.size();
@@ -88,8 +75,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     @Override
     public K onCreateViewHolder(ViewGroup parent, int viewType) {
-        mContext = parent.getContext();
-        mLayoutInflater = LayoutInflater.from(mContext);
         K holder = onCreateDefViewHolder(parent, viewType);
         bindViewClickListener(holder);
         return holder;
@@ -99,13 +84,9 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         return createBaseViewHolder(parent, mLayoutResId);
     }
 
-    protected K createBaseViewHolder(ViewGroup parent, int layoutResId) {
-        return createBaseViewHolder(mLayoutInflater.inflate(layoutResId, parent, false));
-    }
-
     @SuppressWarnings("unchecked")
-    protected K createBaseViewHolder(View view) {
-        return (K) new BaseViewHolder(view);
+    protected K createBaseViewHolder(ViewGroup parent, int layoutResId) {
+        return (K) new BaseViewHolder(LayoutInflater.from(parent.getContext()).inflate(layoutResId, parent, false));
     }
 
     /**
@@ -153,8 +134,8 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     }
 
     /**
-     * Removes the rows shown under the expandable item at position (and under its expanded sub
-     * items) and marks it collapsed. Returns the number of rows removed.
+     * Removes the rows shown under the expandable item at position and marks it collapsed. Returns
+     * the number of rows removed.
      */
     public int collapse(int position) {
         IExpandable expandable = getExpandableItem(position);
@@ -174,8 +155,8 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     }
 
     /**
-     * Counts the sub items that follow position in the list, in order, collapsing expanded sub
-     * items on the way and counting their rows too.
+     * Counts the sub items that follow position in the list, in order (sub items are never
+     * expandable themselves).
      */
     private int countShownSubItems(int position, IExpandable expandable) {
         List subItems = expandable.getSubItems();
@@ -189,10 +170,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
                 break;
             }
             count++;
-            if (sub instanceof IExpandable && ((IExpandable) sub).isExpanded()) {
-                count += countShownSubItems(index, (IExpandable) sub);
-                ((IExpandable) sub).setExpanded(false);
-            }
         }
         return count;
     }
