@@ -12,41 +12,27 @@ import android.util.AttributeSet;
 
 public class TwinklingRefreshLayout extends SwipeRefreshLayout {
 
-    private static String HEADER_CLASS_NAME;
-
-    private boolean enableLoadmore = true;
-    private RefreshListenerAdapter refreshListener;
-
-    public TwinklingRefreshLayout(Context context) {
-        super(context);
-    }
-
     public TwinklingRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
     /**
-     * Kept only; the spinner header is always SwipeRefreshLayout's own.
+     * Ignored; the spinner header is always SwipeRefreshLayout's own.
      */
     public static void setDefaultHeader(String className) {
-        HEADER_CLASS_NAME = className;
     }
 
     /**
-     * Kept only; this stand-in has no load-more.
+     * Ignored; this stand-in has no load-more.
      */
     public void setEnableLoadmore(boolean enableLoadmore) {
-        this.enableLoadmore = enableLoadmore;
     }
 
-    public void setOnRefreshListener(RefreshListenerAdapter listener) {
-        this.refreshListener = listener;
+    public void setOnRefreshListener(final RefreshListenerAdapter listener) {
         super.setOnRefreshListener(listener == null ? null : new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                if (refreshListener != null) {
-                    refreshListener.onRefresh(TwinklingRefreshLayout.this);
-                }
+                listener.onRefresh(TwinklingRefreshLayout.this);
             }
         });
     }

@@ -1,9 +1,9 @@
 /*
  * Stand-in for the Aliyun player view module's AliyunVodPlayerView, written for this app's calls.
- * A plain view with no video engine: it holds the source, cover, play state, position, screen
- * mode and lock state, and keeps its listeners. The prepared, completion and quality-change
- * callbacks are fired through this stand-in's own firePrepared / fireCompletion /
- * fireChangeQualitySuccess / fireChangeQualityFail.
+ * A plain view with no video engine: it holds the source, play state, position, screen mode and
+ * lock state, and keeps its player listeners; the cover, tips-exit and mobile-net settings are
+ * ignored. The prepared, completion and quality-change callbacks are fired through this
+ * stand-in's own firePrepared / fireCompletion / fireChangeQualitySuccess.
  */
 package com.aliyun.vodplayerview.widget;
 
@@ -32,19 +32,12 @@ public class AliyunVodPlayerView extends FrameLayout {
     private final ControlView mControlView;
     private final TextView mDownLoadView;
     private AliyunLocalSource mLocalSource;
-    private String mCoverUri;
     private StandInPlayer mAliyunVodPlayer;
     private AliyunScreenMode mCurrentScreenMode = AliyunScreenMode.Small;
     private boolean mIsFullScreenLocked = false;
-    private TipsExit mTipsExit;
-    private MobileNet mMobileNet;
     private IAliyunVodPlayer.OnPreparedListener mOnPreparedListener;
     private IAliyunVodPlayer.OnCompletionListener mOnCompletionListener;
     private IAliyunVodPlayer.OnChangeQualityListener mOnChangeQualityListener;
-
-    public AliyunVodPlayerView(Context context) {
-        this(context, null);
-    }
 
     public AliyunVodPlayerView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -91,11 +84,9 @@ public class AliyunVodPlayerView extends FrameLayout {
     }
 
     public void setTipsExit(TipsExit tipsExit) {
-        mTipsExit = tipsExit;
     }
 
     public void setMobileNet(MobileNet mobileNet) {
-        mMobileNet = mobileNet;
     }
 
     public View getDownLoadView() {
@@ -119,11 +110,6 @@ public class AliyunVodPlayerView extends FrameLayout {
     }
 
     public void setCoverUri(String uri) {
-        mCoverUri = uri;
-    }
-
-    public String getCoverUri() {
-        return mCoverUri;
     }
 
     public IAliyunVodPlayer getmAliyunVodPlayer() {
@@ -231,15 +217,6 @@ public class AliyunVodPlayerView extends FrameLayout {
         mControlView.setmCurrentQualityShow(quality);
         if (mOnChangeQualityListener != null) {
             mOnChangeQualityListener.onChangeQualitySuccess(quality);
-        }
-    }
-
-    /**
-     * Stand-in API: a quality switch failed.
-     */
-    public void fireChangeQualityFail(int code, String msg) {
-        if (mOnChangeQualityListener != null) {
-            mOnChangeQualityListener.onChangeQualityFail(code, msg);
         }
     }
 }

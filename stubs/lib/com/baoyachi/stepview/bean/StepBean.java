@@ -1,13 +1,10 @@
 /*
  * Stand-in for the StepView library's StepBean, written for this app's calls: one step's name and
- * state (STEP_COMPLETED, STEP_CURRENT or STEP_UNDO).
+ * state (1 completed, 0 current, -1 undone).
  */
 package com.baoyachi.stepview.bean;
 
 public class StepBean {
-    public static final int STEP_UNDO = -1;
-    public static final int STEP_CURRENT = 0;
-    public static final int STEP_COMPLETED = 1;
 
     private String name;
     private int state;

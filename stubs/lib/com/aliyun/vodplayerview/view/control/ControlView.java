@@ -1,13 +1,12 @@
 /*
  * Stand-in for the Aliyun player view module's ControlView, written for this app's calls: a back
- * button (setOnBackClickListener), the quality button (getmLargeChangeQualityBtn2) and the quality
- * map and current quality it shows. Built in code.
+ * button (setOnBackClickListener), the quality button (getmLargeChangeQualityBtn2) showing the
+ * current quality, and the quality map. Built in code.
  */
 package com.aliyun.vodplayerview.view.control;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -26,14 +25,9 @@ public class ControlView extends FrameLayout {
     private final TextView mLargeChangeQualityBtn2;
     private OnBackClickListener mOnBackClickListener;
     private Map<String, String> mMyQualities = new LinkedHashMap<>();
-    private String mCurrentQuality;
 
     public ControlView(Context context) {
-        this(context, null);
-    }
-
-    public ControlView(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        super(context);
         mBackBtn = new TextView(context);
         mBackBtn.setText("返回");
         mBackBtn.setTextColor(Color.WHITE);
@@ -72,11 +66,6 @@ public class ControlView extends FrameLayout {
     }
 
     public void setmCurrentQualityShow(String quality) {
-        mCurrentQuality = quality;
         mLargeChangeQualityBtn2.setText(quality);
-    }
-
-    public String getmCurrentQualityShow() {
-        return mCurrentQuality;
     }
 }
