@@ -43,6 +43,7 @@ for aar in "$TARGET"/aar-files/*.aar; do
 done
 
 # --- 3. aapt ----------------------------------------------------------------
+manifest_package() { sed -n 's/.*package="\([^"]*\)".*/\1/p' "$1" | head -n1; }   # the package an AndroidManifest.xml names
 res_args=(-S "$BASE/src/main/res")   # first -S wins: the app's res override the libraries'
 asset_args=(); [ -d "$BASE/src/main/assets" ] && asset_args=(-A "$BASE/src/main/assets")
 pkgs=()
@@ -51,7 +52,7 @@ for dir in "$TARGET"/aars/*/; do
   if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then res_args+=(-S "$dir/res"); has_res=true; fi
   # an R class for every library whose code may use one (own res, or R.txt listing its deps' res)
   if $has_res || [ -s "$dir/R.txt" ]; then
-    pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -n1)")
+    pkgs+=("$(manifest_package "$dir/AndroidManifest.xml")")
   fi
 done
 extra=$(printf '%s\n' "${pkgs[@]}" | sort -u | paste -sd: -)
@@ -73,7 +74,7 @@ done
 rm -rf "$NEW"
 
 # --- 4. Robolectric's build-system config ------------------------------------
-PKG=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$BASE/src/main/AndroidManifest.xml" | head -n1)
+PKG=$(manifest_package "$BASE/src/main/AndroidManifest.xml")
 CFG=$TARGET/test-classes/com/android/tools
 mkdir -p "$CFG"
 cat > "$CFG/test_config.properties" <<EOF
