@@ -14,13 +14,12 @@ import static stubserver.StubServer.ok;
 /**
  * Stub backend server, orders: AddOrder makes a pending (unpaid) order of a seeded product, OrderState records a
  * failed/cancelled payment (a client can never mark an order paid), and "/api/Order" is the pay server's order
- * look-up. Only the test call StubServer.payOrder marks an order paid.
+ * look-up.
  */
 final class OrderApi {
 
-    /** Order states: unpaid, paid (only by the pay server, here the test call), failed/cancelled (the app). */
+    /** Order states: unpaid, failed/cancelled (the app). */
     static final int UNPAID = 0;
-    static final int PAID = 1;
     static final int FAILED = 3;
 
     private static final DateTimeFormatter ID = DateTimeFormatter.ofPattern("yyyyMMddHHmmss");
@@ -70,9 +69,6 @@ final class OrderApi {
         }
         if (q.i("state", FAILED) != FAILED) {
             return fail(2, "订单支付状态以支付平台通知为准");
-        }
-        if (o.state == PAID) {
-            return fail(3, "订单已支付");
         }
         o.state = FAILED;
         o.remark = q.p("remark");

@@ -134,7 +134,6 @@ final class Store {
         double price;
         int keyType;
         int appKey;
-        boolean activation;
     }
 
     /** A node of the live class tree (ltfid 0 = a top group). */
@@ -601,21 +600,6 @@ final class Store {
             }
         }
         return list;
-    }
-
-    void payOrder(String orderId) {
-        Order o = orders.get(orderId);
-        if (o == null) {
-            throw new IllegalArgumentException("no order " + orderId);
-        }
-        o.state = OrderApi.PAID;
-        o.remark = "paid";
-        if (o.product.activation) {
-            activate(o.uid);
-        }
-        if (o.product.keyType != 0) {
-            addRight(o.uid, o.product.keyType, o.product.appKey);
-        }
     }
 
     void publishVersion(int appVer, int isCoerce) {
