@@ -65,10 +65,9 @@ final class AccountApi {
             return fail(4, "账号已被禁用");
         }
         u.token = Store.randomHex(16);
-        Store.Sub s = u.sub();
-        return ok(obj("uid", u.uid, "token", u.token, "usEndTime", s.usEndTime, "uNickName", u.nickName,
-                "usCdkey", s.usCdkey, "usStatus", s.usStatus, "uStatus", u.status, "usKid", s.usKid,
-                "uPhone", u.phone, "uInsert", u.insertTime, "machineCode", s.machineCode,
+        return ok(obj("uid", u.uid, "token", u.token, "usEndTime", u.usEndTime, "uNickName", u.nickName,
+                "usCdkey", "", "usStatus", u.usStatus, "uStatus", u.status, "usKid", 0,
+                "uPhone", u.phone, "uInsert", u.insertTime, "machineCode", u.machineCode,
                 "uPortrait", u.portrait));
     }
 
@@ -77,11 +76,10 @@ final class AccountApi {
         if (u == null) {
             return fail(101, "账号不存在");
         }
-        Store.Sub s = u.sub();
         List<Object> sysList = new ArrayList<>();
-        sysList.add(obj("syid", s.syid, "uid", u.uid, "usSys", s.usSys, "usStatus", s.usStatus,
-                "usEndTime", s.usEndTime, "usKid", s.usKid, "usCdkey", s.usCdkey, "machineCode", s.machineCode,
-                "pcDisabled", s.pcDisabled, "mobileDisables", s.mobileDisables));
+        sysList.add(obj("syid", u.uid, "uid", u.uid, "usSys", 2, "usStatus", u.usStatus,
+                "usEndTime", u.usEndTime, "usKid", 0, "usCdkey", "", "machineCode", u.machineCode,
+                "pcDisabled", 0, "mobileDisables", 0));
         return ok(obj("u_id", u.uid, "u_phone", u.phone, "u_Password", u.password, "u_insertTime", u.insertTime,
                 "u_insertSys", 2, "u_nickName", u.nickName, "u_portrait", u.portrait, "u_QQ", "", "u_taobao", "",
                 "u_email", "", "u_verificationCode", "", "u_insertSource", u.source, "u_status", u.status,
@@ -222,14 +220,13 @@ final class AccountApi {
         if (u == null) {
             return fail(101, "账号不存在");
         }
-        Store.Sub s = u.sub();
-        if (s.machineCode.isEmpty()) {
+        if (u.machineCode.isEmpty()) {
             return fail(1, "当前账号未绑定电脑客户端");
         }
-        if (!s.machineCode.equals(q.p("machineCode"))) {
+        if (!u.machineCode.equals(q.p("machineCode"))) {
             return fail(2, "机器码不匹配");
         }
-        s.machineCode = "";
+        u.machineCode = "";
         return ok("");
     }
 

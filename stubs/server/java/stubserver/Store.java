@@ -210,24 +210,9 @@ final class Store {
         String machineCode = "";
         transient String token;
         transient String legacyAccount;
-        transient Sub sub;
-
-        Sub sub() {
-            return sub;
-        }
-    }
-
-    /** The user's subscription row of system 2 (this app). */
-    static final class Sub {
-        int syid;
-        int usSys = 2;
-        int usStatus;
-        String usEndTime;
-        int usKid;
-        String usCdkey = "";
-        String machineCode = "";
-        int pcDisabled;
-        int mobileDisables;
+        /** The user's subscription of system 2 (this app). */
+        transient int usStatus;
+        transient String usEndTime;
     }
 
     static final class Code {
@@ -356,12 +341,7 @@ final class Store {
     private Store(Seed seed) {
         this.seed = seed;
         for (User u : seed.users) {
-            Sub sub = new Sub();
-            sub.syid = u.uid;
-            sub.usStatus = 0;
-            sub.usEndTime = u.insertTime;
-            sub.machineCode = u.machineCode == null ? "" : u.machineCode;
-            u.sub = sub;
+            u.usEndTime = u.insertTime;
             users.put(u.uid, u);
             nextId = Math.max(nextId, u.uid + 1);
         }
@@ -539,11 +519,7 @@ final class Store {
         u.password = password;
         u.insertTime = now();
         u.source = source == null || source.isEmpty() ? "安卓APP" : source;
-        Sub sub = new Sub();
-        sub.syid = u.uid;
-        sub.usStatus = 0;
-        sub.usEndTime = u.insertTime;
-        u.sub = sub;
+        u.usEndTime = u.insertTime;
         users.put(u.uid, u);
         return u;
     }
@@ -571,9 +547,9 @@ final class Store {
     }
 
     void activate(int uid) {
-        Sub sub = user(uid).sub();
-        sub.usStatus = 1;
-        sub.usEndTime = LocalDateTime.now().plusYears(1).format(TIME);
+        User u = user(uid);
+        u.usStatus = 1;
+        u.usEndTime = LocalDateTime.now().plusYears(1).format(TIME);
     }
 
     void addRight(int uid, int keyType, int appKey) {
