@@ -72,10 +72,7 @@ final class AccountApi {
     }
 
     private static Object userInfoDetails(StubServer.Req q) {
-        Store.User u = q.store.findUser(q.i("uid"));
-        if (u == null) {
-            return fail(101, "账号不存在");
-        }
+        Store.User u = q.user(q.i("uid"));
         List<Object> sysList = new ArrayList<>();
         sysList.add(obj("syid", u.uid, "uid", u.uid, "usSys", 2, "usStatus", u.usStatus,
                 "usEndTime", u.usEndTime, "usKid", 0, "usCdkey", "", "machineCode", u.machineCode,
@@ -97,10 +94,7 @@ final class AccountApi {
     }
 
     private static Object userToken(StubServer.Req q) {
-        Store.User u = q.store.findUser(q.i("uid"));
-        if (u == null) {
-            return fail(101, "账号不存在");
-        }
+        Store.User u = q.user(q.i("uid"));
         return ok(obj("uid", u.uid, "ToKen", u.token == null ? "" : u.token));
     }
 
@@ -153,9 +147,7 @@ final class AccountApi {
     }
 
     private static Object bindingCDKey(StubServer.Req q) {
-        if (q.store.findUser(q.i("uid")) == null) {
-            return fail(101, "账号不存在");
-        }
+        q.user(q.i("uid"));
         if (q.p("usCdkey").isEmpty()) {
             return fail(1, "请输入序列号");
         }
@@ -164,8 +156,8 @@ final class AccountApi {
 
     private static Object resetPass(StubServer.Req q) {
         String phone = q.p("Account");
-        Store.User u = q.store.findUser(q.i("uid"));
-        if (u == null || !u.phone.equals(phone)) {
+        Store.User u = q.user(q.i("uid"));
+        if (!u.phone.equals(phone)) {
             return fail(101, "账号不存在");
         }
         if (q.p("Password").isEmpty()) {
@@ -180,10 +172,7 @@ final class AccountApi {
     }
 
     private static Object updatePassword(StubServer.Req q) {
-        Store.User u = q.store.findUser(q.i("uid"));
-        if (u == null) {
-            return fail(101, "账号不存在");
-        }
+        Store.User u = q.user(q.i("uid"));
         if (!u.password.equals(q.p("Password"))) {
             return fail(1, "原密码错误");
         }
@@ -196,10 +185,7 @@ final class AccountApi {
 
     private static Object updatePhone(StubServer.Req q) {
         String phone = q.p("Account");
-        Store.User u = q.store.findUser(q.i("uid"));
-        if (u == null) {
-            return fail(101, "账号不存在");
-        }
+        Store.User u = q.user(q.i("uid"));
         if (!isPhone(phone)) {
             return fail(1, "请输入正确的手机号");
         }
@@ -216,10 +202,7 @@ final class AccountApi {
     }
 
     private static Object logoutPC(StubServer.Req q) {
-        Store.User u = q.store.findUser(q.i("uid"));
-        if (u == null) {
-            return fail(101, "账号不存在");
-        }
+        Store.User u = q.user(q.i("uid"));
         if (u.machineCode.isEmpty()) {
             return fail(1, "当前账号未绑定电脑客户端");
         }
@@ -231,10 +214,7 @@ final class AccountApi {
     }
 
     private static Object saveNickName(StubServer.Req q) {
-        Store.User u = q.store.findUser(q.i("uid"));
-        if (u == null) {
-            return fail(101, "账号不存在");
-        }
+        Store.User u = q.user(q.i("uid"));
         String name = q.p("nickName");
         if (name.isEmpty() || name.length() > 16) {
             return fail(1, "昵称为1-16个字符");
@@ -244,9 +224,7 @@ final class AccountApi {
     }
 
     private static Object getToken(StubServer.Req q) {
-        if (q.store.findUser(q.i("uid")) == null) {
-            return fail(101, "账号不存在");
-        }
+        q.user(q.i("uid"));
         String id = "STS." + Store.randomHex(10);
         String secret = Store.randomHex(16);
         String token = Store.randomHex(32);
@@ -258,10 +236,7 @@ final class AccountApi {
     }
 
     private static Object savePortrait(StubServer.Req q) {
-        Store.User u = q.store.findUser(q.i("uid"));
-        if (u == null) {
-            return fail(101, "账号不存在");
-        }
+        Store.User u = q.user(q.i("uid"));
         if (q.p("usPortrait").isEmpty()) {
             return fail(1, "头像地址不能为空");
         }
@@ -270,10 +245,7 @@ final class AccountApi {
     }
 
     private static Object bindingOld(StubServer.Req q) {
-        Store.User u = q.store.findUser(q.i("uid"));
-        if (u == null) {
-            return fail(101, "账号不存在");
-        }
+        Store.User u = q.user(q.i("uid"));
         String account = q.p("Account");
         if (!q.store.seed.legacyAccounts.contains(account)) {
             return fail(1, "老版本账号不存在");

@@ -123,9 +123,7 @@ final class LiveApi {
         if (l == null) {
             return fail(1, "课程不存在");
         }
-        if (q.store.findUser(uid) == null) {
-            return fail(101, "账号不存在");
-        }
+        q.user(uid);
         if (l.pid != 0) {
             Store.Product p = q.store.product(l.pid);
             if (p == null || q.store.rightsOf(uid, p.keyType, p.appKey).isEmpty()) {

@@ -69,9 +69,7 @@ final class MockApi {
         if (p == null) {
             return fail(1, "试卷不存在");
         }
-        if (q.store.findUser(uid) == null) {
-            return fail(101, "账号不存在");
-        }
+        q.user(uid);
         if (!mayTake(q.store, uid, p)) {
             return fail(2, "请先购买该试卷");
         }

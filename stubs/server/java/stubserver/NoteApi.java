@@ -101,10 +101,7 @@ final class NoteApi {
 
     private static Object addNote(StubServer.Req q) {
         int uid = q.i("uid");
-        Store.User u = q.store.findUser(uid);
-        if (u == null) {
-            return fail(101, "账号不存在");
-        }
+        q.user(uid);
         Store.Question question = q.store.questions.get(q.i("qid"));
         if (question == null) {
             return fail(1, "题目不存在");
@@ -153,9 +150,7 @@ final class NoteApi {
     private static Object addThumbsUp(StubServer.Req q) {
         int uid = q.i("uid");
         int nid = q.i("nid");
-        if (q.store.findUser(uid) == null) {
-            return fail(101, "账号不存在");
-        }
+        q.user(uid);
         if (q.store.notes.get(nid) == null) {
             return fail(1, "笔记不存在");
         }

@@ -35,9 +35,7 @@ final class OrderApi {
 
     private static Object addOrder(StubServer.Req q) {
         int uid = q.i("uid");
-        if (q.store.findUser(uid) == null) {
-            return fail(101, "账号不存在");
-        }
+        q.user(uid);
         Store.Product p = q.store.product(q.i("pid", 0));
         if (p == null) {
             return fail(1, "商品不存在");

@@ -109,9 +109,7 @@ final class QuestionApi {
     private static Object userExamRecord(StubServer.Req q) {
         int uid = q.i("uid");
         int sctid = q.i("sctid");
-        if (q.store.findUser(uid) == null) {
-            return fail(101, "账号不存在");
-        }
+        q.user(uid);
         Store.Chapter c = q.store.chapters.get(sctid);
         if (c == null) {
             return fail(1, "章节不存在");
@@ -217,9 +215,7 @@ final class QuestionApi {
     private static Object resetExamRecord(StubServer.Req q) {
         int uid = q.i("uid");
         int sctid = q.i("sctid", 0);
-        if (q.store.findUser(uid) == null) {
-            return fail(101, "账号不存在");
-        }
+        q.user(uid);
         for (Store.ExamRecord r : q.store.records.values()) {
             if (r.uid == uid && (sctid == 0 || r.sctid == sctid)) {
                 q.store.resetRecord(r);
@@ -283,9 +279,7 @@ final class QuestionApi {
 
     private static Object addFav(StubServer.Req q) {
         int uid = q.i("uid");
-        if (q.store.findUser(uid) == null) {
-            return fail(101, "账号不存在");
-        }
+        q.user(uid);
         Store.Question question = q.store.questions.get(q.i("qid"));
         if (question == null) {
             return fail(1, "题目不存在");
