@@ -2,8 +2,11 @@
 package stubserver;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import static stubserver.StubServer.fail;
 import static stubserver.StubServer.obj;
@@ -29,24 +32,18 @@ final class NoteApi {
         r.put("/api/RemoveNoteThumbsUp", NoteApi::removeThumbsUp);
     }
 
-    private static int likes(Store s, int nid) {
-        int n = 0;
-        for (String k : s.thumbsUp) {
-            if (k.endsWith(":" + nid)) {
-                n++;
-            }
-        }
-        return n;
+    private static Set<Integer> likers(Store s, int nid) {
+        return s.thumbsUp.getOrDefault(nid, Collections.emptySet());
     }
 
     private static Map<String, Object> json(Store s, Store.Note n, int uid) {
         Store.User author = s.findUser(n.operid);
         String name = author != null ? author.nickName : n.operName;
         String portrait = author != null ? author.portrait : n.userPortrait;
-        return obj("nid", n.nid, "qid", n.qid, "content", n.content, "favourNum", likes(s, n.nid),
+        return obj("nid", n.nid, "qid", n.qid, "content", n.content, "favourNum", likers(s, n.nid).size(),
                 "insertTime", n.insertTime, "operid", n.operid, "operName", name == null ? "" : name,
                 "userPortrait", portrait == null ? "" : portrait,
-                "kid", s.thumbsUp.contains(uid + ":" + n.nid) ? 1 : 0);
+                "kid", likers(s, n.nid).contains(uid) ? 1 : 0);
     }
 
     private static Store.Note own(Store s, int uid, int qid) {
@@ -68,7 +65,7 @@ final class NoteApi {
             }
         }
         list.sort((a, b) -> {
-            int c = likes(q.store, b.nid) - likes(q.store, a.nid);
+            int c = likers(q.store, b.nid).size() - likers(q.store, a.nid).size();
             return c != 0 ? c : b.insertTime.compareTo(a.insertTime);
         });
         List<Object> all = new ArrayList<>();
@@ -79,15 +76,7 @@ final class NoteApi {
     }
 
     private static Object userFavNote(StubServer.Req q) {
-        int uid = q.i("uid", 0);
-        List<Integer> nids = new ArrayList<>();
-        for (String k : q.store.thumbsUp) {
-            if (k.startsWith(uid + ":")) {
-                nids.add(Integer.parseInt(k.substring(k.indexOf(':') + 1)));
-            }
-        }
-        nids.sort(Integer::compare);
-        return ok(nids);
+        return ok(q.store.likedBy(q.i("uid", 0)));
     }
 
     private static Object userSelfNote(StubServer.Req q) {
@@ -143,7 +132,7 @@ final class NoteApi {
             return fail(1, "笔记不存在");
         }
         q.store.notes.remove(n.nid);
-        q.store.thumbsUp.removeIf(k -> k.endsWith(":" + n.nid));
+        q.store.thumbsUp.remove(n.nid);
         return ok("");
     }
 
@@ -154,12 +143,14 @@ final class NoteApi {
         if (q.store.notes.get(nid) == null) {
             return fail(1, "笔记不存在");
         }
-        q.store.thumbsUp.add(uid + ":" + nid);
+        q.store.thumbsUp.computeIfAbsent(nid, k -> new HashSet<>()).add(uid);
         return ok("");
     }
 
     private static Object removeThumbsUp(StubServer.Req q) {
-        if (!q.store.thumbsUp.remove(q.i("uid") + ":" + q.i("nid"))) {
+        int uid = q.i("uid");
+        Set<Integer> likers = q.store.thumbsUp.get(q.i("nid"));
+        if (likers == null || !likers.remove(uid)) {
             return fail(1, "未点赞");
         }
         return ok("");

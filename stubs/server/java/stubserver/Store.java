@@ -325,7 +325,8 @@ final class Store {
     final List<Mistake> mistakes = new ArrayList<>();
     final Map<Integer, Integer> mistakeCounts = new HashMap<>();
     final Map<Integer, Note> notes = new LinkedHashMap<>();
-    final Set<String> thumbsUp = new HashSet<>();
+    /** Thumbs-up: nid -> the uids that liked the note. */
+    final Map<Integer, Set<Integer>> thumbsUp = new HashMap<>();
     final List<Map<String, Object>> errorReports = new ArrayList<>();
     final List<Map<String, Object>> feedback = new ArrayList<>();
     final Map<String, Order> orders = new LinkedHashMap<>();
@@ -678,6 +679,18 @@ final class Store {
         return o;
     }
 
+    /** The nids of the notes the user liked, in order. */
+    List<Integer> likedBy(int uid) {
+        List<Integer> nids = new ArrayList<>();
+        for (Map.Entry<Integer, Set<Integer>> e : thumbsUp.entrySet()) {
+            if (e.getValue().contains(uid)) {
+                nids.add(e.getKey());
+            }
+        }
+        nids.sort(Integer::compare);
+        return nids;
+    }
+
     // ------------------------------------------------------------------ test views
 
     List<Object> snapshot(int uid, String what) {
@@ -705,11 +718,7 @@ final class Store {
                 }
                 break;
             case "thumbsUp":
-                for (String k : thumbsUp) {
-                    if (k.startsWith(uid + ":")) {
-                        list.add(Integer.parseInt(k.substring(k.indexOf(':') + 1)));
-                    }
-                }
+                list.addAll(likedBy(uid));
                 break;
             case "feedback":
                 addOwn(list, feedback, uid);
