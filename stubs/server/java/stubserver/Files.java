@@ -1,7 +1,6 @@
 // Stub backend server of the app (stubs/server, a small working replacement of its backend for tests): static files and uploaded objects.
 package stubserver;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.security.MessageDigest;
@@ -116,13 +115,7 @@ final class Files {
             if (in == null) {
                 return StubServer.Reply.notFound();
             }
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[8192];
-            int n;
-            while ((n = in.read(buf)) > 0) {
-                out.write(buf, 0, n);
-            }
-            bytes = out.toByteArray();
+            bytes = in.readAllBytes();
         }
         StubServer.Reply r = new StubServer.Reply(200, type, bytes);
         r.headers.put("Accept-Ranges", "bytes");
