@@ -5,6 +5,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.util.HexFormat;
 import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -153,11 +154,7 @@ final class Files {
 
     private static String md5(byte[] bytes) {
         try {
-            StringBuilder sb = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("MD5").digest(bytes)) {
-                sb.append(String.format("%02X", b));
-            }
-            return sb.toString();
+            return HexFormat.of().withUpperCase().formatHex(MessageDigest.getInstance("MD5").digest(bytes));
         } catch (NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);
         }
