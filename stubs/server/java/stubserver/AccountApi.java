@@ -250,10 +250,8 @@ final class AccountApi {
         if (!q.store.seed.legacyAccounts.contains(account)) {
             return fail(1, "老版本账号不存在");
         }
-        for (Store.User x : q.store.users.values()) {
-            if (account.equals(x.legacyAccount)) {
-                return fail(2, "该老版本账号已被绑定");
-            }
+        if (q.store.userByLegacyAccount(account) != null) {
+            return fail(2, "该老版本账号已被绑定");
         }
         u.legacyAccount = account;
         return ok("");

@@ -439,6 +439,11 @@ final class Store {
         if (u != null) {
             return u;
         }
+        return userByLegacyAccount(account);
+    }
+
+    /** The user who bound this old-version account name, or null. */
+    User userByLegacyAccount(String account) {
         for (User x : users.values()) {
             if (account.equals(x.legacyAccount)) {
                 return x;
