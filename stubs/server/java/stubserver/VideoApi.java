@@ -43,8 +43,9 @@ final class VideoApi {
         }
     }
 
-    private static boolean mayWatch(Store s, int uid, Store.Video v) {
-        return v.isCharge == 0 || s.videoAccess.contains(uid) || !s.rightsOf(uid, keyTypeOf(v.videotype), v.courseid).isEmpty();
+    /** Video access (granted by a test) or an unexpired right of keyType for the course (appKey). */
+    private static boolean mayWatch(Store s, int uid, int keyType, int appKey) {
+        return s.videoAccess.contains(uid) || !s.rightsOf(uid, keyType, appKey).isEmpty();
     }
 
     private static Map<String, Object> listJson(StubServer.Req q, Store.Video v) {
@@ -77,8 +78,7 @@ final class VideoApi {
 
     private static Object verification(StubServer.Req q) {
         int uid = q.i("uid", 0);
-        if (q.store.videoAccess.contains(uid)
-                || !q.store.rightsOf(uid, q.i("keyType", 0), q.i("appkey", 0)).isEmpty()) {
+        if (mayWatch(q.store, uid, q.i("keyType", 0), q.i("appkey", 0))) {
             return ok("");
         }
         return fail(1, "暂无观看权限");
@@ -90,7 +90,7 @@ final class VideoApi {
             return fail(1, "视频不存在");
         }
         int uid = q.i("uid", 0);
-        if (!mayWatch(q.store, uid, v)) {
+        if (v.isCharge != 0 && !mayWatch(q.store, uid, keyTypeOf(v.videotype), v.courseid)) {
             return fail(2, "该视频为收费视频，请先购买");
         }
         Map<String, Object> info = listJson(q, v);
