@@ -103,9 +103,8 @@ final class AccountApi {
         if (v == null) {
             return fail(1, "暂无版本信息");
         }
-        String down = v.downUrl.startsWith("/") ? q.url(v.downUrl) : v.downUrl;
         return ok(obj("id", v.id, "appName", v.appName, "appVer", v.appVer, "appVerName", v.appVerName,
-                "isCoerce", v.isCoerce, "sysType", v.sysType, "downUrl", down, "appStatus", v.appStatus,
+                "isCoerce", v.isCoerce, "sysType", v.sysType, "downUrl", q.url(v.downUrl), "appStatus", v.appStatus,
                 "updateLog", v.updateLog, "insertTime", v.insertTime));
     }
 

@@ -85,6 +85,11 @@ final class Files {
         return r;
     }
 
+    /** The URL of a video file in a quality (ld, sd, tb). */
+    static String mediaUrl(StubServer.Req q, String quality, String name) {
+        return q.url("/media/" + quality + "/" + name + ".mp4");
+    }
+
     private static boolean isMedia(Store store, String name) {
         for (Store.Video v : store.seed.videos) {
             if (name.equals(v.media)) {

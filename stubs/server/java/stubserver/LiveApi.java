@@ -29,9 +29,9 @@ final class LiveApi {
         r.put("/api/ZbVdeoUrl", LiveApi::zbVideoUrl);
     }
 
-    private static Map<String, Object> node(Store.LiveNode n) {
+    private static Map<String, Object> node(StubServer.Req q, Store.LiveNode n) {
         return obj("ltfid", n.ltfid, "ltid", n.ltid, "ltTitle", n.ltTitle, "ltTType", n.ltTType,
-                "ltTeacher", n.ltTeacher, "ltStartTime", n.ltStartTime, "ltTUrl", n.ltTUrl,
+                "ltTeacher", n.ltTeacher, "ltStartTime", n.ltStartTime, "ltTUrl", q.url(n.ltTUrl),
                 "insertName", n.insertName, "insertTime", n.insertTime, "ltTypeTitle", n.ltTypeTitle,
                 "isDefault", n.isDefault, "ltType", n.ltType, "ltNode", n.ltNode, "ltOrder", n.ltOrder,
                 "courseid", n.courseid);
@@ -39,18 +39,11 @@ final class LiveApi {
 
     /** The node with its children as typeList. */
     private static Map<String, Object> tree(StubServer.Req q, Store.LiveNode n) {
-        Map<String, Object> m = node(n);
-        if (n.ltTUrl != null && n.ltTUrl.startsWith("/")) {
-            m.put("ltTUrl", q.url(n.ltTUrl));
-        }
+        Map<String, Object> m = node(q, n);
         List<Object> children = new ArrayList<>();
         for (Store.LiveNode c : q.store.seed.liveNodes) {
             if (c.ltfid == n.ltid) {
-                Map<String, Object> cm = node(c);
-                if (c.ltTUrl != null && c.ltTUrl.startsWith("/")) {
-                    cm.put("ltTUrl", q.url(c.ltTUrl));
-                }
-                children.add(cm);
+                children.add(node(q, c));
             }
         }
         m.put("typeList", children);
@@ -159,10 +152,11 @@ final class LiveApi {
             return ok(obj("access_token", Store.randomHex(20), "playbackUrl", "", "sourceJson", "",
                     "sourceList", new ArrayList<>()));
         }
+        String sd = Files.mediaUrl(q, "sd", l.media);
         List<Object> sources = new ArrayList<>();
-        sources.add(obj("sourceType", "LD", "vUrl", q.url("/media/ld/" + l.media + ".mp4")));
-        sources.add(obj("sourceType", "SD", "vUrl", q.url("/media/sd/" + l.media + ".mp4")));
-        return ok(obj("access_token", Store.randomHex(20), "playbackUrl", q.url("/media/sd/" + l.media + ".mp4"),
+        sources.add(obj("sourceType", "LD", "vUrl", Files.mediaUrl(q, "ld", l.media)));
+        sources.add(obj("sourceType", "SD", "vUrl", sd));
+        return ok(obj("access_token", Store.randomHex(20), "playbackUrl", sd,
                 "sourceJson", "replay_" + l.lid, "sourceList", sources));
     }
 }

@@ -94,9 +94,9 @@ final class VideoApi {
             return fail(2, "该视频为收费视频，请先购买");
         }
         Map<String, Object> info = listJson(q, v);
-        info.put("videoUrl", q.url("/media/sd/" + v.media + ".mp4"));
-        info.put("videoUrl_LD", q.url("/media/ld/" + v.media + ".mp4"));
-        info.put("videourl_TaoBao", q.url("/media/tb/" + v.media + ".mp4"));
+        info.put("videoUrl", Files.mediaUrl(q, "sd", v.media));
+        info.put("videoUrl_LD", Files.mediaUrl(q, "ld", v.media));
+        info.put("videourl_TaoBao", Files.mediaUrl(q, "tb", v.media));
         return ok(info);
     }
 }
