@@ -84,11 +84,12 @@ final class MockApi {
         return ok(recordJson(q.store, r));
     }
 
+    /** A new attempt (not finished, so not ranked yet). */
     private static Map<String, Object> recordJson(Store s, Store.MockRecord r) {
         return obj("rid", r.rid, "sid", r.sid, "operid", r.uid, "kid", r.kid, "qCount", r.qCount,
                 "rightNum", r.rightNum, "mistakeNum", r.mistakeNum, "useTime", r.useTime,
-                "uScore", (int) Math.round(r.uScore), "uJson", r.uJson, "Ranking", r.finished ? "第" + rank(s, r) + "名" : "",
-                "SimulateNum", attempts(s, r.sid), "userRanking", r.finished ? rank(s, r) : 0);
+                "uScore", (int) Math.round(r.uScore), "uJson", r.uJson, "Ranking", "",
+                "SimulateNum", attempts(s, r.sid), "userRanking", 0);
     }
 
     private static int attempts(Store s, int sid) {
