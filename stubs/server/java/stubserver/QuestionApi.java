@@ -1,8 +1,6 @@
 // Stub backend server of the app (stubs/server, a small working replacement of its backend for tests): question-bank endpoints.
 package stubserver;
 
-import com.google.gson.JsonObject;
-
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -48,10 +46,10 @@ final class QuestionApi {
         r.put("/api/SysFeedback", QuestionApi::sysFeedback);
     }
 
-    private static List<Object> json(Store s, List<Store.Question> list) {
+    private static List<Object> json(Store s, List<Store.Question> list, boolean withMistakeNum) {
         List<Object> out = new ArrayList<>();
         for (Store.Question q : list) {
-            out.add(s.questionJson(q, false));
+            out.add(s.questionJson(q, withMistakeNum));
         }
         return out;
     }
@@ -98,7 +96,7 @@ final class QuestionApi {
 
     private static Object questionOfChapter(StubServer.Req q) {
         int sctid = q.i("sctid", 0);
-        Map<String, Object> data = StubServer.page(json(q.store, q.store.questionsOf(sctid)),
+        Map<String, Object> data = StubServer.page(json(q.store, q.store.questionsOf(sctid), false),
                 q.i("page", 1), q.i("pagesize", 100), "List", "RowCount");
         if (q.store.chapters.get(sctid) == null) {
             return fail(1, "章节不存在", data);
@@ -233,7 +231,7 @@ final class QuestionApi {
                 list.add(question);
             }
         }
-        return ok(json(q.store, list));
+        return ok(json(q.store, list, false));
     }
 
     private static Object removeMistake(StubServer.Req q) {
@@ -256,7 +254,7 @@ final class QuestionApi {
             }
         }
         list.sort((a, b) -> Double.compare(a.c_sortid, b.c_sortid));
-        return ok(json(q.store, list));
+        return ok(json(q.store, list, false));
     }
 
     private static Object favSectionList(StubServer.Req q) {
@@ -338,7 +336,7 @@ final class QuestionApi {
                 list.add(question);
             }
         }
-        return ok(json(q.store, list));
+        return ok(json(q.store, list, false));
     }
 
     private static Object mistakeRanking(StubServer.Req q) {
@@ -351,11 +349,8 @@ final class QuestionApi {
             }
         }
         ranked.sort((a, b) -> q.store.mistakeCounts.get(b.c_qid) - q.store.mistakeCounts.get(a.c_qid));
-        List<JsonObject> list = new ArrayList<>();
-        for (Store.Question question : ranked) {
-            list.add(q.store.questionJson(question, true));
-        }
-        return ok(StubServer.page(list, q.i("page", 1), q.i("pagesize", 50), "List", "RowCount"));
+        return ok(StubServer.page(json(q.store, ranked, true), q.i("page", 1), q.i("pagesize", 50), "List",
+                "RowCount"));
     }
 
     private static Object wrongFeedback(StubServer.Req q) {
