@@ -235,7 +235,8 @@ final class MockApi {
         Store s = q.store;
         StringBuilder h = new StringBuilder(head("模拟考场"));
         h.append("<h1>模拟考场</h1>");
-        if (s.findUser(uid) == null) {
+        boolean known = s.findUser(uid) != null;
+        if (!known) {
             h.append("<div class=\"paper\">请先登录后再参加模拟考试。</div>");
         }
         for (Store.Course course : s.seed.courses) {
@@ -268,7 +269,7 @@ final class MockApi {
                     h.append("已考").append(tries).append("次 · 最高分").append(fmt(best.uScore));
                 }
                 h.append("</div>");
-                if (s.findUser(uid) != null) {
+                if (known) {
                     if (mayTake(s, uid, p)) {
                         h.append("<button class=\"start\" onclick=\"android.setMockExamData(").append(js(p.title))
                                 .append(",").append(js(String.valueOf(p.sid))).append(",").append(js(String.valueOf(uid)))
