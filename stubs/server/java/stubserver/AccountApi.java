@@ -227,7 +227,6 @@ final class AccountApi {
         String id = "STS." + Store.randomHex(10);
         String secret = Store.randomHex(16);
         String token = Store.randomHex(32);
-        q.store.stsKeys.put(id, secret);
         String expiration = LocalDateTime.now(ZoneOffset.UTC).plusHours(1).withNano(0)
                 .format(DateTimeFormatter.ISO_LOCAL_DATE_TIME) + "Z";
         return ok(obj("AccessKeyId", id, "AccessKeySecret", secret, "SecurityToken", token,

@@ -79,7 +79,6 @@ final class MockApi {
         r.uid = uid;
         r.kid = p.kid;
         r.qCount = itemCount(p);
-        r.insertTime = Store.now();
         q.store.mockRecords.put(r.rid, r);
         return ok(recordJson(q.store, r));
     }

@@ -173,9 +173,6 @@ final class QuestionApi {
             return fail(1, "答题记录不存在");
         }
         r.scores = q.d("scores", 0);
-        r.rightNum = q.i("rightNum", 0);
-        r.mistakeNum = q.i("mistakeNum", 0);
-        r.makeNumber = q.i("makeNumber", 0);
         r.status = 1;
         r.endTime = Store.now();
         if (r.begintime == null) {
@@ -202,8 +199,6 @@ final class QuestionApi {
                 m.qid = qid;
                 q.store.mistakes.add(m);
             }
-            m.count++;
-            m.time = Store.now();
             q.store.mistakeCounts.merge(qid, 1, Integer::sum);
         }
         return ok("");
@@ -288,7 +283,6 @@ final class QuestionApi {
             f.qid = question.c_qid;
             int sctid = q.i("sctid", 0);
             f.sctid = sctid == 0 ? question.c_sctid : sctid;
-            f.time = Store.now();
             q.store.favs.add(f);
         }
         return ok("");

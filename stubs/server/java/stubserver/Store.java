@@ -243,9 +243,6 @@ final class Store {
         String endTime;
         int nowQuestion;
         double scores;
-        int rightNum;
-        int mistakeNum;
-        int makeNumber;
         final Map<Integer, Detail> details = new LinkedHashMap<>();
     }
 
@@ -261,15 +258,12 @@ final class Store {
         int uid;
         int qid;
         int sctid;
-        String time;
     }
 
     static final class Mistake {
         int mq_id;
         int uid;
         int qid;
-        int count;
-        String time;
     }
 
     static final class Note {
@@ -305,7 +299,6 @@ final class Store {
         double uScore;
         String uJson = "";
         boolean finished;
-        String insertTime;
     }
 
     static final class StoredObject {
@@ -333,7 +326,6 @@ final class Store {
     final Map<String, Order> orders = new LinkedHashMap<>();
     final Map<Integer, MockRecord> mockRecords = new LinkedHashMap<>();
     final List<Map<String, Object>> liveLooks = new ArrayList<>();
-    final Map<String, String> stsKeys = new HashMap<>();
     final Map<String, StoredObject> objects = new HashMap<>();
     final List<Version> versions = new ArrayList<>();
     final Map<Integer, Question> questions = new LinkedHashMap<>();
@@ -649,9 +641,6 @@ final class Store {
         r.begintime = null;
         r.endTime = null;
         r.scores = 0;
-        r.rightNum = 0;
-        r.mistakeNum = 0;
-        r.makeNumber = 0;
     }
 
     Fav fav(int uid, int qid) {
