@@ -81,7 +81,6 @@ final class Files {
         StubServer.Reply r = new StubServer.Reply(200, null, new byte[0]);
         r.headers.put("ETag", o.etag);
         r.headers.put("x-oss-request-id", requestId());
-        r.headers.put("x-oss-hash-crc64ecma", Long.toUnsignedString(crc64(q.body)));
         return r;
     }
 
@@ -163,17 +162,5 @@ final class Files {
         } catch (NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);
         }
-    }
-
-    /** CRC-64/ECMA-182 as OSS reports it (reflected, all bits set in and out). */
-    static long crc64(byte[] bytes) {
-        long crc = -1L;
-        for (byte b : bytes) {
-            crc ^= b & 0xFF;
-            for (int k = 0; k < 8; k++) {
-                crc = (crc & 1) != 0 ? (crc >>> 1) ^ 0xC96C5795D7870F42L : crc >>> 1;
-            }
-        }
-        return ~crc;
     }
 }
