@@ -65,23 +65,18 @@ final class AccountApi {
             return fail(4, "账号已被禁用");
         }
         u.token = Store.randomHex(16);
-        Store.Sub s = u.sub();
-        return ok(obj("uid", u.uid, "token", u.token, "usEndTime", s.usEndTime, "uNickName", u.nickName,
-                "usCdkey", s.usCdkey, "usStatus", s.usStatus, "uStatus", u.status, "usKid", s.usKid,
-                "uPhone", u.phone, "uInsert", u.insertTime, "machineCode", s.machineCode,
+        return ok(obj("uid", u.uid, "token", u.token, "usEndTime", u.usEndTime, "uNickName", u.nickName,
+                "usCdkey", "", "usStatus", u.usStatus, "uStatus", u.status, "usKid", 0,
+                "uPhone", u.phone, "uInsert", u.insertTime, "machineCode", u.machineCode,
                 "uPortrait", u.portrait));
     }
 
     private static Object userInfoDetails(StubServer.Req q) {
-        Store.User u = q.store.findUser(q.i("uid"));
-        if (u == null) {
-            return fail(101, "账号不存在");
-        }
-        Store.Sub s = u.sub();
+        Store.User u = q.user(q.i("uid"));
         List<Object> sysList = new ArrayList<>();
-        sysList.add(obj("syid", s.syid, "uid", u.uid, "usSys", s.usSys, "usStatus", s.usStatus,
-                "usEndTime", s.usEndTime, "usKid", s.usKid, "usCdkey", s.usCdkey, "machineCode", s.machineCode,
-                "pcDisabled", s.pcDisabled, "mobileDisables", s.mobileDisables));
+        sysList.add(obj("syid", u.uid, "uid", u.uid, "usSys", 2, "usStatus", u.usStatus,
+                "usEndTime", u.usEndTime, "usKid", 0, "usCdkey", "", "machineCode", u.machineCode,
+                "pcDisabled", 0, "mobileDisables", 0));
         return ok(obj("u_id", u.uid, "u_phone", u.phone, "u_Password", u.password, "u_insertTime", u.insertTime,
                 "u_insertSys", 2, "u_nickName", u.nickName, "u_portrait", u.portrait, "u_QQ", "", "u_taobao", "",
                 "u_email", "", "u_verificationCode", "", "u_insertSource", u.source, "u_status", u.status,
@@ -99,10 +94,7 @@ final class AccountApi {
     }
 
     private static Object userToken(StubServer.Req q) {
-        Store.User u = q.store.findUser(q.i("uid"));
-        if (u == null) {
-            return fail(101, "账号不存在");
-        }
+        Store.User u = q.user(q.i("uid"));
         return ok(obj("uid", u.uid, "ToKen", u.token == null ? "" : u.token));
     }
 
@@ -111,9 +103,8 @@ final class AccountApi {
         if (v == null) {
             return fail(1, "暂无版本信息");
         }
-        String down = v.downUrl.startsWith("/") ? q.url(v.downUrl) : v.downUrl;
         return ok(obj("id", v.id, "appName", v.appName, "appVer", v.appVer, "appVerName", v.appVerName,
-                "isCoerce", v.isCoerce, "sysType", v.sysType, "downUrl", down, "appStatus", v.appStatus,
+                "isCoerce", v.isCoerce, "sysType", v.sysType, "downUrl", q.url(v.downUrl), "appStatus", v.appStatus,
                 "updateLog", v.updateLog, "insertTime", v.insertTime));
     }
 
@@ -155,9 +146,7 @@ final class AccountApi {
     }
 
     private static Object bindingCDKey(StubServer.Req q) {
-        if (q.store.findUser(q.i("uid")) == null) {
-            return fail(101, "账号不存在");
-        }
+        q.user(q.i("uid"));
         if (q.p("usCdkey").isEmpty()) {
             return fail(1, "请输入序列号");
         }
@@ -166,8 +155,8 @@ final class AccountApi {
 
     private static Object resetPass(StubServer.Req q) {
         String phone = q.p("Account");
-        Store.User u = q.store.findUser(q.i("uid"));
-        if (u == null || !u.phone.equals(phone)) {
+        Store.User u = q.user(q.i("uid"));
+        if (!u.phone.equals(phone)) {
             return fail(101, "账号不存在");
         }
         if (q.p("Password").isEmpty()) {
@@ -182,10 +171,7 @@ final class AccountApi {
     }
 
     private static Object updatePassword(StubServer.Req q) {
-        Store.User u = q.store.findUser(q.i("uid"));
-        if (u == null) {
-            return fail(101, "账号不存在");
-        }
+        Store.User u = q.user(q.i("uid"));
         if (!u.password.equals(q.p("Password"))) {
             return fail(1, "原密码错误");
         }
@@ -198,10 +184,7 @@ final class AccountApi {
 
     private static Object updatePhone(StubServer.Req q) {
         String phone = q.p("Account");
-        Store.User u = q.store.findUser(q.i("uid"));
-        if (u == null) {
-            return fail(101, "账号不存在");
-        }
+        Store.User u = q.user(q.i("uid"));
         if (!isPhone(phone)) {
             return fail(1, "请输入正确的手机号");
         }
@@ -218,26 +201,19 @@ final class AccountApi {
     }
 
     private static Object logoutPC(StubServer.Req q) {
-        Store.User u = q.store.findUser(q.i("uid"));
-        if (u == null) {
-            return fail(101, "账号不存在");
-        }
-        Store.Sub s = u.sub();
-        if (s.machineCode.isEmpty()) {
+        Store.User u = q.user(q.i("uid"));
+        if (u.machineCode.isEmpty()) {
             return fail(1, "当前账号未绑定电脑客户端");
         }
-        if (!s.machineCode.equals(q.p("machineCode"))) {
+        if (!u.machineCode.equals(q.p("machineCode"))) {
             return fail(2, "机器码不匹配");
         }
-        s.machineCode = "";
+        u.machineCode = "";
         return ok("");
     }
 
     private static Object saveNickName(StubServer.Req q) {
-        Store.User u = q.store.findUser(q.i("uid"));
-        if (u == null) {
-            return fail(101, "账号不存在");
-        }
+        Store.User u = q.user(q.i("uid"));
         String name = q.p("nickName");
         if (name.isEmpty() || name.length() > 16) {
             return fail(1, "昵称为1-16个字符");
@@ -247,13 +223,10 @@ final class AccountApi {
     }
 
     private static Object getToken(StubServer.Req q) {
-        if (q.store.findUser(q.i("uid")) == null) {
-            return fail(101, "账号不存在");
-        }
+        q.user(q.i("uid"));
         String id = "STS." + Store.randomHex(10);
         String secret = Store.randomHex(16);
         String token = Store.randomHex(32);
-        q.store.stsKeys.put(id, secret);
         String expiration = LocalDateTime.now(ZoneOffset.UTC).plusHours(1).withNano(0)
                 .format(DateTimeFormatter.ISO_LOCAL_DATE_TIME) + "Z";
         return ok(obj("AccessKeyId", id, "AccessKeySecret", secret, "SecurityToken", token,
@@ -261,10 +234,7 @@ final class AccountApi {
     }
 
     private static Object savePortrait(StubServer.Req q) {
-        Store.User u = q.store.findUser(q.i("uid"));
-        if (u == null) {
-            return fail(101, "账号不存在");
-        }
+        Store.User u = q.user(q.i("uid"));
         if (q.p("usPortrait").isEmpty()) {
             return fail(1, "头像地址不能为空");
         }
@@ -273,18 +243,13 @@ final class AccountApi {
     }
 
     private static Object bindingOld(StubServer.Req q) {
-        Store.User u = q.store.findUser(q.i("uid"));
-        if (u == null) {
-            return fail(101, "账号不存在");
-        }
+        Store.User u = q.user(q.i("uid"));
         String account = q.p("Account");
         if (!q.store.seed.legacyAccounts.contains(account)) {
             return fail(1, "老版本账号不存在");
         }
-        for (Store.User x : q.store.users.values()) {
-            if (account.equals(x.legacyAccount)) {
-                return fail(2, "该老版本账号已被绑定");
-            }
+        if (q.store.userByLegacyAccount(account) != null) {
+            return fail(2, "该老版本账号已被绑定");
         }
         u.legacyAccount = account;
         return ok("");

@@ -1,11 +1,11 @@
 // Stub backend server of the app (stubs/server, a small working replacement of its backend for tests): static files and uploaded objects.
 package stubserver;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.util.HexFormat;
 import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -81,8 +81,12 @@ final class Files {
         StubServer.Reply r = new StubServer.Reply(200, null, new byte[0]);
         r.headers.put("ETag", o.etag);
         r.headers.put("x-oss-request-id", requestId());
-        r.headers.put("x-oss-hash-crc64ecma", Long.toUnsignedString(crc64(q.body)));
         return r;
+    }
+
+    /** The URL of a video file in a quality (ld, sd, tb). */
+    static String mediaUrl(StubServer.Req q, String quality, String name) {
+        return q.url("/media/" + quality + "/" + name + ".mp4");
     }
 
     private static boolean isMedia(Store store, String name) {
@@ -116,13 +120,7 @@ final class Files {
             if (in == null) {
                 return StubServer.Reply.notFound();
             }
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[8192];
-            int n;
-            while ((n = in.read(buf)) > 0) {
-                out.write(buf, 0, n);
-            }
-            bytes = out.toByteArray();
+            bytes = in.readAllBytes();
         }
         StubServer.Reply r = new StubServer.Reply(200, type, bytes);
         r.headers.put("Accept-Ranges", "bytes");
@@ -160,25 +158,9 @@ final class Files {
 
     private static String md5(byte[] bytes) {
         try {
-            StringBuilder sb = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("MD5").digest(bytes)) {
-                sb.append(String.format("%02X", b));
-            }
-            return sb.toString();
+            return HexFormat.of().withUpperCase().formatHex(MessageDigest.getInstance("MD5").digest(bytes));
         } catch (NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);
         }
-    }
-
-    /** CRC-64/ECMA-182 as OSS reports it (reflected, all bits set in and out). */
-    static long crc64(byte[] bytes) {
-        long crc = -1L;
-        for (byte b : bytes) {
-            crc ^= b & 0xFF;
-            for (int k = 0; k < 8; k++) {
-                crc = (crc & 1) != 0 ? (crc >>> 1) ^ 0xC96C5795D7870F42L : crc >>> 1;
-            }
-        }
-        return ~crc;
     }
 }

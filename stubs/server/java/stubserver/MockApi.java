@@ -69,9 +69,7 @@ final class MockApi {
         if (p == null) {
             return fail(1, "试卷不存在");
         }
-        if (q.store.findUser(uid) == null) {
-            return fail(101, "账号不存在");
-        }
+        q.user(uid);
         if (!mayTake(q.store, uid, p)) {
             return fail(2, "请先购买该试卷");
         }
@@ -81,16 +79,16 @@ final class MockApi {
         r.uid = uid;
         r.kid = p.kid;
         r.qCount = itemCount(p);
-        r.insertTime = Store.now();
         q.store.mockRecords.put(r.rid, r);
         return ok(recordJson(q.store, r));
     }
 
+    /** A new attempt (not finished, so not ranked yet). */
     private static Map<String, Object> recordJson(Store s, Store.MockRecord r) {
         return obj("rid", r.rid, "sid", r.sid, "operid", r.uid, "kid", r.kid, "qCount", r.qCount,
                 "rightNum", r.rightNum, "mistakeNum", r.mistakeNum, "useTime", r.useTime,
-                "uScore", (int) Math.round(r.uScore), "uJson", r.uJson, "Ranking", r.finished ? "第" + rank(s, r) + "名" : "",
-                "SimulateNum", attempts(s, r.sid), "userRanking", r.finished ? rank(s, r) : 0);
+                "uScore", (int) Math.round(r.uScore), "uJson", r.uJson, "Ranking", "",
+                "SimulateNum", attempts(s, r.sid), "userRanking", 0);
     }
 
     private static int attempts(Store s, int sid) {
@@ -236,7 +234,8 @@ final class MockApi {
         Store s = q.store;
         StringBuilder h = new StringBuilder(head("模拟考场"));
         h.append("<h1>模拟考场</h1>");
-        if (s.findUser(uid) == null) {
+        boolean known = s.findUser(uid) != null;
+        if (!known) {
             h.append("<div class=\"paper\">请先登录后再参加模拟考试。</div>");
         }
         for (Store.Course course : s.seed.courses) {
@@ -269,7 +268,7 @@ final class MockApi {
                     h.append("已考").append(tries).append("次 · 最高分").append(fmt(best.uScore));
                 }
                 h.append("</div>");
-                if (s.findUser(uid) != null) {
+                if (known) {
                     if (mayTake(s, uid, p)) {
                         h.append("<button class=\"start\" onclick=\"android.setMockExamData(").append(js(p.title))
                                 .append(",").append(js(String.valueOf(p.sid))).append(",").append(js(String.valueOf(uid)))

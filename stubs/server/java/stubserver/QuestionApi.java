@@ -1,8 +1,6 @@
 // Stub backend server of the app (stubs/server, a small working replacement of its backend for tests): question-bank endpoints.
 package stubserver;
 
-import com.google.gson.JsonObject;
-
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -48,10 +46,10 @@ final class QuestionApi {
         r.put("/api/SysFeedback", QuestionApi::sysFeedback);
     }
 
-    private static List<Object> json(Store s, List<Store.Question> list) {
+    private static List<Object> json(Store s, List<Store.Question> list, boolean withMistakeNum) {
         List<Object> out = new ArrayList<>();
         for (Store.Question q : list) {
-            out.add(s.questionJson(q, false));
+            out.add(s.questionJson(q, withMistakeNum));
         }
         return out;
     }
@@ -98,7 +96,7 @@ final class QuestionApi {
 
     private static Object questionOfChapter(StubServer.Req q) {
         int sctid = q.i("sctid", 0);
-        Map<String, Object> data = StubServer.page(json(q.store, q.store.questionsOf(sctid)),
+        Map<String, Object> data = StubServer.page(json(q.store, q.store.questionsOf(sctid), false),
                 q.i("page", 1), q.i("pagesize", 100), "List", "RowCount");
         if (q.store.chapters.get(sctid) == null) {
             return fail(1, "章节不存在", data);
@@ -109,9 +107,7 @@ final class QuestionApi {
     private static Object userExamRecord(StubServer.Req q) {
         int uid = q.i("uid");
         int sctid = q.i("sctid");
-        if (q.store.findUser(uid) == null) {
-            return fail(101, "账号不存在");
-        }
+        q.user(uid);
         Store.Chapter c = q.store.chapters.get(sctid);
         if (c == null) {
             return fail(1, "章节不存在");
@@ -177,9 +173,6 @@ final class QuestionApi {
             return fail(1, "答题记录不存在");
         }
         r.scores = q.d("scores", 0);
-        r.rightNum = q.i("rightNum", 0);
-        r.mistakeNum = q.i("mistakeNum", 0);
-        r.makeNumber = q.i("makeNumber", 0);
         r.status = 1;
         r.endTime = Store.now();
         if (r.begintime == null) {
@@ -206,8 +199,6 @@ final class QuestionApi {
                 m.qid = qid;
                 q.store.mistakes.add(m);
             }
-            m.count++;
-            m.time = Store.now();
             q.store.mistakeCounts.merge(qid, 1, Integer::sum);
         }
         return ok("");
@@ -217,9 +208,7 @@ final class QuestionApi {
     private static Object resetExamRecord(StubServer.Req q) {
         int uid = q.i("uid");
         int sctid = q.i("sctid", 0);
-        if (q.store.findUser(uid) == null) {
-            return fail(101, "账号不存在");
-        }
+        q.user(uid);
         for (Store.ExamRecord r : q.store.records.values()) {
             if (r.uid == uid && (sctid == 0 || r.sctid == sctid)) {
                 q.store.resetRecord(r);
@@ -237,7 +226,7 @@ final class QuestionApi {
                 list.add(question);
             }
         }
-        return ok(json(q.store, list));
+        return ok(json(q.store, list, false));
     }
 
     private static Object removeMistake(StubServer.Req q) {
@@ -260,7 +249,7 @@ final class QuestionApi {
             }
         }
         list.sort((a, b) -> Double.compare(a.c_sortid, b.c_sortid));
-        return ok(json(q.store, list));
+        return ok(json(q.store, list, false));
     }
 
     private static Object favSectionList(StubServer.Req q) {
@@ -283,9 +272,7 @@ final class QuestionApi {
 
     private static Object addFav(StubServer.Req q) {
         int uid = q.i("uid");
-        if (q.store.findUser(uid) == null) {
-            return fail(101, "账号不存在");
-        }
+        q.user(uid);
         Store.Question question = q.store.questions.get(q.i("qid"));
         if (question == null) {
             return fail(1, "题目不存在");
@@ -296,7 +283,6 @@ final class QuestionApi {
             f.qid = question.c_qid;
             int sctid = q.i("sctid", 0);
             f.sctid = sctid == 0 ? question.c_sctid : sctid;
-            f.time = Store.now();
             q.store.favs.add(f);
         }
         return ok("");
@@ -344,7 +330,7 @@ final class QuestionApi {
                 list.add(question);
             }
         }
-        return ok(json(q.store, list));
+        return ok(json(q.store, list, false));
     }
 
     private static Object mistakeRanking(StubServer.Req q) {
@@ -357,11 +343,8 @@ final class QuestionApi {
             }
         }
         ranked.sort((a, b) -> q.store.mistakeCounts.get(b.c_qid) - q.store.mistakeCounts.get(a.c_qid));
-        List<JsonObject> list = new ArrayList<>();
-        for (Store.Question question : ranked) {
-            list.add(q.store.questionJson(question, true));
-        }
-        return ok(StubServer.page(list, q.i("page", 1), q.i("pagesize", 50), "List", "RowCount"));
+        return ok(StubServer.page(json(q.store, ranked, true), q.i("page", 1), q.i("pagesize", 50), "List",
+                "RowCount"));
     }
 
     private static Object wrongFeedback(StubServer.Req q) {

@@ -13,6 +13,7 @@ import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.HexFormat;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -134,7 +135,6 @@ final class Store {
         double price;
         int keyType;
         int appKey;
-        boolean activation;
     }
 
     /** A node of the live class tree (ltfid 0 = a top group). */
@@ -211,24 +211,9 @@ final class Store {
         String machineCode = "";
         transient String token;
         transient String legacyAccount;
-        transient Sub sub;
-
-        Sub sub() {
-            return sub;
-        }
-    }
-
-    /** The user's subscription row of system 2 (this app). */
-    static final class Sub {
-        int syid;
-        int usSys = 2;
-        int usStatus;
-        String usEndTime;
-        int usKid;
-        String usCdkey = "";
-        String machineCode = "";
-        int pcDisabled;
-        int mobileDisables;
+        /** The user's subscription of system 2 (this app). */
+        transient int usStatus;
+        transient String usEndTime;
     }
 
     static final class Code {
@@ -258,9 +243,6 @@ final class Store {
         String endTime;
         int nowQuestion;
         double scores;
-        int rightNum;
-        int mistakeNum;
-        int makeNumber;
         final Map<Integer, Detail> details = new LinkedHashMap<>();
     }
 
@@ -276,15 +258,12 @@ final class Store {
         int uid;
         int qid;
         int sctid;
-        String time;
     }
 
     static final class Mistake {
         int mq_id;
         int uid;
         int qid;
-        int count;
-        String time;
     }
 
     static final class Note {
@@ -320,7 +299,6 @@ final class Store {
         double uScore;
         String uJson = "";
         boolean finished;
-        String insertTime;
     }
 
     static final class StoredObject {
@@ -341,13 +319,13 @@ final class Store {
     final List<Mistake> mistakes = new ArrayList<>();
     final Map<Integer, Integer> mistakeCounts = new HashMap<>();
     final Map<Integer, Note> notes = new LinkedHashMap<>();
-    final Set<String> thumbsUp = new HashSet<>();
+    /** Thumbs-up: nid -> the uids that liked the note. */
+    final Map<Integer, Set<Integer>> thumbsUp = new HashMap<>();
     final List<Map<String, Object>> errorReports = new ArrayList<>();
     final List<Map<String, Object>> feedback = new ArrayList<>();
     final Map<String, Order> orders = new LinkedHashMap<>();
     final Map<Integer, MockRecord> mockRecords = new LinkedHashMap<>();
     final List<Map<String, Object>> liveLooks = new ArrayList<>();
-    final Map<String, String> stsKeys = new HashMap<>();
     final Map<String, StoredObject> objects = new HashMap<>();
     final List<Version> versions = new ArrayList<>();
     final Map<Integer, Question> questions = new LinkedHashMap<>();
@@ -357,12 +335,7 @@ final class Store {
     private Store(Seed seed) {
         this.seed = seed;
         for (User u : seed.users) {
-            Sub sub = new Sub();
-            sub.syid = u.uid;
-            sub.usStatus = 0;
-            sub.usEndTime = u.insertTime;
-            sub.machineCode = u.machineCode == null ? "" : u.machineCode;
-            u.sub = sub;
+            u.usEndTime = u.insertTime;
             users.put(u.uid, u);
             nextId = Math.max(nextId, u.uid + 1);
         }
@@ -415,11 +388,7 @@ final class Store {
     static String randomHex(int bytes) {
         byte[] b = new byte[bytes];
         RANDOM.nextBytes(b);
-        StringBuilder sb = new StringBuilder();
-        for (byte x : b) {
-            sb.append(String.format("%02x", x));
-        }
-        return sb.toString();
+        return HexFormat.of().formatHex(b);
     }
 
     static String randomDigits(int n) {
@@ -462,6 +431,11 @@ final class Store {
         if (u != null) {
             return u;
         }
+        return userByLegacyAccount(account);
+    }
+
+    /** The user who bound this old-version account name, or null. */
+    User userByLegacyAccount(String account) {
         for (User x : users.values()) {
             if (account.equals(x.legacyAccount)) {
                 return x;
@@ -540,11 +514,7 @@ final class Store {
         u.password = password;
         u.insertTime = now();
         u.source = source == null || source.isEmpty() ? "安卓APP" : source;
-        Sub sub = new Sub();
-        sub.syid = u.uid;
-        sub.usStatus = 0;
-        sub.usEndTime = u.insertTime;
-        u.sub = sub;
+        u.usEndTime = u.insertTime;
         users.put(u.uid, u);
         return u;
     }
@@ -572,9 +542,9 @@ final class Store {
     }
 
     void activate(int uid) {
-        Sub sub = user(uid).sub();
-        sub.usStatus = 1;
-        sub.usEndTime = LocalDateTime.now().plusYears(1).format(TIME);
+        User u = user(uid);
+        u.usStatus = 1;
+        u.usEndTime = LocalDateTime.now().plusYears(1).format(TIME);
     }
 
     void addRight(int uid, int keyType, int appKey) {
@@ -601,21 +571,6 @@ final class Store {
             }
         }
         return list;
-    }
-
-    void payOrder(String orderId) {
-        Order o = orders.get(orderId);
-        if (o == null) {
-            throw new IllegalArgumentException("no order " + orderId);
-        }
-        o.state = OrderApi.PAID;
-        o.remark = "paid";
-        if (o.product.activation) {
-            activate(o.uid);
-        }
-        if (o.product.keyType != 0) {
-            addRight(o.uid, o.product.keyType, o.product.appKey);
-        }
     }
 
     void publishVersion(int appVer, int isCoerce) {
@@ -686,9 +641,6 @@ final class Store {
         r.begintime = null;
         r.endTime = null;
         r.scores = 0;
-        r.rightNum = 0;
-        r.mistakeNum = 0;
-        r.makeNumber = 0;
     }
 
     Fav fav(int uid, int qid) {
@@ -718,6 +670,18 @@ final class Store {
         return o;
     }
 
+    /** The nids of the notes the user liked, in order. */
+    List<Integer> likedBy(int uid) {
+        List<Integer> nids = new ArrayList<>();
+        for (Map.Entry<Integer, Set<Integer>> e : thumbsUp.entrySet()) {
+            if (e.getValue().contains(uid)) {
+                nids.add(e.getKey());
+            }
+        }
+        nids.sort(Integer::compare);
+        return nids;
+    }
+
     // ------------------------------------------------------------------ test views
 
     List<Object> snapshot(int uid, String what) {
@@ -745,11 +709,7 @@ final class Store {
                 }
                 break;
             case "thumbsUp":
-                for (String k : thumbsUp) {
-                    if (k.startsWith(uid + ":")) {
-                        list.add(Integer.parseInt(k.substring(k.indexOf(':') + 1)));
-                    }
-                }
+                list.addAll(likedBy(uid));
                 break;
             case "feedback":
                 addOwn(list, feedback, uid);
