@@ -283,7 +283,7 @@ public class IndexTest {
         assertNull(open(index, R.id.LinearLayout_live));
         assertEquals("您现在处于离线状态...", TestSupport.latestDialogMessage());
 
-        TestSupport.startServer();
+        StubServer.start(context.getString(R.string.host_url));
         StubServer.grantActivation(uid);
         press(DialogInterface.BUTTON_POSITIVE);
         TestSupport.waitUntil("the login", () -> SPUtils.getIsLogin(context));

@@ -44,6 +44,7 @@ public class MockExamTest {
 
     @Before
     public void setUp() {
+        TestSupport.startServer();
         centre = SimulateTest.openCentre();
         uid = StubServer.uidOf("13800000000");
     }

@@ -40,9 +40,8 @@ public class SimulateTest {
     private SimulateActivity centre;
     private int uid;
 
-    /** The logged-in demo user opens the mock-exam centre. */
+    /** The logged-in demo user opens the mock-exam centre (the test has started the server). */
     static SimulateActivity openCentre() {
-        TestSupport.startServer();
         HRapplication.userID = null;
         SPUtils.setUserID(RuntimeEnvironment.getApplication(), StubServer.uidOf("13800000000"));
         return open(SimulateActivity.class, new Intent(RuntimeEnvironment.getApplication(), SimulateActivity.class));
@@ -64,6 +63,7 @@ public class SimulateTest {
 
     @Before
     public void setUp() {
+        TestSupport.startServer();
         centre = openCentre();
         uid = StubServer.uidOf("13800000000");
     }

@@ -93,6 +93,7 @@ public class WeiXinPayTest {
 
     @Test
     public void paidAnswerTellsThePage() throws Exception {
+        TestSupport.startServer();
         SimulateActivity centre = SimulateTest.openCentre();
         WeiXin pay = buyOnThePage(centre);
         WeiXinPayService.setPaid(true);
