@@ -2,7 +2,6 @@ package com.seldevel.primary;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.design.widget.TextInputLayout;
 import android.view.View;
 import android.widget.TextView;
 
@@ -38,28 +37,14 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 
-    static final String PHONE = "13800000000";
     private final Context context = RuntimeEnvironment.getApplication();
     private int uid;
-
-    /** Logs in through the login screen, as the user does before the drawer's account screens. */
-    static void logIn(String account, String password) {
-        LoginActivity login = TestSupport.launch(LoginActivity.class);
-        TestSupport.type(login, R.id.username, account);
-        TestSupport.type(login, R.id.password, password);
-        TestSupport.click(login, R.id.button_login);
-        assertEquals(IndexActivity.class.getName(), TestSupport.nextStarted("the index").getComponent().getClassName());
-    }
 
     @Before
     public void setUp() {
         TestSupport.startServer();
-        logIn(PHONE, "123456");
-        uid = StubServer.uidOf(PHONE);
-    }
-
-    private static CharSequence error(android.app.Activity screen, int wrapper) {
-        return ((TextInputLayout) screen.findViewById(wrapper)).getError();
+        TestSupport.logIn(TestSupport.PHONE, "123456");    // as the user does before the drawer's account screens
+        uid = StubServer.uidOf(TestSupport.PHONE);
     }
 
     @Test
@@ -75,7 +60,7 @@ public class AccountTest {
         TestSupport.click(pass, R.id.button_save);
         TestSupport.waitUntil("the change", pass::isFinishing);
         assertEquals("密码修改成功！", TestSupport.latestToast());
-        assertEquals("abcdef", StubServer.passwordOf(PHONE));
+        assertEquals("abcdef", StubServer.passwordOf(TestSupport.PHONE));
         assertEquals("abcdef", SPUtils.getUserPass(context));
     }
 
@@ -85,16 +70,16 @@ public class AccountTest {
         assertEquals("验证码将发送至 138****0000",
                 ((TextView) codeScreen.findViewById(R.id.textView_send_phone)).getText().toString());
         TestSupport.click(codeScreen, R.id.button_next);
-        assertEquals("验证码为空", error(codeScreen, R.id.verify_code_Wrapper));
+        assertEquals("验证码为空", TestSupport.error(codeScreen, R.id.verify_code_Wrapper));
         TestSupport.click(codeScreen, R.id.button_send_code);
-        TestSupport.waitUntil("the code to the old phone", () -> StubServer.lastSmsCode(PHONE) != null);
-        TestSupport.type(codeScreen, R.id.verify_code, StubServer.lastSmsCode(PHONE));
+        TestSupport.waitUntil("the code to the old phone", () -> StubServer.lastSmsCode(TestSupport.PHONE) != null);
+        TestSupport.type(codeScreen, R.id.verify_code, StubServer.lastSmsCode(TestSupport.PHONE));
         TestSupport.click(codeScreen, R.id.button_next);
 
         ModifyPhoneActivity phone = TestSupport.launch(ModifyPhoneActivity.class, TestSupport.nextStarted("new phone"));
         TestSupport.type(phone, R.id.phone, "1390000");
         TestSupport.click(phone, R.id.button_send_code);
-        assertEquals("手机号长度错误！", error(phone, R.id.phoneWrapper));
+        assertEquals("手机号长度错误！", TestSupport.error(phone, R.id.phoneWrapper));
         TestSupport.type(phone, R.id.phone, "13900000002");
         TestSupport.click(phone, R.id.button_send_code);
         TestSupport.waitUntil("the code to the new phone", () -> StubServer.lastSmsCode("13900000002") != null);
@@ -136,7 +121,7 @@ public class AccountTest {
         TestSupport.waitUntil("the unbinding", client::isFinishing);
         assertEquals("客户端解绑成功！", TestSupport.latestToast());
         assertEquals("", SPUtils.getMachineCode(context));
-        assertEquals("", StubServer.accountOf(PHONE).get("machineCode"));
+        assertEquals("", StubServer.accountOf(TestSupport.PHONE).get("machineCode"));
     }
 
     @Test
@@ -153,7 +138,7 @@ public class AccountTest {
         TestSupport.click(name, R.id.button_save);
         TestSupport.waitUntil("the save", name::isFinishing);
         assertEquals("一二三四五六七八九十一二三四五六", SPUtils.getNickName(context));
-        assertEquals("一二三四五六七八九十一二三四五六", StubServer.accountOf(PHONE).get("nickName"));
+        assertEquals("一二三四五六七八九十一二三四五六", StubServer.accountOf(TestSupport.PHONE).get("nickName"));
     }
 
     @Test
@@ -183,7 +168,7 @@ public class AccountTest {
         assertEquals(LoginActivity.class.getName(), back.getComponent().getClassName());
         assertEquals("账号绑定成功！", TestSupport.latestToast());
 
-        logIn("hr2017001", "123456");
+        TestSupport.logIn("hr2017001", "123456");
         assertEquals(uid, SPUtils.getUserID(context));
     }
 }

@@ -2,7 +2,6 @@ package com.seldevel.primary;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.seldevel.primary.activity.Ads_Detail;
@@ -16,13 +15,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
-
+import static com.seldevel.primary.TestSupport.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** J03 launch ad and ad detail; Utils.isShowAds() keeps them off in the app, so the screens are started directly. */
 @RunWith(RobolectricTestRunner.class)
@@ -30,23 +27,15 @@ public class AdsTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
 
-    private static Intent started() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
-    private static void wait(int seconds) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
-    }
-
     @Test
     public void launchAdCountsDownFiveSecondsThenGoesToLogin() {
         Loading_Ads ad = TestSupport.launch(Loading_Ads.class);
         TextView label = ad.findViewById(R.id.tv_jump);
         assertEquals("5s 跳过", label.getText().toString());
 
-        wait(4);
+        TestSupport.tick(4);
         assertNull(started());
-        wait(2);
+        TestSupport.tick(2);
         assertEquals("0s 跳过", label.getText().toString());
         assertEquals(LoginActivity.class.getName(), started().getComponent().getClassName());
         assertTrue(ad.isFinishing());
@@ -62,7 +51,7 @@ public class AdsTest {
         Intent detail = started();
         assertEquals(Ads_Detail.class.getName(), detail.getComponent().getClassName());
         assertTrue(ad.isFinishing());
-        wait(5);
+        TestSupport.tick(5);
         assertNull(started());
 
         Ads_Detail screen = TestSupport.launch(Ads_Detail.class, detail);

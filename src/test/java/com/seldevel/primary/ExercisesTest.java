@@ -29,6 +29,7 @@ import java.util.Map;
 import stubserver.StubServer;
 
 import static com.seldevel.primary.QuestionBankSteps.*;
+import static com.seldevel.primary.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -84,7 +85,7 @@ public class ExercisesTest {
 
     @Test
     public void swipingToTheNextQuestionSavesTheOneLeft() {
-        ChapterExercisesActivity screen = exercises(openList(loginToIndex(), R.id.LinearLayout_section).get(), 0, R.id.textView_zjlx).get();
+        ChapterExercisesActivity screen = firstChapter(R.id.LinearLayout_section);
         answer(screen, R.id.radioButton_d);
         pager(screen).beginFakeDrag();
         pager(screen).fakeDragBy(-250);
@@ -99,7 +100,7 @@ public class ExercisesTest {
      */
     @Test
     public void handingInGradesEachTypeFillsTheWrongBookAndOpensTheNextChapter() {
-        ChapterExercisesActivity screen = exercises(openList(loginToIndex(), R.id.LinearLayout_section).get(), 0, R.id.textView_zjlx).get();
+        ChapterExercisesActivity screen = firstChapter(R.id.LinearLayout_section);
         answer(screen, R.id.radioButton_a);
         TestSupport.click(screen, R.id.LinearLayout_next);
         answer(screen, R.id.checkBox_c, R.id.checkBox_a, R.id.checkBox_b, R.id.checkBox_b);
@@ -130,7 +131,7 @@ public class ExercisesTest {
     /** Chapter 303 of the mock-exam list: singles 3009 (answer 3) and 3010, multiple 3011, true/false 3012, text 3013. */
     @Test
     public void questionCardNumbersEachTypeAndJumpsToTheTappedQuestion() {
-        ChapterExercisesActivity screen = exercises(openList(loginToIndex(), R.id.LinearLayout_exam).get(), 0, R.id.textView_zjlx).get();
+        ChapterExercisesActivity screen = firstChapter(R.id.LinearLayout_exam);
         answer(screen, R.id.radioButton_c);
         assertEquals("单选题", text(page(screen), R.id.textView_type));
         assertEquals("1/5", text(page(screen), R.id.textView_position));
@@ -159,7 +160,7 @@ public class ExercisesTest {
     /** The text answer counts as made but is never graded. */
     @Test
     public void mockExamCountsDownAndOffersToHandInWhenTimeIsUp() {
-        ChapterExercisesActivity screen = exercises(openList(loginToIndex(), R.id.LinearLayout_exam).get(), 0, R.id.textView_zjlx).get();
+        ChapterExercisesActivity screen = firstChapter(R.id.LinearLayout_exam);
         assertEquals(View.VISIBLE, page(screen).findViewById(R.id.textView_countdown).getVisibility());
         answer(screen, R.id.radioButton_c);
         for (int i = 0; i < 4; i++) {
@@ -177,9 +178,7 @@ public class ExercisesTest {
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(90));
         confirm("亲！考试时间到!", "交卷");
-        TestSupport.waitUntil("the score", () -> popup() != null && popup().isShowing()
-                && popup().getContentView().findViewById(R.id.textView_score) != null);
-        View score = popup().getContentView();
+        View score = score();
         assertEquals("1.5分", text(score, R.id.textView_score));
         assertEquals("1题", text(score, R.id.textView_right_num));
         assertEquals("2/5", text(score, R.id.textView_progress));
@@ -190,7 +189,7 @@ public class ExercisesTest {
     /** J24 from the score: redo clears the record (DeleteExamRecord) and the answers on screen, and stays. */
     @Test
     public void redoFromTheScoreClearsTheAnswers() {
-        ChapterExercisesActivity screen = exercises(openList(loginToIndex(), R.id.LinearLayout_section).get(), 0, R.id.textView_zjlx).get();
+        ChapterExercisesActivity screen = firstChapter(R.id.LinearLayout_section);
         answer(screen, R.id.radioButton_a);
         TestSupport.click(screen, R.id.LinearLayout_next);
         TestSupport.waitUntil("the answer saved", () -> "1".equals(answers(301).get("3001")));

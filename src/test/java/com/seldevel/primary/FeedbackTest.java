@@ -1,18 +1,13 @@
 package com.seldevel.primary;
 
-import android.content.Context;
 import android.content.DialogInterface;
-import android.support.v7.app.AlertDialog;
 
 import com.seldevel.primary.activity.accountant.FeedbackActivity;
-import com.seldevel.primary.utils.SPUtils;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
 import java.util.List;
@@ -26,15 +21,13 @@ import static org.junit.Assert.assertEquals;
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackTest {
 
-    private final Context context = RuntimeEnvironment.getApplication();
     private int uid;
     private FeedbackActivity feedback;
 
     @Before
     public void setUp() {
         TestSupport.startServer();
-        uid = StubServer.uidOf("13800000000");
-        SPUtils.setUserID(context, uid);
+        uid = TestSupport.demoUser();
         feedback = TestSupport.launch(FeedbackActivity.class);
     }
 
@@ -52,7 +45,7 @@ public class FeedbackTest {
         assertEquals("建议", entry.get("type"));
         assertEquals("希望增加夜间模式", entry.get("content"));
         assertEquals("13800000000", entry.get("information"));
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestSupport.press(DialogInterface.BUTTON_POSITIVE);
         TestSupport.waitUntil("the screen to close", feedback::isFinishing);
     }
 

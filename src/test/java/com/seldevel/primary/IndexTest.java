@@ -2,7 +2,6 @@ package com.seldevel.primary;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.ComponentName;
 import android.content.DialogInterface;
@@ -15,7 +14,6 @@ import android.provider.Settings;
 import android.support.design.widget.NavigationView;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.FragmentManager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -36,7 +34,6 @@ import com.seldevel.primary.activity.member.ModifyPhoneCodeActivity;
 import com.seldevel.primary.activity.member.ModifySerialNumberActivity;
 import com.seldevel.primary.activity.member.ModifyUserNameActivity;
 import com.seldevel.primary.activity.member.SelectPicActivity;
-import com.seldevel.primary.guide.Loading;
 import com.seldevel.primary.utils.Constant;
 import com.seldevel.primary.utils.SPUtils;
 import com.seldevel.primary.zb.IndexFragment3;
@@ -44,22 +41,21 @@ import com.seldevel.primary.zb.IndexFragment3;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.net.URL;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 
 import stubserver.StubServer;
 
+import static com.seldevel.primary.TestSupport.press;
+import static com.seldevel.primary.TestSupport.started;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -74,7 +70,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class IndexTest {
 
-    private static final String PHONE = "13800000000";
     private static final String EXPIRED = "您的账号试用已经到期。请前往天猫晨星教育旗舰店购买获取继续使用权。";
     private static final String SHOP = "https://detail.tmall.com/item.htm?spm=a220z.1000880.0.0.yAqlcU&id=530682359844";
 
@@ -84,7 +79,7 @@ public class IndexTest {
     @Before
     public void setUp() {
         TestSupport.startServer();
-        uid = StubServer.uidOf(PHONE);
+        uid = StubServer.uidOf(TestSupport.PHONE);
     }
 
     /**
@@ -94,10 +89,9 @@ public class IndexTest {
     private ActivityController<IndexActivity> openIndex(String password) {
         SPUtils.setIsLogin(context, true);
         SPUtils.setIsSavePass(context, true);
-        SPUtils.setUserAccount(context, PHONE);
+        SPUtils.setUserAccount(context, TestSupport.PHONE);
         SPUtils.setUserPass(context, password);
-        ActivityController<IndexActivity> controller = Robolectric.buildActivity(IndexActivity.class,
-                new Intent(context, IndexActivity.class)).setup();
+        ActivityController<IndexActivity> controller = TestSupport.start(IndexActivity.class, new Intent(context, IndexActivity.class));
         assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, started().getAction());
         return controller;
     }
@@ -107,18 +101,6 @@ public class IndexTest {
         IndexActivity index = openIndex("123456").get();
         TestSupport.waitUntil("the user's details", () -> !SPUtils.getMachineCode(context).isEmpty());
         return index;
-    }
-
-    /** Presses a button (DialogInterface.BUTTON_POSITIVE or BUTTON_NEGATIVE) of the newest dialog. */
-    private static void press(int which) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        int id = which == DialogInterface.BUTTON_POSITIVE ? android.R.id.button1 : android.R.id.button2;
-        dialog.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static Intent started() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     private static Intent open(IndexActivity index, int id) {
@@ -156,7 +138,7 @@ public class IndexTest {
         assertEquals(ModifySerialNumberActivity.class.getName(), screen(started()));
 
         StubServer.grantActivation(uid);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        TestSupport.tick(10);
         TestSupport.waitUntil("the next poll", () -> SPUtils.getStatus(context) == 1);
         assertEquals(CollectionListActivity.class.getName(), screen(open(index, R.id.LinearLayout_collection)));
     }
@@ -196,7 +178,7 @@ public class IndexTest {
         TestSupport.waitUntil("the login", () -> StubServer.tokenOf(uid).equals(SPUtils.getUserToken(context)));
 
         try (InputStream in = new URL(context.getString(R.string.host_url)
-                + "/api/UserLogin?logType=0&Account=" + PHONE + "&Password=123456").openStream()) {
+                + "/api/UserLogin?logType=0&Account=" + TestSupport.PHONE + "&Password=123456").openStream()) {
             in.readAllBytes();
         }
         controller.pause().stop().restart().start().resume();
@@ -220,9 +202,7 @@ public class IndexTest {
         assertFalse(SPUtils.getIsLogin(context));
 
         SPUtils.put(context, "count", 1);
-        Loading splash = TestSupport.launch(Loading.class);
-        splash.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        assertEquals(LoginActivity.class.getName(), screen(TestSupport.nextStarted("the splash's next screen")));
+        assertEquals(LoginActivity.class.getName(), StartupTest.routeFromSplash());
     }
 
     @Test

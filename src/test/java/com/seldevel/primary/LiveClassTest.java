@@ -46,9 +46,8 @@ public class LiveClassTest {
     @Before
     public void setUp() {
         TestSupport.startServer();
-        uid = StubServer.uidOf("13800000000");
+        uid = TestSupport.demoUser();
         SPUtils.setIsLogin(context, true);
-        SPUtils.setUserID(context, uid);
     }
 
     /** Waits until the list holds count rows, then lets its layout and row animations run. */
@@ -67,7 +66,7 @@ public class LiveClassTest {
     }
 
     private static String text(RecyclerView list, int position, int id) {
-        return ((TextView) row(list, position).findViewById(id)).getText().toString();
+        return TestSupport.text(row(list, position), id);
     }
 
     private static Intent tap(RecyclerView list, int position, String what) {
@@ -75,25 +74,21 @@ public class LiveClassTest {
         return TestSupport.nextStarted(what);
     }
 
-    private <T extends Activity> T start(Class<T> screen, Intent intent) {
-        return TestSupport.launch(screen, intent);
-    }
-
     /** The class page as the live-class list opens it. */
     private Zb_Class_Activity openClass(String ltid, String title) {
-        return start(Zb_Class_Activity.class, new Intent(context, Zb_Class_Activity.class).putExtra("ltid", ltid).putExtra("mtitle", title));
+        return TestSupport.launch(Zb_Class_Activity.class, new Intent(context, Zb_Class_Activity.class).putExtra("ltid", ltid).putExtra("mtitle", title));
     }
 
     @Test
     public void liveTileListsClassesAndNextLiveAndOpensAClass() {
-        SPUtils.setUserAccount(context, "13800000000");
-        SPUtils.setUserPass(context, StubServer.passwordOf("13800000000"));
-        IndexActivity index = start(IndexActivity.class, new Intent(context, IndexActivity.class));
+        SPUtils.setUserAccount(context, TestSupport.PHONE);
+        SPUtils.setUserPass(context, StubServer.passwordOf(TestSupport.PHONE));
+        IndexActivity index = TestSupport.launch(IndexActivity.class, new Intent(context, IndexActivity.class));
         TestSupport.click(index, R.id.LinearLayout_live);
         Intent intent = TestSupport.nextStarted("the live classes");
         assertEquals(IndexFragment3.class.getName(), intent.getComponent().getClassName());
 
-        IndexFragment3 live = start(IndexFragment3.class, intent);
+        IndexFragment3 live = TestSupport.launch(IndexFragment3.class, intent);
         RecyclerView list = rows(live, R.id.recyclerView_class, 3);
         assertEquals("2019初级会计实务直播课", text(list, 0, R.id.tv_name));
         assertEquals("基础精讲班", text(list, 1, R.id.tv_class_name));
@@ -112,7 +107,7 @@ public class LiveClassTest {
     @Test
     public void withoutLoginAClassOpensLogin() {
         SPUtils.setIsLogin(context, false);
-        IndexFragment3 live = start(IndexFragment3.class, new Intent(context, IndexFragment3.class).putExtra("courseid", "1"));
+        IndexFragment3 live = TestSupport.launch(IndexFragment3.class, new Intent(context, IndexFragment3.class).putExtra("courseid", "1"));
         RecyclerView list = rows(live, R.id.recyclerView_class, 3);
         assertEquals(LoginActivity.class.getName(), tap(list, 1, "login").getComponent().getClassName());
     }
@@ -149,7 +144,7 @@ public class LiveClassTest {
 
         row(tree, 5).performClick();
         assertEquals("直播还未开始", TestSupport.latestToast());
-        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertNull(TestSupport.started());
     }
 
     @Test
@@ -161,14 +156,14 @@ public class LiveClassTest {
         assertEquals("会计概述与会计要素", replay.getStringExtra("title"));
         assertTrue(replay.getStringExtra("sourceList").contains("/media/ld/live_1.mp4"));
 
-        VideoPlayerActivity_Ali player = start(VideoPlayerActivity_Ali.class, replay);
+        VideoPlayerActivity_Ali player = TestSupport.launch(VideoPlayerActivity_Ali.class, replay);
         AliyunVodPlayerView view = player.findViewById(R.id.video_view);
         view.firePrepared();
         view.updateVideoPosition(90000);
         player.onKeyDown(KeyEvent.KEYCODE_BACK, null);
         assertTrue(player.isFinishing());
 
-        player = start(VideoPlayerActivity_Ali.class, tap(tree, 1, "the replay again"));
+        player = TestSupport.launch(VideoPlayerActivity_Ali.class, tap(tree, 1, "the replay again"));
         view = player.findViewById(R.id.video_view);
         view.firePrepared();
         assertEquals(90000, view.getCurrentPosition());
@@ -188,7 +183,7 @@ public class LiveClassTest {
         RecyclerView tree = rows(openClass("12", "考前冲刺班"), R.id.recyclerView_exam, 3);
         row(tree, 1).performClick();
         TestSupport.waitUntil("the refusal", () -> "您还未购买该课程".equals(TestSupport.latestDialogMessage()));
-        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertNull(TestSupport.started());
 
         StubServer.grantRight(uid, 7);
         assertEquals(VideoPlayerActivity_Ali.class.getName(), tap(tree, 1, "the replay").getComponent().getClassName());

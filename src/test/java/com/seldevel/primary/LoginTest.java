@@ -14,6 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubserver.StubServer;
 
+import static com.seldevel.primary.TestSupport.PHONE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -34,19 +35,19 @@ public class LoginTest {
 
     @Test
     public void goodPasswordOpensTheIndexAndSavesTheLogin() {
-        TestSupport.type(login, R.id.username, "13800000000");
+        TestSupport.type(login, R.id.username, PHONE);
         TestSupport.type(login, R.id.password, "123456");
         TestSupport.click(login, R.id.button_login);
 
         assertEquals(IndexActivity.class.getName(), TestSupport.nextStarted("the index").getComponent().getClassName());
         assertTrue(SPUtils.getIsLogin(context));
-        assertEquals(StubServer.uidOf("13800000000"), SPUtils.getUserID(context));
-        assertEquals(StubServer.tokenOf(StubServer.uidOf("13800000000")), SPUtils.getUserToken(context));
+        assertEquals(StubServer.uidOf(PHONE), SPUtils.getUserID(context));
+        assertEquals(StubServer.tokenOf(StubServer.uidOf(PHONE)), SPUtils.getUserToken(context));
     }
 
     @Test
     public void wrongPasswordShowsTheServersMessage() {
-        TestSupport.type(login, R.id.username, "13800000000");
+        TestSupport.type(login, R.id.username, PHONE);
         TestSupport.type(login, R.id.password, "wrong");
         TestSupport.click(login, R.id.button_login);
 
@@ -59,7 +60,7 @@ public class LoginTest {
         TestSupport.click(login, R.id.button_login);
         assertEquals("手机号或账号为空!", TestSupport.latestToast());
 
-        TestSupport.type(login, R.id.username, "13800000000");
+        TestSupport.type(login, R.id.username, PHONE);
         TestSupport.click(login, R.id.button_login);
         assertEquals("密码为空!", TestSupport.latestToast());
         assertNull(org.robolectric.Shadows.shadowOf(login).getNextStartedActivity());

@@ -3,7 +3,6 @@ package com.seldevel.primary;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Looper;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CompoundButton;
@@ -22,13 +21,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 import stubserver.StubServer;
 
+import static com.seldevel.primary.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -46,13 +45,13 @@ public class MockExamTest {
     public void setUp() {
         TestSupport.startServer();
         centre = SimulateTest.openCentre();
-        uid = StubServer.uidOf("13800000000");
+        uid = StubServer.uidOf(TestSupport.PHONE);
     }
 
     /** The centre page starts paper 1 (7 sub-questions: single 2, multiple 1, true/false 2, indefinite 2). */
     private MockExamActivity start(int seconds) {
         SimulateTest.page(centre).setMockExamData("2019初级会计实务全真模考（一）", "1", "" + uid, "1", seconds);
-        MockExamActivity exam = SimulateTest.open(MockExamActivity.class, TestSupport.nextStarted("the exam"));
+        MockExamActivity exam = TestSupport.launch(MockExamActivity.class, TestSupport.nextStarted("the exam"));
         TestSupport.waitUntil("the questions", () -> exam.findViewById(R.id.loading_layout).getVisibility() == View.GONE
                 || ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         return exam;
@@ -62,19 +61,6 @@ public class MockExamTest {
         for (int id : ids) {
             TestSupport.click(exam, id);
         }
-    }
-
-    private static void dialogButton(int which) {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void tick(int seconds) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
-    }
-
-    private static String text(MockExamActivity exam, int id) {
-        return ((TextView) exam.findViewById(id)).getText().toString();
     }
 
     /** A view of the popup window shown last. */
@@ -127,8 +113,8 @@ public class MockExamTest {
         assertEquals(1.33, scores.get(1062), 0);
 
         TestSupport.click(exam, R.id.LinearLayout_submit);
-        dialogButton(DialogInterface.BUTTON_POSITIVE);
-        dialogButton(DialogInterface.BUTTON_POSITIVE);
+        TestSupport.press(DialogInterface.BUTTON_POSITIVE);
+        TestSupport.press(DialogInterface.BUTTON_POSITIVE);
         handedIn(exam);
         // true/false points are floored at 0: 1.5 + 2 + 1 + 1.33
         assertEquals(5.83, (Double) lastRecord().get("uScore"), 0.001);
@@ -141,14 +127,14 @@ public class MockExamTest {
     public void timerCountsDownAndHandsInAtZero() {
         MockExamActivity exam = start(2);
         answer(exam, R.id.radioButton_b);
-        tick(1);
+        TestSupport.tick(1);
         assertEquals("00:00:01", text(exam, R.id.textView_countdown));
         assertEquals(1000, SPUtils.getTimeLeft(context, 1));
-        tick(1);
+        TestSupport.tick(1);
         assertEquals("00:00:00", text(exam, R.id.textView_countdown));
         assertFalse(exam.isFinishing());
 
-        tick(1);
+        TestSupport.tick(1);
         handedIn(exam);
         assertEquals(1.5, (Double) lastRecord().get("uScore"), 0.001);
         assertEquals(2, lastRecord().get("useTime"));
@@ -158,29 +144,29 @@ public class MockExamTest {
     public void leavingKeepsAnswersPlaceAndTimeForResumeOrRestart() {
         MockExamActivity exam = start(5400);
         answer(exam, R.id.radioButton_b, R.id.LinearLayout_next);
-        tick(5);
+        TestSupport.tick(5);
         exam.onBackPressed();
-        dialogButton(DialogInterface.BUTTON_NEGATIVE);                                  // 离开考试
+        TestSupport.press(DialogInterface.BUTTON_NEGATIVE);                                  // 离开考试
         assertTrue(exam.isFinishing());
         assertEquals(1, shadowOf(SimulateTest.webView(centre)).getReloadInvocations());
 
         exam = start(5400);
         assertEquals("亲！检测到存在答题记录，您要继续答题吗？", TestSupport.latestDialogMessage());
-        dialogButton(DialogInterface.BUTTON_POSITIVE);                                  // 继续答题
+        TestSupport.press(DialogInterface.BUTTON_POSITIVE);                                  // 继续答题
         assertEquals("2/2", text(exam, R.id.textView_position));
-        tick(1);
+        TestSupport.tick(1);
         assertEquals("01:29:54", text(exam, R.id.textView_countdown));
         answer(exam, R.id.LinearLayout_previous);
         assertTrue(((CompoundButton) exam.findViewById(R.id.radioButton_b)).isChecked());
         exam.onBackPressed();
-        dialogButton(DialogInterface.BUTTON_NEGATIVE);
+        TestSupport.press(DialogInterface.BUTTON_NEGATIVE);
 
         exam = start(5400);
-        dialogButton(DialogInterface.BUTTON_NEGATIVE);                                  // 重新开始
+        TestSupport.press(DialogInterface.BUTTON_NEGATIVE);                                  // 重新开始
         assertEquals("1/2", text(exam, R.id.textView_position));
         assertFalse(((CompoundButton) exam.findViewById(R.id.radioButton_b)).isChecked());
         assertTrue(storedScores().isEmpty());
-        tick(1);
+        TestSupport.tick(1);
         assertEquals("01:29:59", text(exam, R.id.textView_countdown));
     }
 

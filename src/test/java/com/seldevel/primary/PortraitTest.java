@@ -58,7 +58,7 @@ public class PortraitTest {
     @Before
     public void setUp() {
         TestSupport.startServer();
-        AccountTest.logIn(AccountTest.PHONE, "123456");
+        TestSupport.logIn(TestSupport.PHONE, "123456");
     }
 
     private static boolean showsPlaceholder(ImageView view) {
@@ -93,7 +93,7 @@ public class PortraitTest {
         String host = context.getString(R.string.upload_host);
         assertTrue(portrait, portrait.startsWith(host + "/upload/"));
         assertArrayEquals(Files.readAllBytes(image.toPath()), StubServer.uploadedObject(portrait.substring(host.length())));
-        assertEquals(portrait, StubServer.accountOf(AccountTest.PHONE).get("portrait"));
+        assertEquals(portrait, StubServer.accountOf(TestSupport.PHONE).get("portrait"));
         TestSupport.waitUntil("the index to show the new portrait", () -> !showsPlaceholder(avatar));
     }
 }

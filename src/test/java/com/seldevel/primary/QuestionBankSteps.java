@@ -9,17 +9,15 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.seldevel.primary.activity.IndexActivity;
 import com.seldevel.primary.activity.accountant.ChapterExercisesActivity;
 import com.seldevel.primary.activity.accountant.ChapterExercisesListActivity;
 import com.seldevel.primary.activity.accountant.QuestionIndexActivity;
+import com.seldevel.primary.activity.accountant.WrongRedoActivity;
 import com.seldevel.primary.activity.accountant.adapter.MyViewPagerAdapter;
-import com.seldevel.primary.activity.member.LoginActivity;
 import com.seldevel.primary.utils.SPUtils;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -35,8 +33,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Steps of the question-bank tests: the way in from the index's tiles, the chapter list, the exercise pages. */
 final class QuestionBankSteps {
 
-    static final String PHONE = "13800000000";
-
     private QuestionBankSteps() {
     }
 
@@ -44,20 +40,14 @@ final class QuestionBankSteps {
     static IndexActivity loginToIndex() {
         TestSupport.startServer();
         StubServer.grantActivation(uid());
-        LoginActivity login = TestSupport.launch(LoginActivity.class);
-        TestSupport.type(login, R.id.username, PHONE);
-        TestSupport.type(login, R.id.password, "123456");
-        TestSupport.click(login, R.id.button_login);
-        IndexActivity index = TestSupport.launch(IndexActivity.class, TestSupport.nextStarted("the index"));
+        IndexActivity index = TestSupport.launch(IndexActivity.class, TestSupport.logIn(TestSupport.PHONE, "123456"));
         TestSupport.waitUntil("the index to read the account", () -> SPUtils.getStatus(index) == 1);
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-            // the index's permission request
-        }
+        TestSupport.drainStarted();    // the index's permission request
         return index;
     }
 
     static int uid() {
-        return StubServer.uidOf(PHONE);
+        return StubServer.uidOf(TestSupport.PHONE);
     }
 
     /** Index tile 历年真题 (first subject tab), then a tile of the question-bank index. */
@@ -65,7 +55,7 @@ final class QuestionBankSteps {
         TestSupport.click(index, R.id.LinearLayout_section_2018);
         QuestionIndexActivity questionIndex = TestSupport.launch(QuestionIndexActivity.class, TestSupport.nextStarted("the question bank"));
         TestSupport.click(questionIndex, questionIndexTile);
-        return start(ChapterExercisesListActivity.class, TestSupport.nextStarted("the chapter list"));
+        return TestSupport.start(ChapterExercisesListActivity.class, TestSupport.nextStarted("the chapter list"));
     }
 
     static ListView rows(ChapterExercisesListActivity list) {
@@ -82,13 +72,9 @@ final class QuestionBankSteps {
         TestSupport.waitUntil("the tap", () -> true);
     }
 
-    static <T extends Activity> ActivityController<T> start(Class<T> screen, Intent intent) {
-        return Robolectric.buildActivity(screen, intent).setup();
-    }
-
     /** Starts the exercise screen from the intent the app gave and waits for its pages. */
     static ActivityController<ChapterExercisesActivity> exercises(Intent intent) {
-        ActivityController<ChapterExercisesActivity> controller = start(ChapterExercisesActivity.class, intent);
+        ActivityController<ChapterExercisesActivity> controller = TestSupport.start(ChapterExercisesActivity.class, intent);
         ViewPager pager = controller.get().findViewById(R.id.viewPager);
         TestSupport.waitUntil("the questions", () -> pager.getAdapter().getCount() > 0
                 && controller.get().findViewById(R.id.linearLayout_bottom).getVisibility() == View.VISIBLE);
@@ -100,6 +86,37 @@ final class QuestionBankSteps {
         return exercises(TestSupport.nextStarted("the exercises"));
     }
 
+    /** Logs in and opens the first chapter's exercises (章节练习) of a tile of the question-bank index. */
+    static ChapterExercisesActivity firstChapter(int questionIndexTile) {
+        return exercises(openList(loginToIndex(), questionIndexTile).get(), 0, R.id.textView_zjlx).get();
+    }
+
+    /** Opens the wrong-question book as the index's 错题重做 tile does (subject 1) and waits for it to load. */
+    static WrongRedoActivity openBook() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WrongRedoActivity.class)
+                .putExtra("title", "初级会计实务").putExtra("courseid", 1);
+        WrongRedoActivity book = TestSupport.launch(WrongRedoActivity.class, intent);
+        TestSupport.waitUntil("the wrong book", () -> book.findViewById(R.id.loading_layout).getVisibility() == View.GONE);
+        return book;
+    }
+
+    /** Launches the exercise screen with the intent the app started and waits for the page it shows. */
+    static ChapterExercisesActivity question(Intent started) {
+        ChapterExercisesActivity screen = TestSupport.launch(ChapterExercisesActivity.class, started);
+        TestSupport.waitUntil("the exercise pages", () -> page(screen) != null);
+        return screen;
+    }
+
+    /** Puts the questions into the user's wrong book as a handed-in chapter does (UserExamRecord, then SaveExamOther). */
+    static void makeMistakes(int uid, int sctid, int... qids) {
+        String eid = TestSupport.post("/api/UserExamRecord", "uid", uid + "", "sctid", sctid + "").get("c_eid").getAsString();
+        StringBuilder mistakes = new StringBuilder();
+        for (int qid : qids) {
+            mistakes.append(qid).append(',');
+        }
+        TestSupport.post("/api/SaveExamOther", "uid", uid + "", "eid", eid, "rightQid", "0", "mistakeQid", mistakes.toString());
+    }
+
     static ViewPager pager(Activity screen) {
         return screen.findViewById(R.id.viewPager);
     }
@@ -107,14 +124,6 @@ final class QuestionBankSteps {
     /** The page of the question shown now. */
     static View page(Activity screen) {
         return ((MyViewPagerAdapter) pager(screen).getAdapter()).getPrimaryItem();
-    }
-
-    static String text(Activity screen, int id) {
-        return text(screen.getWindow().getDecorView(), id);
-    }
-
-    static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     /** Taps an option (radio button, check box) on the page shown now. */
@@ -141,9 +150,15 @@ final class QuestionBankSteps {
     static View handIn(Activity screen) {
         TestSupport.click(screen, R.id.LinearLayout_submit);
         confirm("亲！您真的要交卷吗？", "交卷");
-        TestSupport.waitUntil("the score", () -> popup() != null && popup().isShowing()
-                && popup().getContentView().findViewById(R.id.textView_score) != null);
-        return popup().getContentView();
+        return score();
+    }
+
+    /** Waits for the score popup and returns its view. */
+    static View score() {
+        PopupWindow[] shown = new PopupWindow[1];
+        TestSupport.waitUntil("the score", () -> (shown[0] = popup()) != null && shown[0].isShowing()
+                && shown[0].getContentView().findViewById(R.id.textView_score) != null);
+        return shown[0].getContentView();
     }
 
     static PopupWindow popup() {

@@ -16,7 +16,6 @@ import com.seldevel.primary.application.HRapplication;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
@@ -25,10 +24,10 @@ import java.util.Collections;
 import stubserver.StubServer;
 
 import static com.seldevel.primary.QuestionBankSteps.*;
+import static com.seldevel.primary.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** J21 the question-bank index, J22 the chapter list (records, rights), J24 clearing a set, J26/J27 favourites. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,7 +50,7 @@ public class QuestionBankTest {
             assertEquals(tile[1], intent.getIntExtra("type", -1));
             assertEquals(tile[2], intent.getIntExtra("courseid", -1));
         }
-        ListView rows = rows(start(ChapterExercisesListActivity.class, intent).get());
+        ListView rows = rows(TestSupport.start(ChapterExercisesListActivity.class, intent).get());
         assertEquals(3, rows.getCount());
         assertEquals("考前预测密卷（一）", text(rows.getChildAt(0), R.id.textView_chapter));
     }
@@ -80,7 +79,7 @@ public class QuestionBankTest {
         ChapterExercisesListActivity list = openList(index, R.id.LinearLayout_ytmj).get();
         tapRow(list, 1, R.id.textView_zjlx);
         assertEquals("您无权查看本套押题，如有需要请前往天猫示例教育旗舰店购买。", TestSupport.latestDialogMessage());
-        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertNull(TestSupport.started());
         tapRow(list, 0, R.id.textView_zjlx);
         assertEquals(305, ((ChapterBean) TestSupport.nextStarted("the first set")
                 .getSerializableExtra("chapterBean")).c_sctid);
@@ -105,7 +104,7 @@ public class QuestionBankTest {
         TestSupport.waitUntil("the answer saved", () -> "3".equals(answers(301).get("3001")));
 
         tapRow(list, 0, R.id.textView_qkjl);
-        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertNull(TestSupport.started());
         confirm("重做本套会清空本套的答题记录", "确认重做");
         ChapterExercisesActivity again = exercises(TestSupport.nextStarted("the cleared set")).get();
         assertTrue(answers(301).isEmpty());

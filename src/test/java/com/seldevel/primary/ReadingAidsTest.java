@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import static com.seldevel.primary.QuestionBankSteps.*;
+import static com.seldevel.primary.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -59,7 +60,7 @@ public class ReadingAidsTest {
 
     @Test
     public void moreMenuSetsTheFontSizeOfEveryQuestion() {
-        ChapterExercisesActivity screen = exercises(openList(loginToIndex(), R.id.LinearLayout_section).get(), 0, R.id.textView_zjlx).get();
+        ChapterExercisesActivity screen = firstChapter(R.id.LinearLayout_section);
         TestSupport.click(screen, R.id.imageView_cache);
         popup().getContentView().findViewById(R.id.textView_setting).performClick();
         View add = popup().getContentView().findViewById(R.id.textView_add);
@@ -77,7 +78,7 @@ public class ReadingAidsTest {
     /** Question 3001 has two notes of other users; a long press on one copies its text. */
     @Test
     public void longPressOnANoteCopiesIt() {
-        ChapterExercisesActivity screen = exercises(openList(loginToIndex(), R.id.LinearLayout_section).get(), 0, R.id.textView_zjlx).get();
+        ChapterExercisesActivity screen = firstChapter(R.id.LinearLayout_section);
         page(screen).findViewById(R.id.textView_cloud_notes).performClick();
         TestSupport.waitUntil("the notes", () -> {
             Dialog sheet = ShadowDialog.getLatestDialog();

@@ -1,7 +1,5 @@
 package com.seldevel.primary;
 
-import android.os.Looper;
-import android.support.design.widget.TextInputLayout;
 import android.view.View;
 
 import com.seldevel.primary.activity.member.LoginActivity;
@@ -14,14 +12,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-import java.time.Duration;
-
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 /** J06 register with an SMS or voice code. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,20 +33,16 @@ public class RegisterTest {
         register = TestSupport.launch(RegisterActivity.class, TestSupport.nextStarted("the register screen"));
     }
 
-    private CharSequence error(int wrapper) {
-        return ((TextInputLayout) register.findViewById(wrapper)).getError();
-    }
-
     @Test
     public void registersWithTheVoiceCodeAfterTheSmsCodeAndBindsTheTypedSerial() {
-        TestSupport.type(register, R.id.phone, "13800000000");
+        TestSupport.type(register, R.id.phone, TestSupport.PHONE);
         TestSupport.waitUntil("the registered-number warning",
                 () -> "手机号13800000000在【初级会计职称题库】已被注册！".equals(TestSupport.latestDialogMessage()));
 
         TestSupport.type(register, R.id.phone, PHONE);
         TestSupport.type(register, R.id.verify_local_code, "x");
         TestSupport.click(register, R.id.button_send_code);
-        assertEquals("图片验证码输入错误！", error(R.id.verify_local_code_Wrapper));
+        assertEquals("图片验证码输入错误！", TestSupport.error(register, R.id.verify_local_code_Wrapper));
         assertNull(StubServer.lastSmsCode(PHONE));
 
         String picture = ((VerificationCodeView) register.findViewById(R.id.verification_CodeView)).getvCode();
@@ -61,7 +52,7 @@ public class RegisterTest {
         String sms = StubServer.lastSmsCode(PHONE);
 
         View tip = register.findViewById(R.id.textView_code_tip);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        TestSupport.tick(61);
         assertEquals(View.VISIBLE, tip.getVisibility());
         TestSupport.click(register, R.id.textView_code_tip);
         TestSupport.waitUntil("the voice code", () -> tip.getVisibility() == View.GONE);
@@ -71,7 +62,7 @@ public class RegisterTest {
         TestSupport.type(register, R.id.password, "abc123");
         TestSupport.type(register, R.id.repeat_password, "abc124");
         TestSupport.click(register, R.id.button_register);
-        assertEquals("两次密码输入不相同！", error(R.id.repeat_passwordWrapper));
+        assertEquals("两次密码输入不相同！", TestSupport.error(register, R.id.repeat_passwordWrapper));
 
         TestSupport.type(register, R.id.repeat_password, "abc123");
         TestSupport.type(register, R.id.verify_code, voice);

@@ -1,7 +1,6 @@
 package com.seldevel.primary;
 
 import android.content.Intent;
-import android.support.design.widget.TextInputLayout;
 
 import com.seldevel.primary.activity.IndexActivity;
 import com.seldevel.primary.activity.member.LoginActivity;
@@ -17,21 +16,16 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.StubServer;
 
+import static com.seldevel.primary.TestSupport.PHONE;
 import static org.junit.Assert.assertEquals;
 
 /** J07 reset a forgotten password. */
 @RunWith(RobolectricTestRunner.class)
 public class ResetPassTest {
 
-    private static final String PHONE = "13800000000";
-
     @Before
     public void setUp() {
         TestSupport.startServer();
-    }
-
-    private static CharSequence error(android.app.Activity screen, int wrapper) {
-        return ((TextInputLayout) screen.findViewById(wrapper)).getError();
     }
 
     @Test
@@ -40,7 +34,7 @@ public class ResetPassTest {
         TestSupport.click(login, R.id.textView_forget_pass);
         ResetPassPhoneActivity phone = TestSupport.launch(ResetPassPhoneActivity.class, TestSupport.nextStarted("phone step"));
         TestSupport.click(phone, R.id.button_next);
-        assertEquals("手机号为空", error(phone, R.id.phoneWrapper));
+        assertEquals("手机号为空", TestSupport.error(phone, R.id.phoneWrapper));
         TestSupport.type(phone, R.id.phone, "13999999999");
         TestSupport.click(phone, R.id.button_next);
         TestSupport.waitUntil("the unknown-account tip", () -> "账号不存在".equals(TestSupport.latestDialogMessage()));
@@ -61,7 +55,7 @@ public class ResetPassTest {
         TestSupport.type(reset, R.id.password, "654321");
         TestSupport.type(reset, R.id.repeat_password, "65432");
         TestSupport.click(reset, R.id.button_save_pass);
-        assertEquals("两次输入密码不一致！", error(reset, R.id.repeat_passwordWrapper));
+        assertEquals("两次输入密码不一致！", TestSupport.error(reset, R.id.repeat_passwordWrapper));
         TestSupport.type(reset, R.id.repeat_password, "654321");
         TestSupport.click(reset, R.id.button_save_pass);
         Intent back = TestSupport.nextStarted("back to login");

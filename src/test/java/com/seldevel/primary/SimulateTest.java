@@ -1,6 +1,5 @@
 package com.seldevel.primary;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.ViewGroup;
@@ -13,7 +12,6 @@ import com.seldevel.primary.activity.mock_exam.MockExamActivity;
 import com.seldevel.primary.androidjs.JsInterface;
 import com.seldevel.primary.application.HRapplication;
 import com.seldevel.primary.event_bus_inter.MockExamDataEvent;
-import com.seldevel.primary.utils.SPUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -43,12 +41,8 @@ public class SimulateTest {
     /** The logged-in demo user opens the mock-exam centre (the test has started the server). */
     static SimulateActivity openCentre() {
         HRapplication.userID = null;
-        SPUtils.setUserID(RuntimeEnvironment.getApplication(), StubServer.uidOf("13800000000"));
-        return open(SimulateActivity.class, new Intent(RuntimeEnvironment.getApplication(), SimulateActivity.class));
-    }
-
-    static <T extends Activity> T open(Class<T> screen, Intent intent) {
-        return TestSupport.launch(screen, intent);
+        TestSupport.demoUser();
+        return TestSupport.launch(SimulateActivity.class, new Intent(RuntimeEnvironment.getApplication(), SimulateActivity.class));
     }
 
     static WebView webView(SimulateActivity centre) {
@@ -65,7 +59,7 @@ public class SimulateTest {
     public void setUp() {
         TestSupport.startServer();
         centre = openCentre();
-        uid = StubServer.uidOf("13800000000");
+        uid = StubServer.uidOf(TestSupport.PHONE);
     }
 
     @Test

@@ -47,7 +47,7 @@ public class StartApp {
                 System.out.println("  user: taps the guide's start button");
                 TestSupport.click(screen, R.id.button_start);
             } else if (screen instanceof LoginActivity) {
-                String account = System.getProperty("account", "13800000000");
+                String account = System.getProperty("account", TestSupport.PHONE);
                 System.out.println("  user: logs in as " + account);
                 TestSupport.type(screen, R.id.username, account);
                 TestSupport.type(screen, R.id.password, System.getProperty("password", "123456"));

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.MotionEvent;
 
-import com.liulishuo.filedownloader.util.FileDownloadUtils;
 import com.seldevel.primary.activity.IndexActivity;
 import com.seldevel.primary.activity.member.LoginActivity;
 import com.seldevel.primary.application.HRapplication;
@@ -40,7 +39,7 @@ public class StartupTest {
     }
 
     /** Starts the splash, cuts its wait short with a touch, and returns the screen it routes to. */
-    private String routeFromSplash() {
+    static String routeFromSplash() {
         Activity splash = TestSupport.launch(Loading.class);
         splash.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
         Intent next = TestSupport.nextStarted("the splash's next screen");
@@ -79,7 +78,7 @@ public class StartupTest {
     @Test
     public void startUpIndexesDownloadedVideosInTheDatabase() throws Exception {
         HRapplication app = (HRapplication) context;
-        File folder = new File(FileDownloadUtils.getDefaultSaveRootPath() + File.separator + ".video" + File.separator + HRapplication.CJKJSW);
+        File folder = new File(VideoScreens.videoFolder(), HRapplication.CJKJSW);
         folder.mkdirs();
         new FileOutputStream(new File(folder, "cjkjsw_1_2019_1.mp4")).close();
 

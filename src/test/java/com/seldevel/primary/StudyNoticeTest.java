@@ -1,8 +1,6 @@
 package com.seldevel.primary;
 
-import android.app.Activity;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.seldevel.primary.activity.accountant.AccountantActivity;
 import com.seldevel.primary.activity.accountant.ProLookActivity;
@@ -13,6 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import static com.seldevel.primary.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -20,10 +19,6 @@ import static org.junit.Assert.assertTrue;
 /** J48 the study notices and the accountant screen: nothing opens them, but they build and show when started. */
 @RunWith(RobolectricTestRunner.class)
 public class StudyNoticeTest {
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void noticesShowTheirTextAndLinks() {

@@ -55,7 +55,7 @@ public class VideoCourseTest {
     @Test
     public void menuOpensEachListWithItsTypeAndYear() {
         Intent intent = new Intent(screens.app, VideoIndexActivity.class).putExtra("subject", 2);
-        VideoIndexActivity menu = screens.open(VideoIndexActivity.class, intent);
+        VideoIndexActivity menu = TestSupport.launch(VideoIndexActivity.class, intent);
         assertOpensList(menu, R.id.LinearLayout_jjsp_2019, 0, 2019);
         assertOpensList(menu, R.id.LinearLayout_kmyx_2019, 4, 2019);
         assertOpensList(menu, R.id.LinearLayout_sprint_2017, 2, 2017);
@@ -117,7 +117,6 @@ public class VideoCourseTest {
         JCUtils.saveProgress(screens.app, taobao, 5000);
         VideoPlayerActivity_Ali player = screens.openPlayer(0);
         AliyunVodPlayerView view = player.findViewById(R.id.video_view);
-        TestSupport.waitUntil("the video info", () -> view.getLocalSource() != null);
         assertEquals(taobao, view.getLocalSource().getSource());
         assertEquals(screens.url("/media/ld/cjkjsw_1_2018_1.mp4"), view.getmControlView().getMyQualities().get("LD"));
         assertEquals(screens.url("/media/sd/cjkjsw_1_2018_1.mp4"), view.getmControlView().getMyQualities().get("SD"));
@@ -138,7 +137,6 @@ public class VideoCourseTest {
         SPUtils.setVideoSource(screens.app, 1);
         VideoPlayerActivity_Ali player = screens.openPlayer(0);
         AliyunVodPlayerView view = player.findViewById(R.id.video_view);
-        TestSupport.waitUntil("the video info", () -> view.getLocalSource() != null);
         assertEquals(screens.url("/media/ld/cjkjsw_1_2018_1.mp4"), view.getLocalSource().getSource());
         view.firePrepared();
         view.updateVideoPosition(20000);
@@ -154,7 +152,6 @@ public class VideoCourseTest {
         SPUtils.setVideoSource(screens.app, 1);
         VideoPlayerActivity_Ali player = screens.openPlayer(0);
         AliyunVodPlayerView view = player.findViewById(R.id.video_view);
-        TestSupport.waitUntil("the video info", () -> view.getLocalSource() != null);
         assertEquals(screens.url("/media/ld/cjkjsw_1_2018_1.mp4"), view.getLocalSource().getSource());
         assertEquals(View.GONE, player.findViewById(R.id.linearLayout_before).getVisibility());
 
@@ -170,7 +167,7 @@ public class VideoCourseTest {
         ListView rows = screens.openList(0, 2018, 1).findViewById(R.id.listView_video);
         rows.performItemClick(null, 1, 0);
         Intent intent = TestSupport.nextStarted("the player").setClass(screens.app, VideoPlayerActivity.class);
-        VideoPlayerActivity player = screens.open(VideoPlayerActivity.class, intent);
+        VideoPlayerActivity player = TestSupport.launch(VideoPlayerActivity.class, intent);
         MJCVideoPlayerStandard jc = player.findViewById(R.id.jc_video_player);
         TestSupport.waitUntil("the video info", () -> screens.url("/media/tb/cjkjsw_1_2018_1.mp4").equals(jc.url));
         assertEquals("初级会计实务第一章", ((TextView) player.findViewById(R.id.textView_title)).getText().toString());

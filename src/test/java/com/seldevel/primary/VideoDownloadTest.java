@@ -58,13 +58,12 @@ public class VideoDownloadTest {
     private static void download(VideoPlayerActivity_Ali player) {
         TestSupport.click(player, R.id.imageView_download);
         assertEquals("现在处于移动网络或没有网络连接环境中！是否继续缓冲？", TestSupport.latestDialogMessage());
-        VideoScreens.answer(DialogInterface.BUTTON_POSITIVE);
+        TestSupport.press(DialogInterface.BUTTON_POSITIVE);
     }
 
     /** Downloads a row of the 2018 初级会计实务 lectures list from its player. */
     private VideoPlayerActivity_Ali downloaded(int row) {
         VideoPlayerActivity_Ali player = screens.openPlayer(row);
-        TestSupport.waitUntil("the video info", () -> player.findViewById(R.id.loading_layout).getVisibility() == View.GONE);
         download(player);
         AliyunVodPlayerView view = player.findViewById(R.id.video_view);
         VideoScreens.waitFor("the download", () -> view.getLocalSource().getSource().startsWith("file://"));
@@ -72,7 +71,7 @@ public class VideoDownloadTest {
     }
 
     private LocalVideoListActivity openCache(int row) {
-        PimaryCacheActivity cache = screens.open(PimaryCacheActivity.class, new Intent(screens.app, PimaryCacheActivity.class));
+        PimaryCacheActivity cache = TestSupport.launch(PimaryCacheActivity.class, new Intent(screens.app, PimaryCacheActivity.class));
         assertEquals(View.VISIBLE, cache.findViewById(row).getVisibility());
         TestSupport.click(cache, row);
         return screens.openNext(LocalVideoListActivity.class, "the cached videos");
@@ -83,17 +82,15 @@ public class VideoDownloadTest {
     }
 
     private static String titleOf(RecyclerView rows, int row) {
-        TextView title = rows.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.textView_fileName);
-        return title.getText().toString();
+        return TestSupport.text(rows.findViewHolderForAdapterPosition(row).itemView, R.id.textView_fileName);
     }
 
     @Test
     public void offWifiTheDownloadWaitsForConsentThenKeepsTheVideo() throws Exception {
         VideoScreens.freeDiskSpace();
         VideoPlayerActivity_Ali player = screens.openPlayer(0);
-        TestSupport.waitUntil("the video info", () -> player.findViewById(R.id.loading_layout).getVisibility() == View.GONE);
         TestSupport.click(player, R.id.imageView_download);
-        VideoScreens.answer(DialogInterface.BUTTON_NEGATIVE);
+        TestSupport.press(DialogInterface.BUTTON_NEGATIVE);
         assertEquals(0, downloads.count());
 
         download(player);
@@ -120,9 +117,7 @@ public class VideoDownloadTest {
 
     @Test
     public void aDownloadStoppedByAFullDiskIsResumedFromTheCache() {
-        VideoPlayerActivity_Ali player = screens.openPlayer(0);
-        TestSupport.waitUntil("the video info", () -> player.findViewById(R.id.loading_layout).getVisibility() == View.GONE);
-        download(player);
+        download(screens.openPlayer(0));
         VideoScreens.waitFor("the full disk", () -> "内存空间不足!".equals(TestSupport.latestToast()));
         assertFalse(downloads.queryBuilder().unique().getIsFinish());
 
@@ -133,7 +128,7 @@ public class VideoDownloadTest {
         assertEquals(1, rows.getAdapter().getItemCount());
         assertEquals("初级会计实务第一章", titleOf(rows, 0));
         rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.imageView_download).performClick();
-        VideoScreens.answer(DialogInterface.BUTTON_POSITIVE);
+        TestSupport.press(DialogInterface.BUTTON_POSITIVE);
         VideoScreens.waitFor("the download", () -> rows.getAdapter().getItemCount() == 0);
         assertTrue(downloads.queryBuilder().unique().getIsFinish());
         assertTrue(new File(folder, "cjkjsw_1_2018_1.mp4").exists());
@@ -148,7 +143,7 @@ public class VideoDownloadTest {
         try (RandomAccessFile other = new RandomAccessFile(new File(folder, "other.bin"), "rw")) {
             other.setLength(3 * 1024 * 1024);
         }
-        PimaryCacheActivity cache = screens.open(PimaryCacheActivity.class, new Intent(screens.app, PimaryCacheActivity.class));
+        PimaryCacheActivity cache = TestSupport.launch(PimaryCacheActivity.class, new Intent(screens.app, PimaryCacheActivity.class));
         assertEquals("已缓存视频共 3 MB", ((TextView) cache.findViewById(R.id.textView_size)).getText().toString());
 
         LocalVideoListActivity list = openCache(R.id.LinearLayout_cjkjsw);

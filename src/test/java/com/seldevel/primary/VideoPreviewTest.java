@@ -38,7 +38,7 @@ public class VideoPreviewTest {
     }
 
     private AliyunVodPlayerView watchPreview(int from, int to) {
-        ProFormaVideoActivity preview = screens.open(ProFormaVideoActivity.class, new Intent(screens.app, ProFormaVideoActivity.class));
+        ProFormaVideoActivity preview = TestSupport.launch(ProFormaVideoActivity.class, new Intent(screens.app, ProFormaVideoActivity.class));
         AliyunVodPlayerView view = preview.findViewById(R.id.jc_video_player);
         view.firePrepared();
         assertTrue(view.isPlaying());
@@ -57,7 +57,7 @@ public class VideoPreviewTest {
         assertEquals(30000, JCUtils.getSavedProgress(screens.app, source));
 
         watchPreview(30000, 45000);
-        ProFormaVideoActivity preview = screens.open(ProFormaVideoActivity.class, new Intent(screens.app, ProFormaVideoActivity.class));
+        ProFormaVideoActivity preview = TestSupport.launch(ProFormaVideoActivity.class, new Intent(screens.app, ProFormaVideoActivity.class));
         view = preview.findViewById(R.id.jc_video_player);
         view.firePrepared();
         assertEquals(45000, view.getCurrentPosition());
@@ -70,7 +70,7 @@ public class VideoPreviewTest {
     @Test
     public void introShowsTheChosenCourseAndSavesItsPicture() {
         Intent intent = new Intent(screens.app, ProLookActivity.class).putExtra("tabposition", 1);
-        ProLookActivity look = screens.open(ProLookActivity.class, intent);
+        ProLookActivity look = TestSupport.launch(ProLookActivity.class, intent);
         TextView content = look.findViewById(R.id.textView_content);
         assertEquals("2019初级经济法基础新教材解读", content.getText().toString());
         TestSupport.click(look, R.id.textView_look);

@@ -5,9 +5,10 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.app.AlertDialog;
+import android.view.View;
 import android.widget.ListView;
 
+import com.aliyun.vodplayerview.widget.AliyunVodPlayerView;
 import com.liulishuo.filedownloader.FileDownloader;
 import com.liulishuo.filedownloader.MessageSnapshotGate;
 import com.liulishuo.filedownloader.message.MessageSnapshotFlow;
@@ -15,26 +16,22 @@ import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.liulishuo.filedownloader.util.FileDownloadUtils;
 import com.seldevel.primary.activity.accountant.VideoListActivity;
 import com.seldevel.primary.activity.accountant.VideoPlayerActivity_Ali;
-import com.seldevel.primary.utils.SPUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-import stubserver.StubServer;
-
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Shared steps of the video tests: the stub server and the demo user's id (as a login leaves it), FileDownloader's
- * download service run in this process, the video folder emptied, and screens that are closed again afterwards so
- * none stays subscribed to the app's events.
+ * download service run in this process and unbound again afterwards, and the video folder emptied at the start and
+ * again afterwards (the app's start puts the files it finds there into its download table, before a test's steps).
  */
 final class VideoScreens {
 
@@ -43,8 +40,7 @@ final class VideoScreens {
 
     VideoScreens() {
         TestSupport.startServer();
-        uid = StubServer.uidOf("13800000000");
-        SPUtils.setUserID(app, uid);
+        uid = TestSupport.demoUser();
         emptyVideoFolder(videoFolder());
     }
 
@@ -69,15 +65,11 @@ final class VideoScreens {
         ShadowStatFs.registerStats("/", 100000, 100000, 100000);
     }
 
-    <T extends Activity> T open(Class<T> screen, Intent intent) {
-        return TestSupport.launch(screen, intent);
-    }
-
     /** Opens the screen that the app started last, with the intent the app gave it. */
     <T extends Activity> T openNext(Class<T> screen, String what) {
         Intent next = TestSupport.nextStarted(what);
         assertEquals(screen.getName(), next.getComponent().getClassName());
-        return open(screen, next);
+        return TestSupport.launch(screen, next);
     }
 
     /**
@@ -89,24 +81,25 @@ final class VideoScreens {
         intent.putExtra("VideoType", videoType);
         intent.putExtra("year", year);
         intent.putExtra("courseid", courseid);
-        VideoListActivity list = open(VideoListActivity.class, intent);
+        VideoListActivity list = TestSupport.launch(VideoListActivity.class, intent);
         ListView rows = list.findViewById(R.id.listView_video);
         SwipeRefreshLayout refresh = list.findViewById(R.id.pull_to_refresh);
         TestSupport.waitUntil("the video list", () -> !refresh.isRefreshing() && rows.getAdapter().getCount() > 2);
         return list;
     }
 
-    /** The player as the 2018 初级会计实务 lectures list opens it for a row (0: 101 free, 1: 102 and 2: 103 paid). */
+    /**
+     * The player as the 2018 初级会计实务 lectures list opens it for a row (0: 101 free, 1: 102 and 2: 103 paid), once
+     * the video info has come.
+     */
     VideoPlayerActivity_Ali openPlayer(int row) {
         ListView rows = openList(0, 2018, 1).findViewById(R.id.listView_video);
         rows.performItemClick(null, row + 1, 0);
-        return openNext(VideoPlayerActivity_Ali.class, "the player");
-    }
-
-    /** Taps a button of the dialog shown last. */
-    static void answer(int button) {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        VideoPlayerActivity_Ali player = openNext(VideoPlayerActivity_Ali.class, "the player");
+        AliyunVodPlayerView view = player.findViewById(R.id.video_view);
+        TestSupport.waitUntil("the video info", () -> player.findViewById(R.id.loading_layout).getVisibility() == View.GONE
+                && view.getLocalSource() != null);
+        return player;
     }
 
     /** Like TestSupport.waitUntil, but lets the main looper's clock run: FileDownloader posts its callbacks late. */

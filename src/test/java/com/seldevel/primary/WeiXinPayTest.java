@@ -2,7 +2,6 @@ package com.seldevel.primary;
 
 import android.app.Application;
 import android.app.Dialog;
-import android.content.Intent;
 import android.widget.TextView;
 
 import com.seldevel.primary.activity.IndexActivity;
@@ -13,7 +12,6 @@ import com.seldevel.primary.weixin.WeiXin;
 
 import com.zhy.http.okhttp.OkHttpUtils;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,10 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
 import stubserver.StubServer;
@@ -48,16 +42,11 @@ public class WeiXinPayTest {
 
     /** The page's buy button: its script makes the order on the server, then hands the order id to the app. */
     private WeiXin buyOnThePage(SimulateActivity centre) throws Exception {
-        int uid = StubServer.uidOf("13800000000");
-        HttpURLConnection post = (HttpURLConnection) new URL(app.getString(R.string.host_url) + "/api/AddOrder").openConnection();
-        post.setDoOutput(true);
-        try (OutputStream out = post.getOutputStream()) {
-            out.write(("uid=" + uid + "&pid=11&buyNum=1&otherid=0").getBytes(StandardCharsets.UTF_8));
-        }
-        orderId = new JSONObject(new String(post.getInputStream().readAllBytes(), StandardCharsets.UTF_8))
-                .getJSONObject("Data").getString("orderId");
+        int uid = StubServer.uidOf(TestSupport.PHONE);
+        orderId = TestSupport.post("/api/AddOrder", "uid", uid + "", "pid", "11", "buyNum", "1", "otherid", "0")
+                .get("orderId").getAsString();
         SimulateTest.page(centre).WeiXinOrderByHtml("2", orderId);
-        WeiXin pay = SimulateTest.open(WeiXin.class, TestSupport.nextStarted("the pay screen"));
+        WeiXin pay = TestSupport.launch(WeiXin.class, TestSupport.nextStarted("the pay screen"));
         assertEquals("订单名称：初级会计实务考前押题卷", ((TextView) pay.findViewById(R.id.textView_order_name)).getText().toString());
         assertEquals("支付金额：￥49", ((TextView) pay.findViewById(R.id.textView_pay_total)).getText().toString());
         return pay;
@@ -67,13 +56,11 @@ public class WeiXinPayTest {
     public void unpaidAnswerIsShownByTheCentreAloneAndTheOrderStaysOpen() throws Exception {
         TestSupport.startServer();
         SPUtils.setIsLogin(app, true);
-        SimulateTest.open(IndexActivity.class, new Intent(app, IndexActivity.class));
+        TestSupport.launch(IndexActivity.class);
         TestSupport.waitUntil("the index", () -> true);
-        while (shadowOf(app).getNextStartedActivity() != null) {
-            // what the index started is not part of this test
-        }
+        TestSupport.drainStarted();    // what the index started is not part of this test
         SimulateActivity centre = SimulateTest.openCentre();
-        HRapplication.userID = "" + StubServer.uidOf("13800000000");    // as the page's sendOperationID sets it
+        HRapplication.userID = "" + StubServer.uidOf(TestSupport.PHONE);    // as the page's sendOperationID sets it
         WeiXin pay = buyOnThePage(centre);
 
         TestSupport.click(pay, R.id.button_pay);
@@ -86,7 +73,7 @@ public class WeiXinPayTest {
         }
         assertEquals(1, shown);
         TestSupport.waitUntil("the app's requests", () -> OkHttpUtils.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
-        Map<?, ?> order = (Map<?, ?>) StubServer.stateOf(StubServer.uidOf("13800000000"), "orders").get(0);
+        Map<?, ?> order = (Map<?, ?>) StubServer.stateOf(StubServer.uidOf(TestSupport.PHONE), "orders").get(0);
         assertEquals(orderId, order.get("orderId"));
         assertEquals(0, order.get("state"));
     }

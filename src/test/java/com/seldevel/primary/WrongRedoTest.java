@@ -1,33 +1,26 @@
 package com.seldevel.primary;
 
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
-import android.support.v4.view.ViewPager;
-import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.andexert.expandablelayout.library.ExpandableLayoutItem;
 import com.seldevel.primary.activity.accountant.ChapterExercisesActivity;
 import com.seldevel.primary.activity.accountant.WrongRedoActivity;
-import com.seldevel.primary.activity.accountant.adapter.MyViewPagerAdapter;
 import com.seldevel.primary.application.HRapplication;
-import com.seldevel.primary.utils.SPUtils;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
 import stubserver.StubServer;
 
+import static com.seldevel.primary.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -35,7 +28,6 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class WrongRedoTest {
 
-    private final Context context = RuntimeEnvironment.getApplication();
     private int uid;
     private WrongRedoActivity book;
     private ListView list;
@@ -44,15 +36,13 @@ public class WrongRedoTest {
     @Before
     public void setUp() {
         TestSupport.startServer();
-        uid = StubServer.uidOf("13800000000");
-        SPUtils.setUserID(context, uid);
+        uid = TestSupport.demoUser();
         HRapplication.userID = uid + "";
     }
 
     /** Opens the book as the index's 错题重做 tile does (subject 1) and waits for its rows. */
     private void openBook(int rows) {
-        Intent intent = new Intent(context, WrongRedoActivity.class).putExtra("title", "初级会计实务").putExtra("courseid", 1);
-        book = TestSupport.launch(WrongRedoActivity.class, intent);
+        book = QuestionBankSteps.openBook();
         list = book.findViewById(R.id.listView_question);
         TestSupport.waitUntil(rows + " rows", () -> book.findViewById(R.id.loading_layout).getVisibility() == View.GONE
                 && list.getAdapter().getCount() == rows);
@@ -62,22 +52,16 @@ public class WrongRedoTest {
         return list.getAdapter().getView(index, null, list);
     }
 
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
     /** Launches the exercise screen with the intent the book started and returns the page it shows. */
     private View exercisePage(Intent started) {
-        exercise = TestSupport.launch(ChapterExercisesActivity.class, started);
-        ViewPager pager = exercise.findViewById(R.id.viewPager);
-        TestSupport.waitUntil("the exercise pages", () -> ((MyViewPagerAdapter) pager.getAdapter()).getPrimaryItem() != null);
-        return ((MyViewPagerAdapter) pager.getAdapter()).getPrimaryItem();
+        exercise = QuestionBankSteps.question(started);
+        return QuestionBankSteps.page(exercise);
     }
 
     @Test
     public void listsTheBookWithFavouritesAndRedoesOneQuestion() {
-        QuestionNotesTest.makeMistakes(uid, 101, 1001, 1002, 1003);
-        QuestionNotesTest.post("/api/AddFav", "uid", uid + "", "qid", "1002", "sctid", "101");
+        QuestionBankSteps.makeMistakes(uid, 101, 1001, 1002, 1003);
+        TestSupport.post("/api/AddFav", "uid", uid + "", "qid", "1002", "sctid", "101");
         openBook(3);
         assertEquals("1/1", text(book.findViewById(android.R.id.content), R.id.textView_position));
         TestSupport.click(book, R.id.LinearLayout_next);
@@ -105,12 +89,11 @@ public class WrongRedoTest {
 
     @Test
     public void aLearnedQuestionIsRemovedFromTheBook() {
-        QuestionNotesTest.makeMistakes(uid, 101, 1001, 1003);
+        QuestionBankSteps.makeMistakes(uid, 101, 1001, 1003);
         openBook(2);
         row(0).findViewById(R.id.textView_remove).performClick();
-        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("您确定学会这道题了吗?", TestSupport.latestDialogMessage());
-        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestSupport.press(DialogInterface.BUTTON_POSITIVE);
 
         TestSupport.waitUntil("the removal", () -> "恭喜您！又学会一道题".equals(TestSupport.latestToast()));
         assertEquals(Arrays.asList(1001), StubServer.stateOf(uid, "mistakes"));
