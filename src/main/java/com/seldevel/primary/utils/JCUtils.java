@@ -1,16 +1,13 @@
 package com.seldevel.primary.utils;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 
 /**
  * 描述：视频播放进度记录
- * Positions are kept per video url in the SharedPreferences file "video_progress".
+ * Positions are kept per video url by the player library's JCUtils, the store MJCVideoPlayerStandard reads.
  */
 
 public class JCUtils {
-
-    private static final String FILE_NAME = "video_progress";
 
     /**
      * 保存播放进度
@@ -19,8 +16,7 @@ public class JCUtils {
         if (context == null || url == null) {
             return;
         }
-        SharedPreferences sp = context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
-        sp.edit().putInt(url, (int) progress).apply();
+        fm.jiecao.jcvideoplayer_lib.JCUtils.saveProgress(context, url, (int) progress);
     }
 
     /**
@@ -30,7 +26,6 @@ public class JCUtils {
         if (context == null || url == null) {
             return 0;
         }
-        SharedPreferences sp = context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
-        return sp.getInt(url, 0);
+        return fm.jiecao.jcvideoplayer_lib.JCUtils.getSavedProgress(context, url);
     }
 }
