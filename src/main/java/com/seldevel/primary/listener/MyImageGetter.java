@@ -11,9 +11,10 @@ import android.text.Html;
 import android.util.Log;
 import android.widget.TextView;
 
+import com.zhy.http.okhttp.OkHttpUtils;
+
 import java.io.InputStream;
 
-import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
@@ -26,8 +27,6 @@ import okhttp3.Response;
 public class MyImageGetter implements Html.ImageGetter {
 
     private static final String TAG = "MyImageGetter";
-
-    private static OkHttpClient okHttpClient;
 
     private Context mContext;
     private TextView textView;
@@ -67,16 +66,9 @@ public class MyImageGetter implements Html.ImageGetter {
         return urlDrawable;
     }
 
-    private static synchronized OkHttpClient getClient() {
-        if (okHttpClient == null) {
-            okHttpClient = new OkHttpClient();
-        }
-        return okHttpClient;
-    }
-
     private Bitmap loadBitmap(String source) {
         Request request = new Request.Builder().url(source).build();
-        try (Response response = getClient().newCall(request).execute()) {
+        try (Response response = OkHttpUtils.getInstance().getOkHttpClient().newCall(request).execute()) {
             if (!response.isSuccessful() || response.body() == null) {
                 Log.e(TAG, "image " + source + " : " + response.code());
                 return null;

@@ -1,8 +1,6 @@
 package com.seldevel.primary.utils;
 
 import android.content.Context;
-import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
 
 import com.seldevel.primary.application.HRapplication;
 
@@ -34,14 +32,7 @@ public class APIUtil {
      */
     public static Map<String, String> getHeadMapZt(Context context) {
         Map<String, String> headMap = getHeadMap();
-        int versionCode = 0;
-        try {
-            PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-            versionCode = packageInfo.versionCode;
-        } catch (PackageManager.NameNotFoundException e) {
-            e.printStackTrace();
-        }
-        headMap.put("appVersion", versionCode + "");
+        headMap.put("appVersion", Utils.getVersionCode(context) + "");
         return headMap;
     }
 }

@@ -14,8 +14,7 @@ public class NetWorkUtils {
      * 是否有可用网络
      */
     public static boolean isNetworkConnected(Context context) {
-        NetworkInfo networkInfo = getActiveNetworkInfo(context);
-        return networkInfo != null && networkInfo.isConnected();
+        return NetWatchdog.hasNet(context);
     }
 
     /**

@@ -20,6 +20,7 @@ import android.widget.Toast;
 import com.seldevel.primary.R;
 import com.seldevel.primary.bean.AppVersionBean;
 import com.seldevel.primary.event_bus_inter.ProgressEvent;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -31,7 +32,6 @@ import java.io.OutputStream;
 
 import okhttp3.Call;
 import okhttp3.Callback;
-import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
@@ -131,7 +131,7 @@ public class UpdateDialog extends DialogFragment implements View.OnClickListener
             return;
         }
         post(new ProgressEvent(1, 0, bean.getIsCoerce()));
-        new OkHttpClient().newCall(request).enqueue(new Callback() {
+        OkHttpUtils.getInstance().getOkHttpClient().newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 e.printStackTrace();
