@@ -11,7 +11,6 @@ public class OrderBean {
     private int Status;
     private int ErrCode;
     private String ErrMsg;
-    private String Ver;
     private DataBean Data;
 
     public int getStatus() {
@@ -36,14 +35,6 @@ public class OrderBean {
 
     public void setErrMsg(String errMsg) {
         ErrMsg = errMsg;
-    }
-
-    public String getVer() {
-        return Ver;
-    }
-
-    public void setVer(String ver) {
-        Ver = ver;
     }
 
     public DataBean getData() {
@@ -91,19 +82,8 @@ public class OrderBean {
 
         public static class OrderInfoBean {
 
-            private int pid;
             //商品名称
             private String pName;
-            private String price;
-            private int buyNum;
-
-            public int getPid() {
-                return pid;
-            }
-
-            public void setPid(int pid) {
-                this.pid = pid;
-            }
 
             public String getPName() {
                 return pName;
@@ -111,22 +91,6 @@ public class OrderBean {
 
             public void setPName(String pName) {
                 this.pName = pName;
-            }
-
-            public String getPrice() {
-                return price;
-            }
-
-            public void setPrice(String price) {
-                this.price = price;
-            }
-
-            public int getBuyNum() {
-                return buyNum;
-            }
-
-            public void setBuyNum(int buyNum) {
-                this.buyNum = buyNum;
             }
         }
     }

@@ -39,11 +39,6 @@ public class DaoSession extends AbstractDaoSession {
         registerDao(UserAnswerDao.class, userAnswerDaoDao);
     }
 
-    public void clear() {
-        downloadInfoDaoDaoConfig.clearIdentityScope();
-        userAnswerDaoDaoConfig.clearIdentityScope();
-    }
-
     public DownloadInfoDaoDao getDownloadInfoDaoDao() {
         return downloadInfoDaoDao;
     }

@@ -38,10 +38,6 @@ public class DownloadInfoDaoDao extends AbstractDao<DownloadInfoDao, Long> {
     }
 
 
-    public DownloadInfoDaoDao(DaoConfig config) {
-        super(config);
-    }
-
     public DownloadInfoDaoDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }

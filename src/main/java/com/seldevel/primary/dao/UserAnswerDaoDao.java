@@ -35,10 +35,6 @@ public class UserAnswerDaoDao extends AbstractDao<UserAnswerDao, Long> {
     }
 
 
-    public UserAnswerDaoDao(DaoConfig config) {
-        super(config);
-    }
-
     public UserAnswerDaoDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }

@@ -16,10 +16,7 @@ import org.xml.sax.XMLReader;
  */
 public class MyTagHandler implements Html.TagHandler {
 
-    private Context mContext;
-
     public MyTagHandler(Context context) {
-        this.mContext = context;
     }
 
     @Override

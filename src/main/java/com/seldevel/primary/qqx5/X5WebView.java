@@ -24,11 +24,6 @@ public class X5WebView extends WebView {
         }
     };
 
-    public X5WebView(Context context) {
-        super(context);
-        setWebViewClient(client);
-    }
-
     public X5WebView(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
         setWebViewClient(client);

@@ -32,7 +32,6 @@ public class HorizontalStepView extends View {
 
     private Paint linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private Paint circlePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private int iconSize;//px
     private int gap;//图标与文字的间距 px
 
@@ -139,9 +138,6 @@ public class HorizontalStepView extends View {
                 icon.setBounds((int) (centerX - radius), (int) (centerY - radius),
                         (int) (centerX + radius), (int) (centerY + radius));
                 icon.draw(canvas);
-            } else {
-                circlePaint.setColor(isReached(stepBean) ? completedLineColor : unCompletedLineColor);
-                canvas.drawCircle(centerX, centerY, radius, circlePaint);
             }
             // 文字
             textPaint.setColor(isReached(stepBean) ? completedTextColor : unCompletedTextColor);

@@ -1,6 +1,5 @@
 package com.seldevel.primary.weixin;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -24,7 +23,6 @@ import weixinpay.WeiXinPayService;
  * then closes.
  */
 public class WeiXin extends BaseActivity {
-    private Context mContext = this;
     private ImageView imageView_back;
     private TextView textView_title;
     private TextView textView_order_name;

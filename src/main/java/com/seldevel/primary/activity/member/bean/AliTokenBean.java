@@ -9,7 +9,6 @@ public class AliTokenBean {
     private int Status;
     private int ErrCode;
     private String ErrMsg;
-    private String Ver;
     private DataBean Data;
 
     public int getStatus() {
@@ -36,14 +35,6 @@ public class AliTokenBean {
         ErrMsg = errMsg;
     }
 
-    public String getVer() {
-        return Ver;
-    }
-
-    public void setVer(String ver) {
-        Ver = ver;
-    }
-
     public DataBean getData() {
         return Data;
     }
@@ -57,8 +48,6 @@ public class AliTokenBean {
         private String AccessKeyId;
         private String AccessKeySecret;
         private String SecurityToken;
-        //过期时间
-        private String Expiration;
 
         public String getAccessKeyId() {
             return AccessKeyId;
@@ -82,14 +71,6 @@ public class AliTokenBean {
 
         public void setSecurityToken(String securityToken) {
             SecurityToken = securityToken;
-        }
-
-        public String getExpiration() {
-            return Expiration;
-        }
-
-        public void setExpiration(String expiration) {
-            Expiration = expiration;
         }
     }
 }

@@ -9,7 +9,6 @@ public class UserTokenBean {
     private int Status;
     private int ErrCode;
     private String ErrMsg;
-    private String Ver;
     private DataBean Data;
 
     public int getStatus() {
@@ -34,14 +33,6 @@ public class UserTokenBean {
 
     public void setErrMsg(String errMsg) {
         ErrMsg = errMsg;
-    }
-
-    public String getVer() {
-        return Ver;
-    }
-
-    public void setVer(String ver) {
-        Ver = ver;
     }
 
     public DataBean getData() {
