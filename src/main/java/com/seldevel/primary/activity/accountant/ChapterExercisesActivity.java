@@ -196,8 +196,9 @@ public class ChapterExercisesActivity extends BaseActivity implements TextWatche
     /**
      * 当前在Viewpager的第几个位置
      * 习题所在位置，当前的题目位置标记。Index into chapterQuestionList of the current page. It
-     * is updated from the question card and saved before each jump, and reset to 0 whenever
-     * the pages are rebuilt.
+     * is moved by onPageScrolled, Previous/Next and the question card (saved before each jump),
+     * and initViewList sets it to initPosition; only the rebuilds after clearing the record and
+     * in initThisTimeMistake set it to 0.
      */
     private int position = 0;
 
@@ -231,8 +232,7 @@ public class ChapterExercisesActivity extends BaseActivity implements TextWatche
     private int fontSize = 16;
     /**
      * 显示模式,0=章节，2=错题本，3=收藏; 4 means the question list comes in the intent.
-     * When 0, the start position follows the nowQuestion value in the user's saved record. Any
-     * other value keeps initPosition as it is.
+     * Only when 0 does getUserRecord move initPosition to the saved nowQuestion.
      */
     private int showType = 0;
     /**
@@ -3059,8 +3059,8 @@ public class ChapterExercisesActivity extends BaseActivity implements TextWatche
             @Override
             public void onPageScrollStateChanged(int state) {
                 Log.e("PageScrollStateChanged", state + "");
-                if (state == 1) {
-                    // 1 is ViewPager.SCROLL_STATE_DRAGGING: a swipe starts on the page shown, so
+                if (state == ViewPager.SCROLL_STATE_DRAGGING) {
+                    // A swipe starts on the page shown, so
                     // that page is saved before onPageScrolled moves position. Previous and Next
                     // save it themselves before they move.
                     saveUserProgress(position, false);
