@@ -169,7 +169,7 @@ public class ExercisesTest {
         ((EditText) page(screen).findViewById(R.id.editText_short_answer)).setText("990万元");
         // Robolectric's clock also moves by a frame's time at each frame the screen draws, so the steps above took
         // some of the exam's seconds, how many depending on when the answers' saves came back: count from the label.
-        shadowOf(Looper.getMainLooper()).idle();
+        TestSupport.waitForRequests();
         LocalTime left = LocalTime.parse(text(page(screen), R.id.textView_countdown));
         assertTrue(left + " at the start", left.isAfter(LocalTime.of(2, 29)) && !left.isAfter(LocalTime.of(2, 30)));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(60));

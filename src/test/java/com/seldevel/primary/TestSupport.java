@@ -17,6 +17,7 @@ import com.seldevel.primary.activity.IndexActivity;
 import com.seldevel.primary.activity.member.LoginActivity;
 import com.seldevel.primary.utils.SPUtils;
 import com.tencent.smtt.sdk.TbsHandlerThread;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
@@ -31,6 +32,7 @@ import java.time.Duration;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import okhttp3.Dispatcher;
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -100,6 +102,17 @@ public final class TestSupport {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /**
+     * Waits until the app has no request in flight and the main thread has handled every answer. An answer handled
+     * during a later idleFor would draw a frame there, and each frame moves Robolectric's clock on (15 ms), past a
+     * timer's next tick.
+     */
+    public static void waitForRequests() {
+        Dispatcher requests = OkHttpUtils.getInstance().getOkHttpClient().dispatcher();
+        waitUntil("the app's requests answered",
+                () -> requests.runningCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
     }
 
     public static <T extends Activity> T launch(Class<T> screen) {
