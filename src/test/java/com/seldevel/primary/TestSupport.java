@@ -15,6 +15,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.seldevel.primary.activity.IndexActivity;
 import com.seldevel.primary.activity.member.LoginActivity;
+import com.seldevel.primary.application.HRapplication;
 import com.seldevel.primary.utils.SPUtils;
 import com.tencent.smtt.sdk.TbsHandlerThread;
 import com.zhy.http.okhttp.OkHttpUtils;
@@ -57,7 +58,8 @@ public final class TestSupport {
      * Starts the stub server at the app's host setting (R.string.host_url) and puts it back to its seed state.
      * The app's EventBus starts anew too: its default instance outlives a test, and a screen of an earlier test that
      * is still subscribed would take this test's events. So does FileProvider's cache of its roots, which would
-     * still hold the folders of the first test that used it.
+     * still hold the folders of the first test that used it, and HRapplication.userID, which the mock-exam page (and
+     * a test in its place) sets for the app's later requests.
      */
     public static void startServer() {
         waitForX5();
@@ -71,6 +73,7 @@ public final class TestSupport {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+        HRapplication.userID = null;
         StubServer.start(RuntimeEnvironment.getApplication().getString(R.string.host_url));
         StubServer.reset();
     }
