@@ -143,8 +143,18 @@ public class IndexTest {
         assertEquals(CollectionListActivity.class.getName(), screen(open(index, R.id.LinearLayout_collection)));
     }
 
+    /** The tip follows the status of the user who logs in, not the one saved by the account before on the device. */
     @Test
     public void trialUserSeesTheTipAndMayBuyOrBindASerial() {
+        String activated = "13900000003";
+        TestSupport.post("/api/SendSmsCode", "phone", activated);
+        TestSupport.post("/api/UserRegister", "Account", activated, "Password", "123456", "smsCode", StubServer.lastSmsCode(activated));
+        StubServer.grantActivation(StubServer.uidOf(activated));
+        IndexActivity before = TestSupport.launch(IndexActivity.class, TestSupport.logIn(activated, "123456"));
+        TestSupport.waitForRequests();
+        TestSupport.drainStarted();
+        assertEquals(View.GONE, before.findViewById(R.id.textView_tips).getVisibility());
+
         StubServer.setTrialEnd(uid, in(7));
         IndexActivity index = openIndex();
 

@@ -618,6 +618,7 @@ public class IndexActivity extends BaseActivity {
                             SPUtils.setIsLogin(mContext, true);
                             HRapplication.loginBean = baseBean.Data;
                             SPUtils.setEndTime(mContext, baseBean.Data.usEndTime);
+                            SPUtils.setStatus(mContext, baseBean.Data.usStatus);
                             SPUtils.setUserID(mContext, baseBean.Data.uid);
                             SPUtils.setUserToken(mContext, baseBean.Data.token);
                             TextView textView_userName = navigationView.getHeaderView(0).findViewById(R.id.textView_userName);
