@@ -1,5 +1,6 @@
 package com.seldevel.primary;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -72,7 +73,10 @@ public class QuestionBankTest {
         assertEquals("第二章 资产", text(rows(list.get()).getChildAt(1), R.id.textView_chapter));
     }
 
-    /** 预测密卷: the first set needs an active account, the second a right of key type 4, 5 or 6, the others 5 or 6. */
+    /**
+     * 预测密卷: the first set needs an active account, the second a right of key type 4, 5 or 6, the others 5 or 6.
+     * The rights are the logged-in user's own: the next user on the device does not keep them.
+     */
     @Test
     public void predictedSetsStayClosedWithoutTheUsersRights() {
         IndexActivity index = loginToIndex();
@@ -92,6 +96,22 @@ public class QuestionBankTest {
         tapRow(list, 1, R.id.textView_zjlx);
         assertEquals(306, ((ChapterBean) TestSupport.nextStarted("the second set")
                 .getSerializableExtra("chapterBean")).c_sctid);
+
+        TestSupport.click(index, R.id.imageView_logout);
+        TestSupport.press(DialogInterface.BUTTON_POSITIVE);
+        TestSupport.drainStarted();    // the login screen
+        String other = "13900000004";
+        TestSupport.post("/api/SendSmsCode", "phone", other);
+        TestSupport.post("/api/UserRegister", "Account", other, "Password", "123456", "smsCode", StubServer.lastSmsCode(other));
+        StubServer.grantActivation(StubServer.uidOf(other));
+        index = TestSupport.launch(IndexActivity.class, TestSupport.logIn(other, "123456"));
+        TestSupport.waitForRequests();
+        TestSupport.drainStarted();
+        list = openList(index, R.id.LinearLayout_ytmj).get();
+        TestSupport.waitForRequests();
+        tapRow(list, 1, R.id.textView_zjlx);
+        assertEquals("您无权查看本套押题，如有需要请前往天猫示例教育旗舰店购买。", TestSupport.latestDialogMessage());
+        assertNull(TestSupport.started());
     }
 
     /** J24 from the list: 清空记录 clears the set's record on the server (RemoveExamRecord) and then opens it anew. */

@@ -544,8 +544,8 @@ public class ChapterExercisesListActivity extends BaseActivity {
 
 
                 // On success the global list is replaced with the key types parsed from each item.
-                // contains(4) in checkAuth relies on these being boxed as Integer. ErrCode 1 is
-                // dropped without a toast. Any other non-zero code shows ErrMsg.
+                // contains(4) in checkAuth relies on these being boxed as Integer. ErrCode 1 (no
+                // rights) empties the list without a toast. Any other non-zero code shows ErrMsg.
                 if (baseBean.ErrCode == 0) {
                     List<Integer> authorityList = new ArrayList<>();
                     for (AuthorityListBean.AuthorityItem authorityItem : baseBean.Data) {
@@ -555,6 +555,8 @@ public class ChapterExercisesListActivity extends BaseActivity {
                 } else {
                     if (baseBean.ErrCode != 1) {
                         Utils.Toastshow(mContext, baseBean.ErrMsg);
+                    } else {
+                        HRapplication.authorityList = new ArrayList<>();
                     }
                 }
 
