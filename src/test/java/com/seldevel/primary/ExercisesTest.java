@@ -97,10 +97,21 @@ public class ExercisesTest {
     /**
      * Chapter 301: single 3001 (1, 1.5 points), multiple 3002 (1|2|3, 2), true/false 3003 (false, 1), indefinite 3004
      * (1|2|3, 2, part credit for a part of the answer). Multiple-choice taps toggle codes kept in ascending order.
+     * The user left it on its second question before; the next chapter, with no record, opens on its first.
      */
     @Test
     public void handingInGradesEachTypeFillsTheWrongBookAndOpensTheNextChapter() {
-        ChapterExercisesActivity screen = firstChapter(R.id.LinearLayout_section);
+        ChapterExercisesListActivity list = openList(loginToIndex(), R.id.LinearLayout_section).get();
+        tapRow(list, 0, R.id.textView_zjlx);
+        Intent intent = TestSupport.nextStarted("the exercises");
+        ActivityController<ChapterExercisesActivity> left = exercises(intent);
+        TestSupport.click(left.get(), R.id.LinearLayout_next);
+        left.get().onBackPressed();
+        left.pause().stop().destroy();
+        TestSupport.waitUntil("the question left", () -> record(301) != null && record(301).get("nowQuestion").equals(3002));
+        ChapterExercisesActivity screen = exercises(intent).get();
+        assertEquals(1, pager(screen).getCurrentItem());
+        TestSupport.click(screen, R.id.LinearLayout_previous);
         answer(screen, R.id.radioButton_a);
         TestSupport.click(screen, R.id.LinearLayout_next);
         answer(screen, R.id.checkBox_c, R.id.checkBox_a, R.id.checkBox_b, R.id.checkBox_b);
@@ -123,7 +134,9 @@ public class ExercisesTest {
 
         score.findViewById(R.id.button_next).performClick();
         TestSupport.waitUntil("the next chapter", () -> pager(screen).getAdapter().getCount() == 4
-                && text(page(screen), R.id.textView_questions).startsWith("企业现金清查中"));
+                && screen.findViewById(R.id.linearLayout_bottom).getVisibility() == View.VISIBLE);
+        assertEquals(0, pager(screen).getCurrentItem());
+        assertTrue(text(page(screen), R.id.textView_questions).startsWith("企业现金清查中"));
         assertEquals("第二章 资产", text(screen, R.id.textView_title));
         assertFalse(screen.isFinishing());
     }

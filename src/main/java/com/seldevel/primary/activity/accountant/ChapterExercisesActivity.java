@@ -2090,8 +2090,9 @@ public class ChapterExercisesActivity extends BaseActivity implements TextWatche
         loading_layout.setVisibility(View.VISIBLE);
         imageView_cache.setVisibility(View.GONE);
         linearLayout_bottom.setVisibility(View.GONE);
-        // Paging restarts at 1 for the new chapter.
+        // Paging restarts at 1 and the first question for the new chapter.
         nowPage=1;
+        initPosition=0;
         chapterQuestionList.clear();
         mListViews.clear();
         // The adapter is told about the cleared views before getChapterData refills them, so the
