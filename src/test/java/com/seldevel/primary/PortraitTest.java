@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.InetAddresses;
 import android.net.Uri;
 import android.support.design.widget.NavigationView;
 import android.widget.ImageView;
@@ -18,9 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -38,20 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** J14 upload a portrait. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = PortraitTest.DeviceInetAddresses.class)
 public class PortraitTest {
-
-    /**
-     * Robolectric counts every host name it can resolve as a numeric address ("localhost" too); a device counts only
-     * literal addresses, so there the OSS client sends to an endpoint host such as localhost as it is.
-     */
-    @Implements(InetAddresses.class)
-    public static class DeviceInetAddresses {
-        @Implementation
-        protected static boolean isNumericAddress(String address) {
-            return address.matches("[0-9.]+|.*:.*");
-        }
-    }
 
     private final Context context = RuntimeEnvironment.getApplication();
 
