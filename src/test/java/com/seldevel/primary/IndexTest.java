@@ -147,9 +147,7 @@ public class IndexTest {
     @Test
     public void trialUserSeesTheTipAndMayBuyOrBindASerial() {
         String activated = "13900000003";
-        TestSupport.post("/api/SendSmsCode", "phone", activated);
-        TestSupport.post("/api/UserRegister", "Account", activated, "Password", "123456", "smsCode", StubServer.lastSmsCode(activated));
-        StubServer.grantActivation(StubServer.uidOf(activated));
+        StubServer.grantActivation(TestSupport.register(activated));
         IndexActivity before = TestSupport.launch(IndexActivity.class, TestSupport.logIn(activated, "123456"));
         TestSupport.waitForRequests();
         TestSupport.drainStarted();

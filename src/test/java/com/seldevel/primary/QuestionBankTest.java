@@ -101,9 +101,7 @@ public class QuestionBankTest {
         TestSupport.press(DialogInterface.BUTTON_POSITIVE);
         TestSupport.drainStarted();    // the login screen
         String other = "13900000004";
-        TestSupport.post("/api/SendSmsCode", "phone", other);
-        TestSupport.post("/api/UserRegister", "Account", other, "Password", "123456", "smsCode", StubServer.lastSmsCode(other));
-        StubServer.grantActivation(StubServer.uidOf(other));
+        StubServer.grantActivation(TestSupport.register(other));
         index = TestSupport.launch(IndexActivity.class, TestSupport.logIn(other, "123456"));
         TestSupport.waitForRequests();
         TestSupport.drainStarted();

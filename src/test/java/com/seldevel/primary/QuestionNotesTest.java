@@ -123,9 +123,7 @@ public class QuestionNotesTest {
         // 30 more users, each with a note on the question: 31 notes, two pages.
         for (int i = 0; i < 30; i++) {
             String phone = "139000000" + (10 + i);
-            TestSupport.post("/api/SendSmsCode", "phone", phone);
-            TestSupport.post("/api/UserRegister", "Account", phone, "Password", "123456", "smsCode", StubServer.lastSmsCode(phone));
-            TestSupport.post("/api/AddNote", "uid", StubServer.uidOf(phone) + "", "qid", "1001", "content", "笔记" + i);
+            TestSupport.post("/api/AddNote", "uid", TestSupport.register(phone) + "", "qid", "1001", "content", "笔记" + i);
         }
         Dialog sheet = openNotes();
         RecyclerView list = sheet.findViewById(R.id.listView_note);

@@ -174,6 +174,13 @@ public final class TestSupport {
         return index;
     }
 
+    /** Registers the phone at the stub server (password 123456) as the register screen does; returns its uid. */
+    public static int register(String phone) {
+        post("/api/SendSmsCode", "phone", phone);
+        post("/api/UserRegister", "Account", phone, "Password", "123456", "smsCode", StubServer.lastSmsCode(phone));
+        return StubServer.uidOf(phone);
+    }
+
     /** Sends a request to the stub server as the app would (form params), and returns the answer's Data. */
     public static JsonObject post(String path, String... params) {
         FormBody.Builder form = new FormBody.Builder();
