@@ -23,11 +23,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -105,6 +107,14 @@ public class AccountTest {
         assertFalse(serial.isFinishing());
         assertEquals("", SPUtils.getCdkey(context));
         assertEquals(0, SPUtils.getStatus(context));
+
+        ActivityController<ModifySerialNumberActivity> rotated = TestSupport.start(ModifySerialNumberActivity.class,
+                new Intent(context, ModifySerialNumberActivity.class));
+        TestSupport.type(rotated.get(), R.id.editText_serial_number, "HR-1234-5678");
+        rotated.get().findViewById(R.id.button_save).performClick();
+        rotated.pause().stop().destroy();    // rotated before the answer is handled
+        TestSupport.waitForRequests();
+        assertNull("no dialog on a destroyed screen", TestSupport.latestDialogMessage());
     }
 
     @Test
@@ -139,6 +149,15 @@ public class AccountTest {
         TestSupport.waitUntil("the save", name::isFinishing);
         assertEquals("一二三四五六七八九十一二三四五六", SPUtils.getNickName(context));
         assertEquals("一二三四五六七八九十一二三四五六", StubServer.accountOf(TestSupport.PHONE).get("nickName"));
+
+        SPUtils.setUserID(context, 999);    // an account the server no longer knows: it refuses the save
+        ActivityController<ModifyUserNameActivity> rotated = TestSupport.start(ModifyUserNameActivity.class,
+                new Intent(context, ModifyUserNameActivity.class));
+        TestSupport.type(rotated.get(), R.id.editText_user_name, "新名字");
+        rotated.get().findViewById(R.id.button_save).performClick();
+        rotated.pause().stop().destroy();    // rotated before the answer is handled
+        TestSupport.waitForRequests();
+        assertNull("no dialog on a destroyed screen", TestSupport.latestDialogMessage());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.seldevel.primary;
 
 import android.content.Context;
+import android.widget.CheckBox;
 
 import com.seldevel.primary.activity.IndexActivity;
 import com.seldevel.primary.activity.member.LoginActivity;
@@ -43,6 +44,19 @@ public class LoginTest {
         assertTrue(SPUtils.getIsLogin(context));
         assertEquals(StubServer.uidOf(PHONE), SPUtils.getUserID(context));
         assertEquals(StubServer.tokenOf(StubServer.uidOf(PHONE)), SPUtils.getUserToken(context));
+    }
+
+    /** Unticked "remember": the password stays off the preferences file, and the index's login still has it. */
+    @Test
+    public void anUnrememberedPasswordIsNotSavedOnTheDevice() {
+        ((CheckBox) login.findViewById(R.id.checkBox_remember)).setChecked(false);
+        TestSupport.type(login, R.id.username, PHONE);
+        TestSupport.type(login, R.id.password, "123456");
+        TestSupport.click(login, R.id.button_login);
+
+        TestSupport.launch(IndexActivity.class, TestSupport.nextStarted("the index"));
+        assertEquals("", context.getSharedPreferences("login", Context.MODE_PRIVATE).getString("userPass", ""));
+        TestSupport.waitUntil("the index's login and user info", () -> !SPUtils.getMachineCode(context).isEmpty());
     }
 
     @Test

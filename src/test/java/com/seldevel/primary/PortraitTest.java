@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.widget.ImageView;
 
@@ -17,9 +19,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 
 import javax.imageio.ImageIO;
@@ -29,6 +34,7 @@ import stubserver.StubServer;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,5 +84,39 @@ public class PortraitTest {
         assertArrayEquals(Files.readAllBytes(image.toPath()), StubServer.uploadedObject(portrait.substring(host.length())));
         assertEquals(portrait, StubServer.accountOf(TestSupport.PHONE).get("portrait"));
         TestSupport.waitUntil("the index to show the new portrait", () -> !showsPlaceholder(avatar));
+    }
+
+    /** Back during the upload: its messages, waiting or still to come, neither save the portrait nor show a dialog. */
+    @Test
+    public void anUploadThatEndsAfterTheScreenClosedSavesNothing() throws Exception {
+        ActivityController<SelectPicActivity> controller = TestSupport.start(SelectPicActivity.class,
+                new Intent(context, SelectPicActivity.class));
+        SelectPicActivity pic = controller.get();
+        Field field = SelectPicActivity.class.getDeclaredField("handler");
+        field.setAccessible(true);
+        Handler upload = (Handler) field.get(pic);
+        File image = new File(context.getCacheDir(), "face.jpg");
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", image);
+        TestSupport.click(pic, R.id.button_album);
+        Intent pick = shadowOf(pic).getNextStartedActivityForResult().intent;
+        shadowOf(pic).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
+
+        // The main thread handles the token's answer, which starts the upload; the upload's messages (popup 0, ...,
+        // finish 3) then wait, unhandled, until it has ended.
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        long end = System.currentTimeMillis() + 10000;
+        while (!upload.hasMessages(3)) {
+            assertTrue("the upload's end", System.currentTimeMillis() < end);
+            if (!upload.hasMessages(0) && !main.isIdle()) {
+                main.runOneTask();
+            } else {
+                Thread.sleep(5);
+            }
+        }
+        controller.pause().stop().destroy();
+        TestSupport.waitForRequests();
+
+        assertEquals("", StubServer.accountOf(TestSupport.PHONE).get("portrait"));
+        assertNull(TestSupport.latestDialogMessage());
     }
 }

@@ -153,14 +153,20 @@ public class SPUtils {
     }
 
     /**
+     * The login password of this run. The file keeps it only while the user chose to remember it (isSavePass).
+     */
+    private static String userPass;
+
+    /**
      * 保存登录密码
      *
      * @param context
      * @param name
      */
     public static void setUserPass(Context context, String name) {
+        userPass = name;
         SharedPreferences.Editor edit = context.getSharedPreferences("login", Context.MODE_PRIVATE).edit();
-        edit.putString("userPass", name);
+        edit.putString("userPass", getIsSavePass(context) ? name : "");
         SharedPreferencesCompat.apply(edit);
     }
 
@@ -171,7 +177,7 @@ public class SPUtils {
      * @return
      */
     public static String getUserPass(Context context) {
-        return context.getSharedPreferences("login", Context.MODE_PRIVATE).getString("userPass", "");
+        return userPass != null ? userPass : context.getSharedPreferences("login", Context.MODE_PRIVATE).getString("userPass", "");
     }
 
     /**

@@ -71,10 +71,10 @@ public class ModifyPassActivity extends BaseActivity {
                         SPUtils.setUserPass(mContext, pass);
                         Utils.Toastshow(mContext, "密码修改成功！");
                         ModifyPassActivity.this.finish();
-                    } else {
+                    } else if (!isDestroyed()) {// a screen destroyed meanwhile (rotated) has no window for it
                         tipAlertDialog = Utils.showTipAlertDialog(mContext, "温馨提示", authorityBean.ErrMsg);
                     }
-                } else {
+                } else if (!isDestroyed()) {
                     tipAlertDialog = Utils.showTipAlertDialog(mContext, "温馨提示", authorityBean.ErrMsg);
                 }
             }
@@ -134,5 +134,16 @@ public class ModifyPassActivity extends BaseActivity {
                 }
                 break;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (alertDialog != null && alertDialog.isShowing()) {
+            alertDialog.dismiss();
+        }
+        if (tipAlertDialog != null && tipAlertDialog.isShowing()) {
+            tipAlertDialog.dismiss();
+        }
+        super.onDestroy();
     }
 }

@@ -283,6 +283,8 @@ public class ModifyPhoneActivity extends BaseActivity {
                         button_send_code.setBackground(getResources().getDrawable(R.drawable.gray_btn_bg));
                         button_send_code.setTextColor(getResources().getColor(R.color.black));
 
+                        // An SMS countdown may still run: the voice send replaces it.
+                        sendCodeCountDownTimer.cancel();
                         sendCodeCountDownTimer = new SendCodeCountDownTimer(COUNT_DOWN_TIME, COUNT_DOWN_INTERVAL);
                         sendCodeCountDownTimer.start();
                     }
@@ -374,5 +376,14 @@ public class ModifyPhoneActivity extends BaseActivity {
                 }
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A running resend countdown would keep this closed screen and go on updating its views.
+        if (sendCodeCountDownTimer != null) {
+            sendCodeCountDownTimer.cancel();
+        }
+        super.onDestroy();
     }
 }

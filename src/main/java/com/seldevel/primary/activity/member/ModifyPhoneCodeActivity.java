@@ -169,6 +169,8 @@ public class ModifyPhoneCodeActivity extends BaseActivity {
                                 button_send_code.setEnabled(false);
                                 button_send_code.setBackground(getResources().getDrawable(R.drawable.gray_btn_bg));
                                 button_send_code.setTextColor(getResources().getColor(R.color.black));
+                                // An SMS countdown may still run: the voice send replaces it.
+                                sendCodeCountDownTimer.cancel();
                                 sendCodeCountDownTimer = new SendCodeCountDownTimer(COUNT_DOWN_TIME, COUNT_DOWN_INTERVAL);
                                 sendCodeCountDownTimer.start();
                             }
@@ -357,6 +359,10 @@ public class ModifyPhoneCodeActivity extends BaseActivity {
     protected void onDestroy() {
         // This unregisters before the base teardown so no event is delivered during destruction.
         EventBus.getDefault().unregister(this);
+        // A running resend countdown would keep this closed screen and go on updating its views.
+        if (sendCodeCountDownTimer != null) {
+            sendCodeCountDownTimer.cancel();
+        }
         super.onDestroy();
     }
 }

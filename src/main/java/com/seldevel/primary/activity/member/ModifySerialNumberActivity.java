@@ -87,7 +87,7 @@ public class ModifySerialNumberActivity extends BaseActivity {
                             SPUtils.setStatus(mContext, 1);
                             Utils.Toastshow(mContext, "序列号绑定成功！");
                             finish();
-                        } else {
+                        } else if (!isDestroyed()) {// a screen destroyed meanwhile (rotated) has no window for it
                             tipAlertDialog = Utils.showTipAlertDialog(mContext, "温馨提示", bean.ErrMsg);
                         }
                     }

@@ -137,7 +137,7 @@ public class ModifyUserNameActivity extends BaseActivity {
                             SPUtils.setNickName(mContext, nickName);
                             Utils.Toastshow(mContext, "昵称保存成功！");
                             finish();
-                        } else {
+                        } else if (!isDestroyed()) {// a screen destroyed meanwhile (rotated) has no window for it
                             tipAlertDialog = Utils.showTipAlertDialog(mContext, "温馨提示", mClass.ErrMsg);
                         }
                     }

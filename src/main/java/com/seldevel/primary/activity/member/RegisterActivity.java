@@ -110,8 +110,10 @@ public class RegisterActivity extends BaseActivity {
                             // counts.
                             phoneNumber = smsCodeBaseBean.Data.phone;
                             // From here the code tip offers a voice code. widgetClick ignores taps
-                            // on the tip in any other state.
-                            codeState = STATE_VOICE_CODE;
+                            // on the tip in any other state. A resend after the voice step keeps the QQ state.
+                            if (codeState == STATE_MESSAGE_CODE) {
+                                codeState = STATE_VOICE_CODE;
+                            }
                             button_send_code.setEnabled(false);
                             button_send_code.setBackground(getResources().getDrawable(R.drawable.gray_btn_bg));
                             button_send_code.setTextColor(getResources().getColor(R.color.black));
@@ -169,6 +171,8 @@ public class RegisterActivity extends BaseActivity {
                                 button_send_code.setEnabled(false);
                                 button_send_code.setBackground(getResources().getDrawable(R.drawable.gray_btn_bg));
                                 button_send_code.setTextColor(getResources().getColor(R.color.black));
+                                // An SMS countdown may still run: the voice send replaces it.
+                                sendCodeCountDownTimer.cancel();
                                 sendCodeCountDownTimer = new SendCodeCountDownTimer(COUNT_DOWN_TIME, COUNT_DOWN_INTERVAL);
                                 sendCodeCountDownTimer.start();
                             }
@@ -591,5 +595,14 @@ public class RegisterActivity extends BaseActivity {
                 textView_code_tip.setText(R.string.register_to_qq);
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A running resend countdown would keep this closed screen and go on updating its views.
+        if (sendCodeCountDownTimer != null) {
+            sendCodeCountDownTimer.cancel();
+        }
+        super.onDestroy();
     }
 }

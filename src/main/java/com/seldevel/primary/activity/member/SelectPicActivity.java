@@ -114,6 +114,10 @@ public class SelectPicActivity extends TakePhotoActivity implements View.OnClick
     private Handler handler = new Handler() {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            // An upload that goes on after the screen is destroyed has no window to report to.
+            if (isDestroyed()) {
+                return;
+            }
             Bundle bd = msg.getData();
             switch (msg.what) {
                 case SHOW_UPLOAD_POPUPWINDOW:
@@ -592,6 +596,7 @@ public class SelectPicActivity extends TakePhotoActivity implements View.OnClick
                 uploadPopupWindow.dismiss();
             }
         }
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
