@@ -20,12 +20,15 @@ import com.seldevel.primary.utils.JCUtils;
 import com.seldevel.primary.utils.SPUtils;
 import com.seldevel.primary.view.MJCVideoPlayerStandard;
 
+import fm.jiecao.jcvideoplayer_lib.JCVideoPlayer;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Arrays;
 import java.util.List;
 
 import stubserver.StubServer;
@@ -145,6 +148,9 @@ public class VideoCourseTest {
         assertEquals(screens.url("/media/sd/cjkjsw_1_2018_1.mp4"), view.getLocalSource().getSource());
         view.firePrepared();
         assertEquals(20000, view.getCurrentPosition());
+
+        view.fireChangeQualitySuccess("LD");
+        assertEquals(screens.url("/media/ld/cjkjsw_1_2018_1.mp4"), view.getLocalSource().getSource());
     }
 
     @Test
@@ -162,6 +168,19 @@ public class VideoCourseTest {
         assertEquals(View.VISIBLE, player.findViewById(R.id.linearLayout_before).getVisibility());
     }
 
+    /** A player opened with the paid video alone (no list, no position): the refusal shows that video and the offer. */
+    @Test
+    public void bothPlayersOpenedWithoutTheListShowTheRefusedVideo() {
+        ListView rows = screens.openList(0, 2018, 1).findViewById(R.id.listView_video);
+        VideoListBean paid = (VideoListBean) rows.getAdapter().getItem(2);
+        for (Class<? extends Activity> screen : Arrays.asList(VideoPlayerActivity_Ali.class, VideoPlayerActivity.class)) {
+            Activity player = TestSupport.launch(screen, new Intent(screens.app, screen).putExtra("videoListBean", paid));
+            TextView explain = player.findViewById(R.id.textView_videoExplain);
+            TestSupport.waitUntil("the refusal", () -> explain.getText().toString().endsWith(paid.videoExplain));
+            assertEquals(PAID, TestSupport.latestDialogMessage());
+        }
+    }
+
     @Test
     public void olderPlayerShowsTheVideoAndSetsUpItsSource() {
         ListView rows = screens.openList(0, 2018, 1).findViewById(R.id.listView_video);
@@ -172,5 +191,15 @@ public class VideoCourseTest {
         TestSupport.waitUntil("the video info", () -> screens.url("/media/tb/cjkjsw_1_2018_1.mp4").equals(jc.url));
         assertEquals("初级会计实务第一章", ((TextView) player.findViewById(R.id.textView_title)).getText().toString());
         assertEquals("主讲：王老师", ((TextView) player.findViewById(R.id.textView_teacherName)).getText().toString());
+
+        JCVideoPlayer.WIFI_TIP_DIALOG_SHOWED = true;    // the user has said yes to playing off Wi-Fi
+        try {
+            jc.onError(1, 0);
+            assertEquals("one retry", JCVideoPlayer.CURRENT_STATE_PREPARING, jc.currentState);
+            jc.onError(1, 0);
+            assertEquals("and no more", JCVideoPlayer.CURRENT_STATE_ERROR, jc.currentState);
+        } finally {
+            JCVideoPlayer.WIFI_TIP_DIALOG_SHOWED = false;
+        }
     }
 }

@@ -5,23 +5,28 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.aliyun.vodplayerview.widget.AliyunVodPlayerView;
+import com.liulishuo.filedownloader.FileDownloader;
 import com.seldevel.primary.activity.LocalVideoPlay.LocalVideoListActivity;
 import com.seldevel.primary.activity.accountant.PimaryCacheActivity;
 import com.seldevel.primary.activity.accountant.VideoPlayerActivity_Ali;
 import com.seldevel.primary.application.HRapplication;
 import com.seldevel.primary.dao.DownloadInfoDao;
 import com.seldevel.primary.dao.DownloadInfoDaoDao;
+import com.seldevel.primary.event_bus_inter.VideoDownLoadEvent;
 import com.seldevel.primary.utils.JCUtils;
 import com.seldevel.primary.utils.SPUtils;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
@@ -132,6 +137,50 @@ public class VideoDownloadTest {
         VideoScreens.waitFor("the download", () -> rows.getAdapter().getItemCount() == 0);
         assertTrue(downloads.queryBuilder().unique().getIsFinish());
         assertTrue(new File(folder, "cjkjsw_1_2018_1.mp4").exists());
+    }
+
+    /** Two downloads stopped by a full disk: the list shows one's progress, and after the other ends its row answers. */
+    @Test
+    public void theUnfinishedListFollowsItsDownloads() {
+        StubServer.grantVideoAccess(screens.uid);
+        download(screens.openPlayer(0));
+        VideoScreens.waitFor("the full disk", () -> "内存空间不足!".equals(TestSupport.latestToast()));
+        ShadowToast.reset();
+        download(screens.openPlayer(2));
+        VideoScreens.waitFor("the full disk", () -> "内存空间不足!".equals(TestSupport.latestToast()));
+
+        VideoScreens.freeDiskSpace();
+        LocalVideoListActivity list = openCache(R.id.LinearLayout_cache);
+        RecyclerView rows = rowsOf(list);
+        assertEquals(2, rows.getAdapter().getItemCount());
+        String second = screens.url("/media/tb/cjkjsw_2_2018_1.mp4");
+        EventBus.getDefault().post(new VideoDownLoadEvent(FileDownloader.getImpl().create(second), 5000, 10000, 1));
+        TestSupport.waitUntil("the progress", () -> rows.findViewHolderForAdapterPosition(1) != null);
+        ProgressBar bar = rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.progressBar_download);
+        assertEquals(10000, bar.getMax());
+        assertEquals(5000, bar.getProgress());
+
+        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.imageView_download).performClick();
+        TestSupport.press(DialogInterface.BUTTON_POSITIVE);
+        VideoScreens.waitFor("the first download", () -> rows.getAdapter().getItemCount() == 1);
+        TestSupport.waitUntil("the row left", () -> rows.findViewHolderForAdapterPosition(0) != null);
+        rows.findViewHolderForAdapterPosition(0).itemView.performLongClick();
+        assertEquals("请使用左滑进行删除!", TestSupport.latestToast());
+    }
+
+    /** A finished download whose folders went (storage cleared): its list opens empty. */
+    @Test
+    public void theFinishedListOpensWhenTheVideoFolderIsGone() {
+        VideoScreens.freeDiskSpace();
+        downloaded(0);
+        new File(folder, "cjkjsw_1_2018_1.mp4").delete();
+        new File(VideoScreens.videoFolder(), HRapplication.CJKJSW).delete();
+        new File(VideoScreens.videoFolder(), HRapplication.CJJJFJC).delete();
+        VideoScreens.videoFolder().delete();
+        assertFalse(VideoScreens.videoFolder().exists());
+        LocalVideoListActivity list = TestSupport.launch(LocalVideoListActivity.class,
+                new Intent(screens.app, LocalVideoListActivity.class).putExtra("flag", 1));
+        assertEquals(0, rowsOf(list).getAdapter().getItemCount());
     }
 
     @Test

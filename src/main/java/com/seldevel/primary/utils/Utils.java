@@ -201,7 +201,7 @@ public class Utils {
     }
 
     public static String getFileName(String file) {
-        String result = "";
+        String result = file;// a plain name is its own file name
         String[] fileinfo = null;
         if (file.contains("/")) {
             try {

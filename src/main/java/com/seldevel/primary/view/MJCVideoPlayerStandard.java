@@ -85,6 +85,7 @@ public class MJCVideoPlayerStandard extends JCVideoPlayerStandard {
         // Prepare callbacks are ignored unless preparing or recovering from an error.
         if (currentState != CURRENT_STATE_PREPARING && currentState != CURRENT_STATE_ERROR)
             return;
+        isError = false;
         // A pending seekToInAdvance wins over saved progress and is cleared so it applies once.
         if (seekToInAdvance != 0) {
             JCMediaManager.instance().mediaPlayer.seekTo(seekToInAdvance);
@@ -104,7 +105,11 @@ public class MJCVideoPlayerStandard extends JCVideoPlayerStandard {
     @Override
     public void onError(int what, int extra) {
         super.onError(what, extra);
-        startButton.performClick();
+        // One retry per source that has not played since: a source that keeps failing stops here.
+        if (!isError) {
+            isError = true;
+            startButton.performClick();
+        }
         // Error codes -38 and 38 still go through super and the start-button click, but are
         // neither forwarded nor logged.
         if(errorEvent!=null&&what!=-38&&what!=38){

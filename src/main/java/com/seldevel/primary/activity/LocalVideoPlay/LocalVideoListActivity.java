@@ -104,13 +104,13 @@ public class LocalVideoListActivity extends BaseActivity {
                     localVideoListRVAdapter.setList(fileList, bundle.getInt("index", -1));
                     break;
                 // A completed download moves out of this list, so the list is reloaded and a new
-                // adapter is made. The edit state and download listener must be set on it again.
+                // adapter is made. The edit state and the listeners (inEvent) must be set on it again.
                 case COMPLETE_DATA_REFRESH:
                     initFiles(flag);
                     localVideoListRVAdapter = new LocalVideoListRVAdapter(mContext, fileList);
                     recyclerView_videoList.setAdapter(localVideoListRVAdapter);
                     localVideoListRVAdapter.setIsEditModel(isEdit);
-                    localVideoListRVAdapter.setDownloadClickListener(downloadClickListener);
+                    inEvent();
                     // When the list becomes empty, the edit bar is hidden and the right button
                     // goes back to "编辑".
                     if (fileList != null && fileList.size() == 0) {
@@ -761,15 +761,19 @@ public class LocalVideoListActivity extends BaseActivity {
                     break;
             }
             if (file != null) {
-                // Creates the course folder the first time, so listFiles has a folder to read.
+                // Creates the course folder (and .video above it) the first time, so listFiles has a
+                // folder to read.
                 if (!file.exists()) {
                     try {
-                        file.mkdir();
+                        file.mkdirs();
                     } catch (SecurityException e) {
                         Utils.Toastshow(mContext, "无文件权限!");
                     }
                 }
                 File[] files = file.listFiles();//未排序
+                if (files == null) {// no folder to read (no storage permission): no finished files
+                    files = new File[0];
+                }
                 List<File> list = new ArrayList<>();
                 QueryBuilder<DownloadInfoDao> qb = downloadInfoDaoDao.queryBuilder();
                 qb.where(DownloadInfoDaoDao.Properties.IsFinish.eq(true));

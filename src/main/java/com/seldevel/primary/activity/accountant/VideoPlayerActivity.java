@@ -278,9 +278,10 @@ public class VideoPlayerActivity extends BaseActivity {
                             Glide.with(mContext).load(videoInfoBean.videoImg + "@720w_720h").into(jcVideoPlayerStandard.thumbImageView);
                             LinearLayout_videoContent.setVisibility(View.VISIBLE);
                         } else {
-                            // Needs vieVideoList to be non-null and position to be inside it.
-                            // Otherwise get() throws.
-                            viewBindData(vieVideoList.get(position), false);
+                            // The list entry at position, or the tapped video when no list or
+                            // position came with the intent.
+                            viewBindData(vieVideoList == null || position < 0 || position > vieVideoList.size() - 1
+                                    ? videoListBean : vieVideoList.get(position), false);
                             if (videoInfoBaseBean != null && videoInfoBaseBean.ErrCode == 2) {
                                 showBuyVideoAlert();
                             }
@@ -1088,6 +1089,11 @@ public class VideoPlayerActivity extends BaseActivity {
             // 3: 出错
             if (videoDownLoadEvent.getType() == 3 && videoDownLoadEvent.getE() instanceof FileDownloadOutOfSpaceException) {
                 Toast.makeText(mContext, "内存空间不足!", Toast.LENGTH_SHORT).show();
+            }
+            // A failed download stops as a paused one does: a tap starts it again.
+            if (videoDownLoadEvent.getType() == 3) {
+                status = 0;
+                imageView_download.setImageDrawable(getResources().getDrawable(R.drawable.start_download));
             }
             if (videoDownLoadEvent.getType() == 4) {
 

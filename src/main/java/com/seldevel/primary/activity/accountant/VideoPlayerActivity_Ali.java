@@ -498,9 +498,11 @@ public class VideoPlayerActivity_Ali extends BaseActivity {
                 }.getType();
                 VideoInfoBaseBean baseBean = (VideoInfoBaseBean) VideoPlayerActivity_Ali.this.fromJson(response, type);
                 if (baseBean == null || baseBean.ErrCode != 0) {
-                    // On failure the list entry at position is shown instead. ErrCode 2 also opens
-                    // the purchase dialog.
-                    viewBindData(vieVideoList.get(position), false);
+                    // On failure the list entry at position is shown instead (the tapped video when
+                    // no list or position came with the intent). ErrCode 2 also opens the purchase
+                    // dialog.
+                    viewBindData(vieVideoList == null || position < 0 || position > vieVideoList.size() - 1
+                            ? videoListBean : vieVideoList.get(position), false);
                     if (baseBean != null && baseBean.ErrCode == 2) {
                         showBuyVideoAlert();
                     }
@@ -1227,6 +1229,9 @@ public class VideoPlayerActivity_Ali extends BaseActivity {
                 if (event.getE() instanceof FileDownloadOutOfSpaceException) {
                     Toast.makeText(mContext, "内存空间不足!", Toast.LENGTH_SHORT).show();
                 }
+                // A failed download stops as a paused one does: a tap starts it again.
+                status = 0;
+                imageView_download.setImageDrawable(getResources().getDrawable(R.drawable.start_download));
             }
             if (event.getType() == 4) {
             }
@@ -1374,11 +1379,13 @@ public class VideoPlayerActivity_Ali extends BaseActivity {
     }
 
     /**
-     * Every call opens a new loading dialog into alertDialog and reinstalls the completion and
-     * prepare listeners. The dialog is closed on prepare or by the player's MobileNet callback.
-     * Title and cover are set only when non-null.
+     * Every call closes the dialog still in alertDialog, opens a new loading dialog into it and
+     * reinstalls the completion and prepare listeners. The dialog is closed on prepare or by the
+     * player's MobileNet callback. Title and cover are set only when non-null.
      */
     private void initPlay(boolean isChangeQuality, String title, String imageUrl) {
+        if (alertDialog != null && alertDialog.isShowing())
+            alertDialog.dismiss();
         alertDialog = Utils.showAlertDialog(mContext, "温馨提示", "正在加载视频...");
         alertDialog.setCancelable(true);
         System.out.println("=====================设置播放源" + playPath);
@@ -1492,11 +1499,8 @@ public class VideoPlayerActivity_Ali extends BaseActivity {
 
     public void initVideoData(String quality) {
         viewBindData(videoInfoBean, true);
-        // Choosing "SD" copies videoUrl into videoUrl_LD on the shared bean. From then on, the
-        // videoUrl_LD source and the LD slot of the quality map both carry the SD url.
-        if ("SD".equals(quality)) {
-            videoInfoBean.videoUrl_LD = videoInfoBean.videoUrl;
-        }
+        // The Aliyun source plays the chosen quality: videoUrl for "SD", else videoUrl_LD.
+        String aliyunUrl = "SD".equals(quality) ? videoInfoBean.videoUrl : videoInfoBean.videoUrl_LD;
         // When both urls exist, the saved source index picks one: 0 takes videourl_TaoBao, 1 takes
         // videoUrl_LD, and other values keep the current playPath. When only one exists, the
         // spinner is narrowed to that single label so it matches the url playing.
@@ -1507,7 +1511,7 @@ public class VideoPlayerActivity_Ali extends BaseActivity {
                         playPath = videoInfoBean.videourl_TaoBao;
                         break;
                     case 1:
-                        playPath = videoInfoBean.videoUrl_LD;
+                        playPath = aliyunUrl;
                         break;
                 }
             } else {
@@ -1518,7 +1522,7 @@ public class VideoPlayerActivity_Ali extends BaseActivity {
         } else {
             ArrayAdapter<String> arr_adapter = new ArrayAdapter<>(mContext, R.layout.spinner_item, new String[]{"阿里云"});
             spinner_video_source.setAdapter(arr_adapter);
-            playPath = videoInfoBean.videoUrl_LD;
+            playPath = aliyunUrl;
         }
         initDownloadTask();
         playUrl = playPath;

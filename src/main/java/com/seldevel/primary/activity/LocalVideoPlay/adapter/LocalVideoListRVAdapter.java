@@ -120,8 +120,8 @@ public class LocalVideoListRVAdapter extends SwipeMenuAdapter<LocalVideoListRVAd
             }
             if (item.type == 1) {
                 holder.imageView_download.setImageDrawable(mContext.getResources().getDrawable(R.drawable.pause));
-                holder.progressBar_download.setProgress(item.getProgress());
                 holder.progressBar_download.setMax(item.getTotal());
+                holder.progressBar_download.setProgress(item.getProgress());
             }
             if (item.type == -3) {
                 holder.imageView_download.setImageDrawable(mContext.getResources().getDrawable(R.drawable.wait));
