@@ -81,6 +81,8 @@ public class ExercisesTest {
         TestSupport.click(screen, R.id.LinearLayout_next);
         TestSupport.click(screen, R.id.LinearLayout_next);
         assertEquals(TEXT, text(page(screen), R.id.editText_short_answer));
+        TestSupport.waitUntil("the page builders' threads to end", () -> Thread.getAllStackTraces().values().stream()
+                .noneMatch(stack -> Arrays.stream(stack).anyMatch(frame -> frame.getClassName().endsWith("$InitViewListThread"))));
     }
 
     @Test

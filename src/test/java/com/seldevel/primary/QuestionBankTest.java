@@ -54,6 +54,10 @@ public class QuestionBankTest {
         ListView rows = rows(TestSupport.start(ChapterExercisesListActivity.class, intent).get());
         assertEquals(3, rows.getCount());
         assertEquals("考前预测密卷（一）", text(rows.getChildAt(0), R.id.textView_chapter));
+
+        StubServer.stop();    // no network: the list stops loading
+        ChapterExercisesListActivity offline = TestSupport.start(ChapterExercisesListActivity.class, intent).get();
+        TestSupport.waitUntil("the failure", () -> offline.findViewById(R.id.loading_layout).getVisibility() == View.GONE);
     }
 
     @Test

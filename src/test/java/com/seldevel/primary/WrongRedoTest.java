@@ -10,6 +10,7 @@ import com.andexert.expandablelayout.library.ExpandableLayoutItem;
 import com.seldevel.primary.activity.accountant.ChapterExercisesActivity;
 import com.seldevel.primary.activity.accountant.WrongRedoActivity;
 import com.seldevel.primary.application.HRapplication;
+import com.seldevel.primary.utils.Utils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -99,6 +100,21 @@ public class WrongRedoTest {
         assertEquals(Arrays.asList(1001), StubServer.stateOf(uid, "mistakes"));
         assertEquals(1, list.getAdapter().getCount());
         assertTrue(text(row(0), R.id.textView_question).endsWith("属于会计基本职能的是（  ）。"));
+
+        TabLayout tabs = book.findViewById(R.id.tabLayout_option);
+        tabs.getTabAt(1).select();
+        TestSupport.waitUntil("the ranking", () -> book.findViewById(R.id.loading_layout).getVisibility() == View.GONE);
+        TestSupport.post("/api/RemoveMistake", "uid", uid + "", "qid", "1001");    // learned on another device
+        tabs.getTabAt(0).select();
+        TestSupport.waitUntil("the empty book", () -> book.findViewById(R.id.textView_no_wrong).getVisibility() == View.VISIBLE);
+        assertEquals(0, list.getAdapter().getCount());
+    }
+
+    /** The answer line of a row: an indefinite-choice answer may be one option. */
+    @Test
+    public void answersOfOneOptionOrSeveralReadAsLetters() {
+        assertEquals("C", Utils.answerByType(14, "3"));
+        assertEquals("ACD", Utils.answerByType(5, "1|3|4"));
     }
 
     @Test

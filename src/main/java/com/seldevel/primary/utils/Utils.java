@@ -382,7 +382,7 @@ public class Utils {
                 break;
             case 14://多选
             case 5://多选
-                if (answer.contains("|")) {
+                if (!"".equals(answer)) {// one option or several, "|"-separated
                     String[] answerArray = answer.split("\\|");
                     for (int i = 0; i < answerArray.length; i++) {
                         switch (answerArray[i]) {

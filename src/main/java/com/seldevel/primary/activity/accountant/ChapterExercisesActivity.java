@@ -759,10 +759,9 @@ public class ChapterExercisesActivity extends BaseActivity implements TextWatche
             }
         }
 
-        // For type 5 only a value containing "|" is converted here. A single code with no
-        // separator falls through to "".
+        // Type 5 converts each code, a single one with no separator too.
         if (typeid == 5) {
-            if (user_answer.contains("|")) {
+            if (!"".equals(user_answer)) {
                 String[] user_answer_array = user_answer.split("\\|");
                 for (int j = 0; j < user_answer_array.length; j++) {
                     switch (user_answer_array[j]) {
@@ -919,7 +918,7 @@ public class ChapterExercisesActivity extends BaseActivity implements TextWatche
                         if (baseChapterQuestionBean.ErrCode != 0 || baseChapterQuestionBean.Status != 0) {
                             Toast.makeText(mContext, baseChapterQuestionBean.ErrMsg, Toast.LENGTH_SHORT).show();
                         }
-                        if (baseChapterQuestionBean.Data.List != null) {
+                        if (baseChapterQuestionBean.Data != null && baseChapterQuestionBean.Data.List != null) {
                             try {
                                 // No questions at all for the chapter stops the chain here and
                                 // hides the loading view, so no record or favourite requests are
@@ -1042,10 +1041,9 @@ public class ChapterExercisesActivity extends BaseActivity implements TextWatche
                                     userFavDataBeanList.add(userFavDataBean);
                                 }
                                 setUserCollection(userFavDataBeanList);
-                                // View inflation starts only when favourite data is present. A
-                                // null Data leaves the loading view in place.
-                                new Thread(new InitViewListThread()).start();
                             }
+                            // The pages are built with or without favourites in the chapter.
+                            new Thread(new InitViewListThread()).start();
                         }
                     }
 
@@ -1059,8 +1057,8 @@ public class ChapterExercisesActivity extends BaseActivity implements TextWatche
     private class InitViewListThread implements Runnable {
         @Override
         public void run() {
-            // Gives this worker thread a Looper. loop() below then blocks it after the message is
-            // sent.
+            // Gives this worker thread a Looper for the inflation. loop() below handles what the
+            // inflation queued on it and then returns (quitSafely), so the thread ends.
             Looper.prepare();
             // Cleared first so a repeated run does not append a second set of views.
             viewListTemp.clear();
@@ -1074,6 +1072,7 @@ public class ChapterExercisesActivity extends BaseActivity implements TextWatche
             }
             // Message 3 tells the handler that viewListTemp is complete.
             mHandler.sendEmptyMessage(3);
+            Looper.myLooper().quitSafely();
             Looper.loop();
         }
     }
@@ -1970,8 +1969,9 @@ public class ChapterExercisesActivity extends BaseActivity implements TextWatche
         LinearLayout_submit.setVisibility(View.GONE);
         List<ChapterQuestionBean> questionBeanList = new ArrayList<>();
         for (ChapterQuestionBean bean : chapterQuestionList) {
-            // Only the empty string is excluded here, so a null userAnswer with isRight 0 is kept.
-            if (bean.isRight == 0 && !"".equals(bean.userAnswer)) {
+            // Unanswered questions (null or empty) are left out, as submitExam leaves them out of the
+            // mistake count.
+            if (bean.isRight == 0 && !"".equals(bean.userAnswer) && bean.userAnswer != null) {
                 questionBeanList.add(bean);
             }
         }
@@ -3644,7 +3644,6 @@ public class ChapterExercisesActivity extends BaseActivity implements TextWatche
                                         }
                                     }
                                 });
-                        Utils.Toastshow(mContext, "笔记提交成功！");
                         Utils.Toastshow(mContext, "笔记提交成功！");
                     } else {
                         Utils.Toastshow(mContext, "笔记提交失败！");

@@ -168,6 +168,7 @@ public class ChapterExercisesListActivity extends BaseActivity {
             @Override
             public void onError(Call call, Exception e, int id) {
                 Log.e("Exception", e.toString());
+                loadingLayout.setVisibility(View.GONE);
                 Toast.makeText(mContext, "网络连接超时!", Toast.LENGTH_SHORT).show();
 
             }
@@ -185,8 +186,8 @@ public class ChapterExercisesListActivity extends BaseActivity {
                 }
 
                 // Data.List is read even after the error toast above, so a failed response still
-                // replaces chapterBeenList.
-                chapterBeenList = baseChapterBean.Data.List;
+                // replaces chapterBeenList (with null when it carries no Data).
+                chapterBeenList = baseChapterBean.Data == null ? null : baseChapterBean.Data.List;
 
                 if (chapterBeenList != null && chapterBeenList.size() > 0) {
                     for (int i = 0; i < chapterBeenList.size(); i++) {
@@ -221,6 +222,7 @@ public class ChapterExercisesListActivity extends BaseActivity {
             @Override
             public void onError(Call call, Exception e, int id) {
                 Log.e("Exception", e.toString());
+                loadingLayout.setVisibility(View.GONE);
                 Toast.makeText(mContext, "网络连接超时!", Toast.LENGTH_SHORT).show();
             }
 

@@ -79,9 +79,11 @@ public class CollectionListActivity extends BaseActivity {
                             // Unchecked cast of Data. The field is replaced here, so the adapter
                             // only sees the new list through setList.
                             chapterBeanList = (List<ChapterBean>) bean.Data;
-                            // A null or empty list reveals the "no favourites" tip.
+                            // A null or empty list reveals the "no favourites" tip; a list hides it.
                             if (chapterBeanList == null || chapterBeanList.size() == 0) {
                                 findViewById(R.id.textView_tips).setVisibility(View.VISIBLE);
+                            } else {
+                                findViewById(R.id.textView_tips).setVisibility(View.GONE);
                             }
                             collectionListAdapter.setList(chapterBeanList);
                         } else {

@@ -187,10 +187,11 @@ public class ProLookActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         try {
-            Glide.with(mContext).pauseRequests();
-            // Drops the drawable reference before the view is discarded.
+            // Drops the drawable reference before the view is discarded, even if Glide refuses
+            // the destroyed activity below.
             imageView11.setImageResource(0);
             imageView11 = null;
+            Glide.with(mContext).pauseRequests();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -214,12 +215,10 @@ public class ProLookActivity extends BaseActivity {
         if (file.exists() && file.length() > 10) {
             return file.getAbsolutePath();
         }
-        try {
-            FileOutputStream fos = new FileOutputStream(file);
+        try (FileOutputStream fos = new FileOutputStream(file)) {
             //通过io流的方式来压缩保存图片
             bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             fos.flush();
-            fos.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -235,7 +234,7 @@ public class ProLookActivity extends BaseActivity {
                 e.printStackTrace();
             }
             // 最后通知图库更新
-            context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse(file.getAbsolutePath())));
+            context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
         } catch (Exception e) {
             e.printStackTrace();
         }

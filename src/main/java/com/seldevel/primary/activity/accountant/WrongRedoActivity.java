@@ -244,8 +244,10 @@ public class WrongRedoActivity extends BaseActivity {
                         // 若该页没有错题
                         if (wrongQuestionBeanList.size() == 0) {
                             // Clearing here empties the list the redo button and the removal
-                            // handler read, so an empty page offers nothing to redo.
+                            // handler read, so an empty page offers nothing to redo; the list
+                            // shows it empty too.
                             chapterQuestionBeanList.clear();
+                            wrongQuestionAdapter.setList(chapterQuestionBeanList);
                             // 显示“暂无题目”
                             textView_no_wrong.setVisibility(View.VISIBLE);
                             loading_layout.setVisibility(View.GONE);
@@ -312,6 +314,7 @@ public class WrongRedoActivity extends BaseActivity {
             @Override
             public void onError(Call call, Exception e, int id) {
                 Log.e("Exception", e.toString());
+                loading_layout.setVisibility(View.GONE);
                 Toast.makeText(mContext, "网络连接超时!", Toast.LENGTH_SHORT).show();
             }
             @Override
@@ -327,6 +330,7 @@ public class WrongRedoActivity extends BaseActivity {
                     setUserCollection(userFavBaseBean.Data);
 
                 } else {
+                    loading_layout.setVisibility(View.GONE);
                     Toast.makeText(mContext, userFavBaseBean.ErrMsg, Toast.LENGTH_SHORT).show();
                 }
             }
@@ -345,6 +349,8 @@ public class WrongRedoActivity extends BaseActivity {
             @Override
             public void onError(Call call, Exception e, int id) {
                 Log.e("Exception", e.toString());
+                loading_layout.setVisibility(View.GONE);
+                Utils.Toastshow(mContext, "网络连接超时!");
             }
 
             @Override

@@ -11,7 +11,7 @@ public class UserRecordBean {
      *                     0 是未作答，1 --是做对，2-- 是 做错
      */
 
-    public int edid;
+    public int ed_id;
     public int c_qid;
     /**
      * Sample answers are either empty or comma-separated, such as "1,2,5".
