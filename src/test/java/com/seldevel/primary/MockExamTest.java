@@ -123,6 +123,21 @@ public class MockExamTest {
         assertTrue(storedScores().isEmpty());
     }
 
+    /** The server refuses the attempt (paper 2 needs a right): the retry-or-leave dialog comes, and leaving works. */
+    @Test
+    public void aRefusedHandInOffersToRetryOrLeave() {
+        SimulateTest.page(centre).setMockExamData("2019初级会计实务考前押题卷", "2", "" + uid, "1", 7200);
+        MockExamActivity exam = TestSupport.launch(MockExamActivity.class, TestSupport.nextStarted("the exam"));
+        TestSupport.waitUntil("the questions", () -> exam.findViewById(R.id.loading_layout).getVisibility() == View.GONE);
+        TestSupport.click(exam, R.id.LinearLayout_submit);
+        TestSupport.press(DialogInterface.BUTTON_POSITIVE);
+        TestSupport.press(DialogInterface.BUTTON_POSITIVE);
+
+        TestSupport.waitUntil("the retry dialog", () -> "亲！当前试卷提交失败，是否重新提交？".equals(TestSupport.latestDialogMessage()));
+        TestSupport.press(DialogInterface.BUTTON_NEGATIVE);                                  // 离开考试
+        assertTrue(exam.isFinishing());
+    }
+
     @Test
     public void timerCountsDownAndHandsInAtZero() {
         MockExamActivity exam = start(2);

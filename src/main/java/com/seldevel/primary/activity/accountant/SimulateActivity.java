@@ -208,6 +208,9 @@ public class SimulateActivity extends BaseActivity {
         mHandler.removeCallbacksAndMessages(null);
 
         EventBus.getDefault().unregister(this);
+        // The page and its bridge go with the screen.
+        mViewParent.removeView(mWebView);
+        mWebView.destroy();
 
         super.onDestroy();
     }

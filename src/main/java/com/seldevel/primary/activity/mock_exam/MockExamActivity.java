@@ -526,6 +526,7 @@ public class MockExamActivity extends BaseActivity {
                             saveRecordToServer();
                         } else {
                             Utils.Toastshow(mContext, loadSimulateBaseBean.ErrMsg);
+                            showSaveFailedDialog();
                         }
                     }
                 });
@@ -751,8 +752,10 @@ public class MockExamActivity extends BaseActivity {
             }
         }
         // Persists the answer under the current sid so initUserAnswerLis can restore it after the
-        // exam is reopened. The id from the save is copied back into the bean.
+        // exam is reopened. The id from the save is copied back into the bean, so the next answer
+        // to this sub-question updates the same row.
         UserAnswerDao userAnswerDao = new UserAnswerDao();
+        userAnswerDao.setId(userAnswerBean.id);
         userAnswerDao.setAnswer(userAnswerBean.answer);
         userAnswerDao.setIsRight(userAnswerBean.isRight);
         userAnswerDao.setQid(userAnswerBean.qid);
