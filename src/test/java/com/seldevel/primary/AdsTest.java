@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import static com.seldevel.primary.TestSupport.started;
 import static org.junit.Assert.assertEquals;
@@ -39,6 +40,13 @@ public class AdsTest {
         assertEquals("0s 跳过", label.getText().toString());
         assertEquals(LoginActivity.class.getName(), started().getComponent().getClassName());
         assertTrue(ad.isFinishing());
+
+        ActivityController<Loading_Ads> left = TestSupport.start(Loading_Ads.class, new Intent(context, Loading_Ads.class));
+        TestSupport.tick(2);
+        left.get().onBackPressed();
+        left.pause().stop().destroy();
+        TestSupport.tick(5);
+        assertNull("the user left before the end", started());
     }
 
     @Test

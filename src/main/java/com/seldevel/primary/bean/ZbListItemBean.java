@@ -1,9 +1,12 @@
 package com.seldevel.primary.bean;
 
+import java.io.Serializable;
+
 /**
- * Plain holder with public fields; lvStart and lvEnd are kept as text.
+ * Plain holder with public fields; lvStart and lvEnd are kept as text. Serializable, as the
+ * Zb_Class_Expandable2 row that holds it is.
  */
-public class ZbListItemBean  {
+public class ZbListItemBean implements Serializable {
 
     public int lid;
     public int pid;

@@ -1,5 +1,6 @@
 package com.seldevel.primary.bean;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -29,9 +30,10 @@ public class ZbMyClassBean {
 
 
     /**
-     * Same fields as the outer class minus typeList; Zb_Class_Expandable1 holds one of these.
+     * Same fields as the outer class minus typeList; Zb_Class_Expandable1 holds one of these, so it
+     * is Serializable as that row is.
      */
-    public static class ZbMyClassItem {
+    public static class ZbMyClassItem implements Serializable {
 
 
         public int ltfid;

@@ -17,7 +17,7 @@ import com.seldevel.primary.utils.Utils;
 
 public class Loading extends BaseActivity {
     
-    protected boolean _active = true;// 记录子线程的状态
+    protected volatile boolean _active = true;// 记录子线程的状态(written on the UI thread, read on the splash thread)
     protected int _splashTime = 2000; // 设置等待时间
     private int count;
     private Context mContext = this;

@@ -45,6 +45,13 @@ public class Loading_Ads extends BaseActivity {
     protected void onResume() {
         super.onResume();
     }
+
+    @Override
+    protected void onDestroy() {
+        // A tick still pending when the user leaves would open the next screen after all.
+        handler.removeCallbacks(runnable);
+        super.onDestroy();
+    }
     
     @Override
     public void initLayout() {

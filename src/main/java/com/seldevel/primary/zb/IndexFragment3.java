@@ -288,8 +288,7 @@ public class IndexFragment3 extends BaseActivity {
                                     tv_zbyg_time.setText(AADate.getFormatTime("MM-dd HH:mm",AADate.getDateFromStr("yyyy-MM-dd HH:mm:ss",result.Data.lvStart)));
                                 }
                             } else {
-                                courseSections.clear();
-                                zbClassSectionAdapter.notifyDataSetChanged();
+                                // The preview stays hidden (above); the class list is not its own.
                                 Utils.Toastshow(IndexFragment3.this, result.ErrMsg);
 
                             }
