@@ -49,6 +49,14 @@ public class AccountTest {
         uid = StubServer.uidOf(TestSupport.PHONE);
     }
 
+    /** Saves, and the screen is destroyed (rotated) before the server's refusal is handled: no dialog shows. */
+    private static void savedThenRotated(ActivityController<?> rotated) {
+        rotated.get().findViewById(R.id.button_save).performClick();
+        rotated.pause().stop().destroy();
+        TestSupport.waitForRequests();
+        assertNull("no dialog on a destroyed screen", TestSupport.latestDialogMessage());
+    }
+
     @Test
     public void changePasswordChecksTheOldOne() {
         ModifyPassActivity pass = TestSupport.launch(ModifyPassActivity.class);
@@ -111,10 +119,7 @@ public class AccountTest {
         ActivityController<ModifySerialNumberActivity> rotated = TestSupport.start(ModifySerialNumberActivity.class,
                 new Intent(context, ModifySerialNumberActivity.class));
         TestSupport.type(rotated.get(), R.id.editText_serial_number, "HR-1234-5678");
-        rotated.get().findViewById(R.id.button_save).performClick();
-        rotated.pause().stop().destroy();    // rotated before the answer is handled
-        TestSupport.waitForRequests();
-        assertNull("no dialog on a destroyed screen", TestSupport.latestDialogMessage());
+        savedThenRotated(rotated);
     }
 
     @Test
@@ -154,10 +159,7 @@ public class AccountTest {
         ActivityController<ModifyUserNameActivity> rotated = TestSupport.start(ModifyUserNameActivity.class,
                 new Intent(context, ModifyUserNameActivity.class));
         TestSupport.type(rotated.get(), R.id.editText_user_name, "新名字");
-        rotated.get().findViewById(R.id.button_save).performClick();
-        rotated.pause().stop().destroy();    // rotated before the answer is handled
-        TestSupport.waitForRequests();
-        assertNull("no dialog on a destroyed screen", TestSupport.latestDialogMessage());
+        savedThenRotated(rotated);
     }
 
     @Test
