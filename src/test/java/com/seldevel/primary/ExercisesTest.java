@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.time.Duration;
 import java.time.LocalTime;
@@ -187,7 +188,14 @@ public class ExercisesTest {
         TestSupport.waitForRequests();
         LocalTime left = LocalTime.parse(text(page(screen), R.id.textView_countdown));
         assertTrue(left + " at the start", left.isAfter(LocalTime.of(2, 29)) && !left.isAfter(LocalTime.of(2, 30)));
+        // The index under this screen refreshes the user every 10 s, and its answers (the user, then the portrait)
+        // come from other threads at moments that depend on real time. Each draws a frame, and one drawn just before a
+        // tick carried the clock past it, so the tick ran late and the label lost a second more than the hour. During
+        // the hour frames are drawn at the time the test sets and take none, as on a device.
+        Duration frameDelay = ShadowChoreographer.getFrameDelay();
+        ShadowChoreographer.setFrameDelay(Duration.ZERO);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(60));
+        ShadowChoreographer.setFrameDelay(frameDelay);
         assertEquals(left.minusMinutes(60).format(DateTimeFormatter.ofPattern("HH:mm:ss")),
                 text(page(screen), R.id.textView_countdown));
 
