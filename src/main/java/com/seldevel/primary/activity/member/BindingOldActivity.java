@@ -10,7 +10,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.seldevel.primary.R;
 import com.seldevel.primary.activity.bean.AuthorityBean;
@@ -66,11 +65,9 @@ public class BindingOldActivity extends BaseActivity {
                 if (alertDialog != null && alertDialog.isShowing()) {
                     alertDialog.dismiss();
                 }
-                Gson gson = new Gson();
                 Type type = new TypeToken<AuthorityBean>() {
                 }.getType();
-                AuthorityBean jsonBean = null;
-                jsonBean = (AuthorityBean) fromJson(response, type);
+                AuthorityBean jsonBean = fromJson(response, type);
                 if (jsonBean.ErrCode == 0 && jsonBean.Status == 0) {
                     Intent intent = new Intent(mContext, LoginActivity.class);
                     //回到登录页并清除其上的Activity
@@ -93,10 +90,10 @@ public class BindingOldActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        textView_title = (TextView) findViewById(R.id.textView_title);
-        imageView_back = (ImageView) findViewById(R.id.imageView_back);
-        button_save = (Button) findViewById(R.id.button_save);
-        editText_old_account = (EditText) findViewById(R.id.editText_old_account);
+        textView_title = findViewById(R.id.textView_title);
+        imageView_back = findViewById(R.id.imageView_back);
+        button_save = findViewById(R.id.button_save);
+        editText_old_account = findViewById(R.id.editText_old_account);
     }
 
     @Override

@@ -22,7 +22,6 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.liulishuo.filedownloader.FileDownloader;
 import com.seldevel.primary.R;
@@ -89,11 +88,9 @@ public class LoginActivity extends BaseActivity {
 
                     @Override
                     public void onResponse(String response, int i) {
-                        Gson gson = new Gson();
                         Type type = new TypeToken<LoginBaseBean>() {
                         }.getType();
-                        LoginBaseBean jsonBean = null;
-                        jsonBean = (LoginBaseBean) fromJson(response, type);
+                        LoginBaseBean jsonBean = fromJson(response, type);
                         if (jsonBean.ErrCode == 0 && jsonBean.Status == 0) {
                             SPUtils.setIsLogin(mContext, true);
                             SPUtils.setUserAccount(mContext, username.getText().toString());
@@ -133,11 +130,9 @@ public class LoginActivity extends BaseActivity {
                         if (alertDialog != null && alertDialog.isShowing()) {
                             alertDialog.dismiss();
                         }
-                        Gson gson = new Gson();
                         Type type = new TypeToken<MemberInfoBean>() {
                         }.getType();
-                        MemberInfoBean jsonBean = null;
-                        jsonBean = (MemberInfoBean) fromJson(response, type);
+                        MemberInfoBean jsonBean = fromJson(response, type);
                         if (jsonBean.getErrCode() == 0 && jsonBean.getStatus() == 0) {
                             //登录成功
                             Utils.Toastshow(mContext, "登录成功");
@@ -197,24 +192,24 @@ public class LoginActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        textView_title = (TextView) findViewById(R.id.textView_title);
-        textView__notice = (TextView) findViewById(R.id.textView__notice);
-        textView_have_account = (TextView) findViewById(R.id.textView_have_account);
-        textView_forget_pass = (TextView) findViewById(R.id.textView_forget_pass);
-        checkBox_remember = (CheckBox) findViewById(R.id.checkBox_remember);
-        imageView_back = (ImageView) findViewById(R.id.imageView_back);
+        textView_title = findViewById(R.id.textView_title);
+        textView__notice = findViewById(R.id.textView__notice);
+        textView_have_account = findViewById(R.id.textView_have_account);
+        textView_forget_pass = findViewById(R.id.textView_forget_pass);
+        checkBox_remember = findViewById(R.id.checkBox_remember);
+        imageView_back = findViewById(R.id.imageView_back);
         imageView_back.setVisibility(View.GONE);
-        username = (EditText) findViewById(R.id.username);
-        password = (EditText) findViewById(R.id.password);
-        usernameWrapper = (TextInputLayout) findViewById(R.id.usernameWrapper);
-        passwordWrapper = (TextInputLayout) findViewById(R.id.passwordWrapper);
-        button_login = (Button) findViewById(R.id.button_login);
-        button_new = (Button) findViewById(R.id.button_new);
-        button_old = (Button) findViewById(R.id.button_old);
-        button_know = (Button) findViewById(R.id.button_know);
-        button_register = (Button) findViewById(R.id.button_register);
-        LinearLayout_notice = (LinearLayout) findViewById(R.id.LinearLayout_notice);
-        LinearLayout_service = (LinearLayout) findViewById(R.id.LinearLayout_service);
+        username = findViewById(R.id.username);
+        password = findViewById(R.id.password);
+        usernameWrapper = findViewById(R.id.usernameWrapper);
+        passwordWrapper = findViewById(R.id.passwordWrapper);
+        button_login = findViewById(R.id.button_login);
+        button_new = findViewById(R.id.button_new);
+        button_old = findViewById(R.id.button_old);
+        button_know = findViewById(R.id.button_know);
+        button_register = findViewById(R.id.button_register);
+        LinearLayout_notice = findViewById(R.id.LinearLayout_notice);
+        LinearLayout_service = findViewById(R.id.LinearLayout_service);
         //去掉焦点
         username.clearFocus();
         password.clearFocus();
@@ -241,7 +236,7 @@ public class LoginActivity extends BaseActivity {
                 "星河的其他项目也将陆续启用新版手机号账号登录，届时您可以一号畅通，无需再次注册。</p>" +
                 "<p><font color=\"red\"><b>注：</b>老用户注册新版账号时，填写您之前的序列号就可以直接激活并绑定您的做题记录。</font></p>"));
         textView_have_account.setText(Html.fromHtml("<u>已有新版账号，立即登录</u>"));
-        TextView textView_service = (TextView) findViewById(R.id.textView_service);
+        TextView textView_service = findViewById(R.id.textView_service);
         textView_service.setText(Html.fromHtml(getString(R.string.contact_service)));
         //设置不能输入空格
         Utils.setEditTextInhibitInputSpace(username);
@@ -313,7 +308,7 @@ public class LoginActivity extends BaseActivity {
         public DownloadPopupWindow() {
             LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View view = inflater.inflate(R.layout.popup_window_download, null);
-            progressBar_download = (ProgressBar) view.findViewById(R.id.progressBar_download);
+            progressBar_download = view.findViewById(R.id.progressBar_download);
             setContentView(view);
             setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
             setHeight(ViewGroup.LayoutParams.MATCH_PARENT);

@@ -8,7 +8,6 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.seldevel.primary.R;
 import com.seldevel.primary.activity.bean.AuthorityBean;
@@ -56,7 +55,6 @@ public class ModifyClientActivity extends BaseActivity {
                 Log.e("String", response);
                 if (alertDialog != null && alertDialog.isShowing())
                     alertDialog.dismiss();
-                Gson gson = new Gson();
                 Type type = new TypeToken<AuthorityBean>() {
                 }.getType();
                 AuthorityBean authorityBean = fromJson(response, type);
@@ -84,10 +82,10 @@ public class ModifyClientActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        textView_title = (TextView) findViewById(R.id.textView_title);
-        imageView_back = (ImageView) findViewById(R.id.imageView_back);
-        button_release = (Button) findViewById(R.id.button_release);
-        textView_state = (TextView) findViewById(R.id.textView_state);
+        textView_title = findViewById(R.id.textView_title);
+        imageView_back = findViewById(R.id.imageView_back);
+        button_release = findViewById(R.id.button_release);
+        textView_state = findViewById(R.id.textView_state);
     }
 
     @Override

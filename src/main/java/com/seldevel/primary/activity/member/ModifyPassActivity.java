@@ -9,7 +9,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.seldevel.primary.R;
 import com.seldevel.primary.activity.bean.AuthorityBean;
@@ -62,7 +61,6 @@ public class ModifyPassActivity extends BaseActivity {
                 Log.e("String", response);
                 if (alertDialog != null && alertDialog.isShowing())
                     alertDialog.dismiss();
-                Gson gson = new Gson();
                 Type type = new TypeToken<AuthorityBean>() {
                 }.getType();
                 AuthorityBean authorityBean = fromJson(response, type);
@@ -90,12 +88,12 @@ public class ModifyPassActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        textView_title = (TextView) findViewById(R.id.textView_title);
-        imageView_back = (ImageView) findViewById(R.id.imageView_back);
-        button_save = (Button) findViewById(R.id.button_save);
-        editText_old_pass = (EditText) findViewById(R.id.editText_old_pass);
-        editText_new_pass = (EditText) findViewById(R.id.editText_new_pass);
-        editText_new_pass_again = (EditText) findViewById(R.id.editText_new_pass_again);
+        textView_title = findViewById(R.id.textView_title);
+        imageView_back = findViewById(R.id.imageView_back);
+        button_save = findViewById(R.id.button_save);
+        editText_old_pass = findViewById(R.id.editText_old_pass);
+        editText_new_pass = findViewById(R.id.editText_new_pass);
+        editText_new_pass_again = findViewById(R.id.editText_new_pass_again);
     }
 
     @Override

@@ -14,7 +14,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.seldevel.primary.R;
 import com.seldevel.primary.activity.bean.AuthorityBean;
@@ -72,17 +71,17 @@ public class ModifyPhoneActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        textView_title = (TextView) findViewById(R.id.textView_title);
-        textView_code_tip = (TextView) findViewById(R.id.textView_code_tip);
+        textView_title = findViewById(R.id.textView_title);
+        textView_code_tip = findViewById(R.id.textView_code_tip);
 
-        imageView_back = (ImageView) findViewById(R.id.imageView_back);
-        button_save = (Button) findViewById(R.id.button_save);
-        button_send_code = (Button) findViewById(R.id.button_send_code);
+        imageView_back = findViewById(R.id.imageView_back);
+        button_save = findViewById(R.id.button_save);
+        button_send_code = findViewById(R.id.button_send_code);
 
-        verify_code = (EditText) findViewById(R.id.verify_code);
-        verify_code_Wrapper = (TextInputLayout) findViewById(R.id.verify_code_Wrapper);
-        phone = (EditText) findViewById(R.id.phone);
-        phoneWrapper = (TextInputLayout) findViewById(R.id.phoneWrapper);
+        verify_code = findViewById(R.id.verify_code);
+        verify_code_Wrapper = findViewById(R.id.verify_code_Wrapper);
+        phone = findViewById(R.id.phone);
+        phoneWrapper = findViewById(R.id.phoneWrapper);
         phone.clearFocus();
         verify_code.clearFocus();
     }
@@ -184,9 +183,8 @@ public class ModifyPhoneActivity extends BaseActivity {
                 if (alertDialog!=null&&alertDialog.isShowing()) {
                     alertDialog.dismiss();
                 }
-                new Gson();
                 Type type = new TypeToken<AuthorityBean>() {}.getType();
-                AuthorityBean bean = (AuthorityBean) fromJson(response,type);
+                AuthorityBean bean = fromJson(response,type);
                 // Success needs both ErrCode and Status to be 0. Anything else shows the server's
                 // ErrMsg.
                 if(bean.ErrCode==0&&bean.Status==0){
@@ -225,9 +223,8 @@ public class ModifyPhoneActivity extends BaseActivity {
                 if (alertDialog!=null&&alertDialog.isShowing()) {
                     alertDialog.dismiss();
                 }
-                new Gson();
                 Type type = new TypeToken<SmsCodeBaseBean>() {}.getType();
-                SmsCodeBaseBean bean = (SmsCodeBaseBean) fromJson(response,type);
+                SmsCodeBaseBean bean = fromJson(response,type);
                 if(bean.ErrCode==0&&bean.Status==0){
                     // Moving to the voice state makes the tip offer a voice code when this
                     // countdown ends.
@@ -268,9 +265,8 @@ public class ModifyPhoneActivity extends BaseActivity {
                 if (alertDialog!=null&&alertDialog.isShowing()) {
                     alertDialog.dismiss();
                 }
-                new Gson();
                 Type type = new TypeToken<SmsCodeBaseBean>() {}.getType();
-                SmsCodeBaseBean bean = (SmsCodeBaseBean) fromJson(response,type);
+                SmsCodeBaseBean bean = fromJson(response,type);
                 if(bean.ErrCode==0&&bean.Status==0){
                     // Only the first voice code moves the state to QQ. A later successful voice
                     // response changes neither the state nor the timer.
@@ -322,9 +318,8 @@ public class ModifyPhoneActivity extends BaseActivity {
                 if (alertDialog!=null&&alertDialog.isShowing()) {
                     alertDialog.dismiss();
                 }
-                new Gson();
                 Type type = new TypeToken<UserInfoBaseBean>() {}.getType();
-                UserInfoBaseBean bean = (UserInfoBaseBean) fromJson(response,type);
+                UserInfoBaseBean bean = fromJson(response,type);
                 if(bean.ErrCode==0&&bean.Status==0){
                     // The reply can arrive after the screen starts closing, and a dialog must not
                     // be shown then.

@@ -13,7 +13,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.seldevel.primary.R;
 import com.seldevel.primary.activity.bean.AuthorityBean;
@@ -101,10 +100,9 @@ public class ModifyPhoneCodeActivity extends BaseActivity {
                         if (alertDialog != null && alertDialog.isShowing()) {
                             alertDialog.dismiss();
                         }
-                        new Gson();
                         final Type type = new TypeToken<SmsCodeBaseBean>() {
                         }.getType();
-                        SmsCodeBaseBean bean = (SmsCodeBaseBean) fromJson(response, type);
+                        SmsCodeBaseBean bean = fromJson(response, type);
                         // A send counts as successful only when both ErrCode and Status are 0.
                         // Anything else shows the server's ErrMsg and leaves the state and button
                         // untouched.
@@ -155,10 +153,9 @@ public class ModifyPhoneCodeActivity extends BaseActivity {
                         if (alertDialog != null && alertDialog.isShowing()) {
                             alertDialog.dismiss();
                         }
-                        new Gson();
                         final Type type = new TypeToken<SmsCodeBaseBean>() {
                         }.getType();
-                        SmsCodeBaseBean bean = (SmsCodeBaseBean) fromJson(response, type);
+                        SmsCodeBaseBean bean = fromJson(response, type);
                         if (bean.ErrCode == 0 && bean.Status == 0) {// 发送验证码成功
                             // 首先来个60秒的倒计时,前端界面等待用户输入验证码
                             if (codeState == STATE_VOICE_CODE) {
@@ -211,10 +208,9 @@ public class ModifyPhoneCodeActivity extends BaseActivity {
                         if (alertDialog != null && alertDialog.isShowing()) {
                             alertDialog.dismiss();
                         }
-                        new Gson();
                         final Type type = new TypeToken<AuthorityBean>() {
                         }.getType();
-                        AuthorityBean bean = (AuthorityBean) fromJson(response, type);
+                        AuthorityBean bean = fromJson(response, type);
                         if (bean.ErrCode == 0 && bean.Status == 0) {// 验证成功
                             // This clears the "empty code" error that widgetClick may have set
                             // earlier.
@@ -243,14 +239,14 @@ public class ModifyPhoneCodeActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        textView_title = (TextView) findViewById(R.id.textView_title);
-        textView_code_tip = (TextView) findViewById(R.id.textView_code_tip);
-        textView_send_phone = (TextView) findViewById(R.id.textView_send_phone);
-        imageView_back = (ImageView) findViewById(R.id.imageView_back);
-        button_next = (Button) findViewById(R.id.button_next);
-        button_send_code = (Button) findViewById(R.id.button_send_code);
-        verify_code = (EditText) findViewById(R.id.verify_code);
-        verify_code_Wrapper = (TextInputLayout) findViewById(R.id.verify_code_Wrapper);
+        textView_title = findViewById(R.id.textView_title);
+        textView_code_tip = findViewById(R.id.textView_code_tip);
+        textView_send_phone = findViewById(R.id.textView_send_phone);
+        imageView_back = findViewById(R.id.imageView_back);
+        button_next = findViewById(R.id.button_next);
+        button_send_code = findViewById(R.id.button_send_code);
+        verify_code = findViewById(R.id.verify_code);
+        verify_code_Wrapper = findViewById(R.id.verify_code_Wrapper);
         verify_code.clearFocus();
     }
 

@@ -9,7 +9,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.seldevel.primary.R;
 import com.seldevel.primary.activity.bean.AuthorityBean;
@@ -75,10 +74,9 @@ public class ModifySerialNumberActivity extends BaseActivity {
                         if (alertDialog != null && alertDialog.isShowing()) {
                             alertDialog.dismiss();
                         }
-                        new Gson();
                         final Type type = new TypeToken<AuthorityBean>() {
                         }.getType();
-                        AuthorityBean bean = (AuthorityBean) fromJson(response, type);
+                        AuthorityBean bean = fromJson(response, type);
                         // The key and status are saved locally only after both ErrCode and Status
                         // are 0. On failure the stored key stays unchanged.
                         if (bean.ErrCode == 0 && bean.Status == 0) {// 绑定序列号成功
@@ -102,10 +100,10 @@ public class ModifySerialNumberActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        textView_title = (TextView) findViewById(R.id.textView_title);
-        imageView_back = (ImageView) findViewById(R.id.imageView_back);
-        button_save = (Button) findViewById(R.id.button_save);
-        editText_serial_number = (EditText) findViewById(R.id.editText_serial_number);
+        textView_title = findViewById(R.id.textView_title);
+        imageView_back = findViewById(R.id.imageView_back);
+        button_save = findViewById(R.id.button_save);
+        editText_serial_number = findViewById(R.id.editText_serial_number);
     }
 
     @Override

@@ -9,7 +9,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.seldevel.primary.R;
 import com.seldevel.primary.activity.bean.AuthorityBean;
@@ -49,10 +48,10 @@ public class ModifyUserNameActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        textView_title = (TextView) findViewById(R.id.textView_title);
-        imageView_back = (ImageView) findViewById(R.id.imageView_back);
-        button_save = (Button) findViewById(R.id.button_save);
-        editText_user_name = (EditText) findViewById(R.id.editText_user_name);
+        textView_title = findViewById(R.id.textView_title);
+        imageView_back = findViewById(R.id.imageView_back);
+        button_save = findViewById(R.id.button_save);
+        editText_user_name = findViewById(R.id.editText_user_name);
     }
 
     @Override
@@ -125,7 +124,6 @@ public class ModifyUserNameActivity extends BaseActivity {
                         if (null != alertDialog && alertDialog.isShowing()) {
                             alertDialog.dismiss();
                         }
-                        Gson gson = new Gson();
                         Type type = new TypeToken<AuthorityBean>() {
 
                         }.getType();

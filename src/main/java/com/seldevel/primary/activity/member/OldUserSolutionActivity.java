@@ -42,15 +42,15 @@ public class OldUserSolutionActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        textView_title = (TextView) findViewById(R.id.textView_title);
-        imageView_back = (ImageView) findViewById(R.id.imageView_back);
-        radioGroup_solution = (RadioGroup) findViewById(R.id.radioGroup_solution);
-        LinearLayout_serial = (LinearLayout) findViewById(R.id.LinearLayout_serial);
-        LinearLayout_account = (LinearLayout) findViewById(R.id.LinearLayout_account);
-        LinearLayout_order = (LinearLayout) findViewById(R.id.LinearLayout_order);
-        button_serial = (Button) findViewById(R.id.button_serial);
-        button_account = (Button) findViewById(R.id.button_account);
-        button_order = (Button) findViewById(R.id.button_order);
+        textView_title = findViewById(R.id.textView_title);
+        imageView_back = findViewById(R.id.imageView_back);
+        radioGroup_solution = findViewById(R.id.radioGroup_solution);
+        LinearLayout_serial = findViewById(R.id.LinearLayout_serial);
+        LinearLayout_account = findViewById(R.id.LinearLayout_account);
+        LinearLayout_order = findViewById(R.id.LinearLayout_order);
+        button_serial = findViewById(R.id.button_serial);
+        button_account = findViewById(R.id.button_account);
+        button_order = findViewById(R.id.button_order);
     }
 
     @Override
@@ -92,7 +92,7 @@ public class OldUserSolutionActivity extends BaseActivity {
         textView_title.setText(R.string.annc_title);
         // No panel shows until a radio button is checked.
         insideView();
-        TextView textView_service = (TextView) findViewById(R.id.textView_service);
+        TextView textView_service = findViewById(R.id.textView_service);
         // The string resource holds HTML markup, which fromHtml renders as styled text.
         textView_service.setText(Html.fromHtml(getString(R.string.contact_service)));
     }

@@ -17,7 +17,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.seldevel.primary.R;
 import com.seldevel.primary.activity.member.bean.RegisterBean;
@@ -96,10 +95,9 @@ public class RegisterActivity extends BaseActivity {
                         if (alertDialog != null && alertDialog.isShowing()) {
                             alertDialog.dismiss();
                         }
-                        Gson gson = new Gson();
                         Type type = new TypeToken<SmsCodeBaseBean>() {
                         }.getType();
-                        SmsCodeBaseBean smsCodeBaseBean = (SmsCodeBaseBean) fromJson(response, type);
+                        SmsCodeBaseBean smsCodeBaseBean = fromJson(response, type);
                         /**
                          * 发送成功，则记录手机号并开始倒计时
                          */
@@ -154,10 +152,9 @@ public class RegisterActivity extends BaseActivity {
                         if (alertDialog != null && alertDialog.isShowing()) {
                             alertDialog.dismiss();
                         }
-                        Gson gson = new Gson();
                         Type type = new TypeToken<SmsCodeBaseBean>() {
                         }.getType();
-                        SmsCodeBaseBean smsCodeBaseBean = (SmsCodeBaseBean) fromJson(response, type);
+                        SmsCodeBaseBean smsCodeBaseBean = fromJson(response, type);
                         /**
                          * 发送成功，则开始倒计时
                          */
@@ -252,10 +249,9 @@ public class RegisterActivity extends BaseActivity {
                                 });
                             }
                         } else {
-                            Gson gson = new Gson();
                             Type type = new TypeToken<RegisterBean>() {
                             }.getType();
-                            RegisterBean registerBean = (RegisterBean) fromJson(response, type);
+                            RegisterBean registerBean = fromJson(response, type);
                             /**
                              * 没有其他错误，则注册成功
                              */
@@ -337,10 +333,9 @@ public class RegisterActivity extends BaseActivity {
                         if (alertDialog != null && alertDialog.isShowing()) {
                             alertDialog.dismiss();
                         }
-                        Gson gson = new Gson();
                         Type type = new TypeToken<UserInfoBaseBean>() {
                         }.getType();
-                        UserInfoBaseBean userInfoBaseBean = (UserInfoBaseBean) fromJson(response, type);
+                        UserInfoBaseBean userInfoBaseBean = fromJson(response, type);
                         /**
                          * 手机号已被注册，则提示去登录
                          */
@@ -393,27 +388,27 @@ public class RegisterActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        textView_title = (TextView) findViewById(R.id.textView_title);
-        textView_code_tip = (TextView) findViewById(R.id.textView_code_tip);
-        textView_serial = (TextView) findViewById(R.id.textView_serial);
-        imageView_back = (ImageView) findViewById(R.id.imageView_back);
+        textView_title = findViewById(R.id.textView_title);
+        textView_code_tip = findViewById(R.id.textView_code_tip);
+        textView_serial = findViewById(R.id.textView_serial);
+        imageView_back = findViewById(R.id.imageView_back);
 
-        phoneWrapper = (TextInputLayout) findViewById(R.id.phoneWrapper);
-        passwordWrapper = (TextInputLayout) findViewById(R.id.passwordWrapper);
-        repeat_passwordWrapper = (TextInputLayout) findViewById(R.id.repeat_passwordWrapper);
-        verify_code_Wrapper = (TextInputLayout) findViewById(R.id.verify_code_Wrapper);
-        verify_local_code_Wrapper = (TextInputLayout) findViewById(R.id.verify_local_code_Wrapper);
-        serial_numberWrapper = (TextInputLayout) findViewById(R.id.serial_numberWrapper);
-        phone = (EditText) findViewById(R.id.phone);
-        password = (EditText) findViewById(R.id.password);
-        repeat_password = (EditText) findViewById(R.id.repeat_password);
-        verify_code = (EditText) findViewById(R.id.verify_code);
-        verify_local_code = (EditText) findViewById(R.id.verify_local_code);
-        serial_number = (EditText) findViewById(R.id.serial_number);
+        phoneWrapper = findViewById(R.id.phoneWrapper);
+        passwordWrapper = findViewById(R.id.passwordWrapper);
+        repeat_passwordWrapper = findViewById(R.id.repeat_passwordWrapper);
+        verify_code_Wrapper = findViewById(R.id.verify_code_Wrapper);
+        verify_local_code_Wrapper = findViewById(R.id.verify_local_code_Wrapper);
+        serial_numberWrapper = findViewById(R.id.serial_numberWrapper);
+        phone = findViewById(R.id.phone);
+        password = findViewById(R.id.password);
+        repeat_password = findViewById(R.id.repeat_password);
+        verify_code = findViewById(R.id.verify_code);
+        verify_local_code = findViewById(R.id.verify_local_code);
+        serial_number = findViewById(R.id.serial_number);
 
-        button_send_code = (Button) findViewById(R.id.button_send_code);
-        button_register = (Button) findViewById(R.id.button_register);
-        verification_CodeView = (VerificationCodeView) findViewById(R.id.verification_CodeView);
+        button_send_code = findViewById(R.id.button_send_code);
+        button_register = findViewById(R.id.button_register);
+        verification_CodeView = findViewById(R.id.verification_CodeView);
         // Draw a picture code now so there is a value to compare against before the user first
         // taps it.
         verification_CodeView.refreshCode();

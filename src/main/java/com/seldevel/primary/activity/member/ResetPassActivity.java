@@ -12,7 +12,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.baoyachi.stepview.bean.StepBean;
-import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.seldevel.primary.R;
 import com.seldevel.primary.activity.bean.AuthorityBean;
@@ -75,16 +74,16 @@ public class ResetPassActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        textView_title = (TextView) findViewById(R.id.textView_title);
-        imageView_back = (ImageView) findViewById(R.id.imageView_back);
+        textView_title = findViewById(R.id.textView_title);
+        imageView_back = findViewById(R.id.imageView_back);
 
-        button_save_pass = (Button) findViewById(R.id.button_save_pass);
+        button_save_pass = findViewById(R.id.button_save_pass);
 
-        password = (EditText) findViewById(R.id.password);
-        repeat_password = (EditText) findViewById(R.id.repeat_password);
+        password = findViewById(R.id.password);
+        repeat_password = findViewById(R.id.repeat_password);
 
-        passwordWrapper = (TextInputLayout) findViewById(R.id.passwordWrapper);
-        repeat_passwordWrapper = (TextInputLayout) findViewById(R.id.repeat_passwordWrapper);
+        passwordWrapper = findViewById(R.id.passwordWrapper);
+        repeat_passwordWrapper = findViewById(R.id.repeat_passwordWrapper);
 
         password.clearFocus();
         repeat_password.clearFocus();
@@ -106,7 +105,7 @@ public class ResetPassActivity extends BaseActivity {
         Utils.setEditTextInhibitInputSpace(repeat_password);
         Utils.setEditTextInhibitInputSpace(password);
 
-        HorizontalStepView setpview5 = (HorizontalStepView) findViewById(R.id.step_view);
+        HorizontalStepView stepView = findViewById(R.id.step_view);
 
         // Status 1 marks a finished step, 0 the current one and -1 one still ahead. The first two
         // steps are done here and "新密码" is current.
@@ -120,7 +119,7 @@ public class ResetPassActivity extends BaseActivity {
         stepsBeanList.add(stepBean1);
         stepsBeanList.add(stepBean2);
         stepsBeanList.add(stepBean3);
-        setpview5.setStepViewTexts(stepsBeanList)//总步骤
+        stepView.setStepViewTexts(stepsBeanList)//总步骤
                 .setTextSize(14)//set textSize
                 .setStepsViewIndicatorCompletedLineColor(getResources().getColor(R.color.color_blue_FF5E8CF1))//设置StepsViewIndicator完成线的颜色
                 .setStepsViewIndicatorUnCompletedLineColor(getResources().getColor(R.color.color_blue_FF78BEE1))//设置StepsViewIndicator未完成线的颜色
@@ -184,7 +183,6 @@ public class ResetPassActivity extends BaseActivity {
                         if (alertDialog != null && alertDialog.isShowing()) {
                             alertDialog.dismiss();
                         }
-                        Gson gson = new Gson();
 
                         Type type = new TypeToken<AuthorityBean>() {
                         }.getType();

@@ -16,7 +16,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.baoyachi.stepview.bean.StepBean;
-import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.seldevel.primary.R;
 import com.seldevel.primary.activity.bean.AuthorityBean;
@@ -74,7 +73,7 @@ public class ResetPassCodeActivity extends BaseActivity {
     private final int STATE_VOICE_CODE = 1;
     private final int STATE_TO_QQ = 2;
 
-    private int codeState = 0;
+    private int codeState = STATE_MESSAGE_CODE;
     /**
      * Resend lockout of 60 000 ms, ticking every 1 000 ms. The button shows the remaining whole
      * seconds until it is enabled again.
@@ -97,23 +96,23 @@ public class ResetPassCodeActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        textView_title = (TextView) findViewById(R.id.textView_title);
+        textView_title = findViewById(R.id.textView_title);
 
-        textView_code_tip = (TextView) findViewById(R.id.textView_code_tip);
+        textView_code_tip = findViewById(R.id.textView_code_tip);
 
-        imageView_back = (ImageView) findViewById(R.id.imageView_back);
+        imageView_back = findViewById(R.id.imageView_back);
 
-        button_next = (Button) findViewById(R.id.button_next);
+        button_next = findViewById(R.id.button_next);
 
-        button_send_code = (Button) findViewById(R.id.button_send_code);
+        button_send_code = findViewById(R.id.button_send_code);
 
-        verify_code = (EditText) findViewById(R.id.verify_code);
-        verify_local_code = (EditText) findViewById(R.id.verify_local_code);
+        verify_code = findViewById(R.id.verify_code);
+        verify_local_code = findViewById(R.id.verify_local_code);
 
-        verify_code_Wrapper = (TextInputLayout) findViewById(R.id.verify_code_Wrapper);
-        verify_local_code_Wrapper = (TextInputLayout) findViewById(R.id.verify_local_code_Wrapper);
+        verify_code_Wrapper = findViewById(R.id.verify_code_Wrapper);
+        verify_local_code_Wrapper = findViewById(R.id.verify_local_code_Wrapper);
 
-        verification_CodeView = (VerificationCodeView) findViewById(R.id.verification_CodeView);
+        verification_CodeView = findViewById(R.id.verification_CodeView);
         // Draw a code up front so getvCode() has a value to compare against before the first tap.
         verification_CodeView.refreshCode();
 
@@ -184,7 +183,7 @@ public class ResetPassCodeActivity extends BaseActivity {
 
         textView_title.setText(R.string.reset_pass_title);
 
-        HorizontalStepView setpview5 = (HorizontalStepView) findViewById(R.id.step_view);
+        HorizontalStepView stepView = findViewById(R.id.step_view);
 
         List<StepBean> stepsBeanList = new ArrayList<StepBean>();
         StepBean stepBean0 = new StepBean("输入手机号", 1);
@@ -196,7 +195,7 @@ public class ResetPassCodeActivity extends BaseActivity {
         stepsBeanList.add(stepBean1);
         stepsBeanList.add(stepBean2);
         stepsBeanList.add(stepBean3);
-        setpview5.setStepViewTexts(stepsBeanList)//总步骤
+        stepView.setStepViewTexts(stepsBeanList)//总步骤
                 .setTextSize(14)//set textSize
                 .setStepsViewIndicatorCompletedLineColor(getResources().getColor(R.color.color_blue_FF5E8CF1))//设置StepsViewIndicator完成线的颜色
                 .setStepsViewIndicatorUnCompletedLineColor(getResources().getColor(R.color.color_blue_FF78BEE1))//设置StepsViewIndicator未完成线的颜色
@@ -287,7 +286,6 @@ public class ResetPassCodeActivity extends BaseActivity {
                         if (alertDialog != null && alertDialog.isShowing()) {
                             alertDialog.dismiss();
                         }
-                        Gson gson = new Gson();
 
                         Type type = new TypeToken<SmsCodeBaseBean>() {
                         }.getType();
@@ -339,7 +337,6 @@ public class ResetPassCodeActivity extends BaseActivity {
                         if (alertDialog != null && alertDialog.isShowing()) {
                             alertDialog.dismiss();
                         }
-                        Gson gson = new Gson();
 
                         Type type = new TypeToken<SmsCodeBaseBean>() {
                         }.getType();
@@ -396,7 +393,6 @@ public class ResetPassCodeActivity extends BaseActivity {
                         if (alertDialog != null && alertDialog.isShowing()) {
                             alertDialog.dismiss();
                         }
-                        Gson gson = new Gson();
 
                         Type type = new TypeToken<AuthorityBean>() {
                         }.getType();

@@ -15,7 +15,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.baoyachi.stepview.bean.StepBean;
-import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.seldevel.primary.R;
 import com.seldevel.primary.activity.member.bean.UserInfoBaseBean;
@@ -55,13 +54,13 @@ public class ResetPassPhoneActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        textView_title = (TextView) findViewById(R.id.textView_title);
-        imageView_back = (ImageView) findViewById(R.id.imageView_back);
+        textView_title = findViewById(R.id.textView_title);
+        imageView_back = findViewById(R.id.imageView_back);
 
-        button_next = (Button) findViewById(R.id.button_next);
+        button_next = findViewById(R.id.button_next);
 
-        phone = (EditText) findViewById(R.id.phone);
-        phoneWrapper = (TextInputLayout) findViewById(R.id.phoneWrapper);
+        phone = findViewById(R.id.phone);
+        phoneWrapper = findViewById(R.id.phoneWrapper);
 
         phone.clearFocus();
     }
@@ -96,7 +95,7 @@ public class ResetPassPhoneActivity extends BaseActivity {
     public void initData() {
         textView_title.setText(R.string.reset_pass_title);
 
-        HorizontalStepView setpview = (HorizontalStepView) findViewById(R.id.step_view);
+        HorizontalStepView stepView = findViewById(R.id.step_view);
         List<StepBean> stepsBeanList = new ArrayList<>();
         // Only the first step carries state 0 and the other three carry -1, so this screen marks
         // itself as step one of the four-step reset flow.
@@ -109,7 +108,7 @@ public class ResetPassPhoneActivity extends BaseActivity {
         stepsBeanList.add(stepBean2);
         stepsBeanList.add(stepBean3);
 
-        setpview.setStepViewTexts(stepsBeanList)//总步骤
+        stepView.setStepViewTexts(stepsBeanList)//总步骤
                 .setTextSize(14)//set textSize
                 .setStepsViewIndicatorCompletedLineColor(getResources().getColor(R.color.color_blue_FF5E8CF1))//设置StepsViewIndicator完成线的颜色
                 .setStepsViewIndicatorUnCompletedLineColor(getResources().getColor(R.color.color_blue_FF78BEE1))//设置StepsViewIndicator未完成线的颜色
@@ -176,10 +175,9 @@ public class ResetPassPhoneActivity extends BaseActivity {
                             }
                         }
 
-                        Gson gson = new Gson();
                         Type type = new TypeToken<UserInfoBaseBean>() {
                         }.getType();
-                        UserInfoBaseBean bean = (UserInfoBaseBean) fromJson(response, type);
+                        UserInfoBaseBean bean = fromJson(response, type);
                         // Success needs both ErrCode and Status to be 0. The next screen gets the
                         // phone number returned by the server, not the typed text, plus the uid.
                         if (bean.ErrCode == 0 && bean.Status == 0) {//获取数据成功

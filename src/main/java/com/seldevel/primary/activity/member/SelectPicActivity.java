@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.v7.app.AlertDialog;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -81,7 +82,7 @@ public class SelectPicActivity extends TakePhotoActivity implements View.OnClick
 
     private final boolean showProgressBar = true;
 
-    private final boolean withWonCrop = true;
+    private final boolean withOwnCrop = true;
     private final boolean withScale = true;
 
     private final String BUCKET = "example-bucket";
@@ -218,14 +219,14 @@ public class SelectPicActivity extends TakePhotoActivity implements View.OnClick
     }
 
     private void initView() {
-        activity_select_pic = (RelativeLayout) findViewById(R.id.activity_select_pic);
+        activity_select_pic = findViewById(R.id.activity_select_pic);
 
         // Alpha 0x99 over black dims whatever lies behind this screen.
         ColorDrawable cd = new ColorDrawable(0x99000000);
         activity_select_pic.setBackgroundDrawable(cd);
 
-        button_album = (Button) findViewById(R.id.button_album);
-        button_photo = (Button) findViewById(R.id.button_photo);
+        button_album = findViewById(R.id.button_album);
+        button_photo = findViewById(R.id.button_photo);
     }
 
     private void initEvent() {
@@ -336,7 +337,6 @@ public class SelectPicActivity extends TakePhotoActivity implements View.OnClick
                     }
                 }
 
-                Gson gson = new Gson();
                 Type type = new TypeToken<AliTokenBean>() {
                 }.getType();
                 AliTokenBean aliTokenBean = fromJson(response, type);
@@ -488,7 +488,6 @@ public class SelectPicActivity extends TakePhotoActivity implements View.OnClick
                     }
                 }
 
-                Gson gson = new Gson();
                 Type type = new TypeToken<AuthorityBean>() {
                 }.getType();
                 AuthorityBean authorityBean = fromJson(response, type);
@@ -523,7 +522,7 @@ public class SelectPicActivity extends TakePhotoActivity implements View.OnClick
         // Each upload gets a new popup instance, which replaces the field that the handler and
         // onDestroy act on.
         uploadPopupWindow = new UploadPopupWindow();
-        uploadPopupWindow.showAtLocation((View) findViewById(R.id.activity_select_pic), 17, 0, 0);
+        uploadPopupWindow.showAtLocation((View) findViewById(R.id.activity_select_pic), Gravity.CENTER, 0, 0);
     }
 
 
@@ -581,7 +580,7 @@ public class SelectPicActivity extends TakePhotoActivity implements View.OnClick
         // An aspect of 800 by 800 gives a 1:1 square crop.
         builder.setAspectX(photoWidth).setAspectY(photoHeight);//宽高比值
 
-        builder.setWithOwnCrop(withWonCrop);//true表示 自带crop工具，false表示系统crop工具
+        builder.setWithOwnCrop(withOwnCrop);//true表示 自带crop工具，false表示系统crop工具
 
         return builder.create();
     }
@@ -609,7 +608,7 @@ public class SelectPicActivity extends TakePhotoActivity implements View.OnClick
         public UploadPopupWindow() {
             View contentView = ((LayoutInflater) mContext.getSystemService(getApplicationContext().LAYOUT_INFLATER_SERVICE)).inflate(R.layout.popup_window_upload, null);
 
-            progressBar_download = (ProgressBar) contentView.findViewById(R.id.progressBar_download);
+            progressBar_download = contentView.findViewById(R.id.progressBar_download);
 
             //设置UploadPopupWindow的View
             setContentView(contentView);
@@ -649,10 +648,8 @@ public class SelectPicActivity extends TakePhotoActivity implements View.OnClick
 
 
             StatService.recordException(this, new MyJsonException("---test google Json error--\n" + json + "\n------" + e.getMessage()));
-            T bean = com.alibaba.fastjson.JSON.parseObject(json, type);
+            t = com.alibaba.fastjson.JSON.parseObject(json, type);
             StatService.recordException(this, new MyJsonException("====fastjson success"));
-
-            t = bean;
 
 
         }
