@@ -29,7 +29,7 @@ public class DownloadManager {
      * makes that creation thread-safe.
      */
     public static DownloadManager getImpl() {
-        return DownloadManager.HolderClass.INSTANCE;
+        return HolderClass.INSTANCE;
     }
 
     private static final class HolderClass {
@@ -45,14 +45,14 @@ public class DownloadManager {
      * Updaters are notified in the order they were added. This class never calls blockComplete on
      * them.
      */
-    private ArrayList<DownloadStatusUpdater> updaterList = new ArrayList();
+    private ArrayList<DownloadStatusUpdater> updaterList = new ArrayList<>();
 
     /**
-     * All tasks share the listener lis. The Wi-Fi requirement is read from
+     * All tasks share the listener. The Wi-Fi requirement is read from
      * HRapplication.useWifiOnly when the task starts, so a later change affects only new tasks.
      */
     public void startDownload(String url, String target) {
-        FileDownloader.getImpl().create(url).setPath(target).setListener(this.lis).setWifiRequired(HRapplication.useWifiOnly).start();
+        FileDownloader.getImpl().create(url).setPath(target).setListener(this.listener).setWifiRequired(HRapplication.useWifiOnly).start();
     }
 
     /**
@@ -72,10 +72,10 @@ public class DownloadManager {
 
     private void update(BaseDownloadTask task) {
         // iterate over a copy so updaters may remove themselves while being notified
-        Iterator iterator = ((ArrayList) this.updaterList.clone()).iterator();
+        Iterator<DownloadStatusUpdater> iterator = ((ArrayList<DownloadStatusUpdater>) this.updaterList.clone()).iterator();
 
         while (iterator.hasNext()) {
-            DownloadManager.DownloadStatusUpdater updater = (DownloadManager.DownloadStatusUpdater) iterator.next();
+            DownloadStatusUpdater updater = iterator.next();
             updater.update(task);
         }
 
@@ -86,7 +86,7 @@ public class DownloadManager {
      * pending 0, progress 1, paused 2, error 3, warn 4, completed 5. The connected callback posts
      * no event.
      */
-    private FileDownloadListener lis = new FileDownloadListener() {
+    private FileDownloadListener listener = new FileDownloadListener() {
         protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
             DownloadInfoDaoDao downloadInfoDaoDao = HRapplication.getInstance().getDaoSession().getDownloadInfoDaoDao();

@@ -69,7 +69,7 @@ public class LocalVideoListActivity extends BaseActivity {
      * the main thread.
      */
     private final int ALL_DATA_REFRESH = 0;//全部数据刷新
-    private final int POTITON_DATA_REFRESH = 1;
+    private final int POSITION_DATA_REFRESH = 1;
     private final int COMPLETE_DATA_REFRESH = 2;
     private final int PAUSE_DATA_REFRESH = 3;
     private final int PENDING_DATA_REFRESH = 4;
@@ -100,7 +100,7 @@ public class LocalVideoListActivity extends BaseActivity {
                 case ALL_DATA_REFRESH:
                     localVideoListRVAdapter.setList(fileList);
                     break;
-                case POTITON_DATA_REFRESH:
+                case POSITION_DATA_REFRESH:
                     localVideoListRVAdapter.setList(fileList, bundle.getInt("index", -1));
                     break;
                 // A completed download moves out of this list, so the list is reloaded and a new
@@ -174,14 +174,14 @@ public class LocalVideoListActivity extends BaseActivity {
                 rightMenu.addMenuItem(deleteItem);
             }
         };
-        LinearLayout_edit = (LinearLayout) findViewById(R.id.LinearLayout_edit);
-        textView_title = (TextView) findViewById(R.id.textView_title);
-        textView_selectAll = (TextView) findViewById(R.id.textView_selectAll);
-        textView_delete = (TextView) findViewById(R.id.textView_delete);
-        textView_right = (TextView) findViewById(R.id.textView_right);
+        LinearLayout_edit = findViewById(R.id.LinearLayout_edit);
+        textView_title = findViewById(R.id.textView_title);
+        textView_selectAll = findViewById(R.id.textView_selectAll);
+        textView_delete = findViewById(R.id.textView_delete);
+        textView_right = findViewById(R.id.textView_right);
         textView_right.setVisibility(View.VISIBLE);
-        imageView_back = (ImageView) findViewById(R.id.imageView_back);
-        recyclerView_videoList = (SwipeMenuRecyclerView) findViewById(R.id.recyclerView_videoList);
+        imageView_back = findViewById(R.id.imageView_back);
+        recyclerView_videoList = findViewById(R.id.recyclerView_videoList);
         recyclerView_videoList.setSwipeMenuCreator(swipeMenuCreator);
         localVideoListRVAdapter = new LocalVideoListRVAdapter(mContext, fileList);
         recyclerView_videoList.setLayoutManager(new LinearLayoutManager(this));
@@ -313,7 +313,7 @@ public class LocalVideoListActivity extends BaseActivity {
                     fileList.get(i).setProgress(videoDownLoadEvent.getSoFarBytes());
                     fileList.get(i).setTotal(videoDownLoadEvent.getTotalBytes());
                     fileList.get(i).type = 1;
-                    message.what = POTITON_DATA_REFRESH;
+                    message.what = POSITION_DATA_REFRESH;
                     Bundle bundle = new Bundle();
                     bundle.putInt("index", i);
                     message.setData(bundle);
@@ -421,7 +421,7 @@ public class LocalVideoListActivity extends BaseActivity {
             final LocalVideoBean localVideoBean = fileList.get(position);
             final String url = localVideoBean.url;
             final String filename = Utils.getFileName(url);
-            DownloadInfoDao downloadInfoDao1 = new DownloadInfoDao();
+            DownloadInfoDao lastMatch = new DownloadInfoDao();
             QueryBuilder<DownloadInfoDao> qb = downloadInfoDaoDao.queryBuilder();
             qb.where(DownloadInfoDaoDao.Properties.VideoName.eq(filename));
             // Finds the database row by file name, and the last match wins. With no match, the
@@ -430,9 +430,9 @@ public class LocalVideoListActivity extends BaseActivity {
             for (DownloadInfoDao downloadInfoDao : qb.list()
                     ) {
                 if (filename.equals(downloadInfoDao.getVideoName()))
-                    downloadInfoDao1 = downloadInfoDao;
+                    lastMatch = downloadInfoDao;
             }
-            final DownloadInfoDao downloadInfoDao = downloadInfoDao1;
+            final DownloadInfoDao downloadInfoDao = lastMatch;
             Log.e("localVideoBean", localVideoBean.type + "***" + url + "***" + downloadInfoDao.getCourseid());
             // -2 marks an unfinished row that is not queued, and -1 marks a paused one. Both start
             // or resume the download. On anything other than Wi-Fi, the user is asked first.
@@ -534,16 +534,16 @@ public class LocalVideoListActivity extends BaseActivity {
         } else {
             String url = localVideoBean.url;
             String filename = Utils.getFileName(url);
-            DownloadInfoDao downloadInfoDao1 = new DownloadInfoDao();
+            DownloadInfoDao lastMatch = new DownloadInfoDao();
             // Only unfinished rows are searched, by file name, and the last match wins.
             QueryBuilder<DownloadInfoDao> qb = downloadInfoDaoDao.queryBuilder();
             qb.where(DownloadInfoDaoDao.Properties.IsFinish.eq(false));
             for (DownloadInfoDao downloadInfoDao : qb.list()
                     ) {
                 if (filename.equals(downloadInfoDao.getVideoName()))
-                    downloadInfoDao1 = downloadInfoDao;
+                    lastMatch = downloadInfoDao;
             }
-            final DownloadInfoDao downloadInfoDao = downloadInfoDao1;
+            final DownloadInfoDao downloadInfoDao = lastMatch;
             if (localVideoBean.type == -2) {
                 // Only the ".temp" partial file is removed for -2. The database row is deleted
                 // only if that file existed and was deleted.
@@ -637,15 +637,15 @@ public class LocalVideoListActivity extends BaseActivity {
         } else {
             String url = localVideoBean.url;
             String filename = Utils.getFileName(url);
-            DownloadInfoDao downloadInfoDao1 = new DownloadInfoDao();
+            DownloadInfoDao lastMatch = new DownloadInfoDao();
             QueryBuilder<DownloadInfoDao> qb = downloadInfoDaoDao.queryBuilder();
             qb.where(DownloadInfoDaoDao.Properties.IsFinish.eq(false));
             for (DownloadInfoDao downloadInfoDao : qb.list()
                     ) {
                 if (filename.equals(downloadInfoDao.getVideoName()))
-                    downloadInfoDao1 = downloadInfoDao;
+                    lastMatch = downloadInfoDao;
             }
-            final DownloadInfoDao downloadInfoDao = downloadInfoDao1;
+            final DownloadInfoDao downloadInfoDao = lastMatch;
             if (localVideoBean.type == -2) {
                 File mFile = new File(Utils.getVideoFilePathByCourseID(downloadInfoDao.getCourseid(), filename + ".temp"));
                 if (mFile.exists()) { // 存在

@@ -84,12 +84,12 @@ public class PimaryCacheActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        textView_title = (TextView) findViewById(R.id.textView_title);
-        textView_size = (TextView) findViewById(R.id.textView_size);
-        imageView_back = (ImageView) findViewById(R.id.imageView_back);
-        LinearLayout_cache = (LinearLayout) findViewById(R.id.LinearLayout_cache);
-        LinearLayout_cjkjsw = (LinearLayout) findViewById(R.id.LinearLayout_cjkjsw);
-        LinearLayout_jjfjc = (LinearLayout) findViewById(R.id.LinearLayout_jjfjc);
+        textView_title = findViewById(R.id.textView_title);
+        textView_size = findViewById(R.id.textView_size);
+        imageView_back = findViewById(R.id.imageView_back);
+        LinearLayout_cache = findViewById(R.id.LinearLayout_cache);
+        LinearLayout_cjkjsw = findViewById(R.id.LinearLayout_cjkjsw);
+        LinearLayout_jjfjc = findViewById(R.id.LinearLayout_jjfjc);
     }
 
     @Override

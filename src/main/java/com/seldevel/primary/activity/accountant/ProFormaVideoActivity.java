@@ -54,12 +54,12 @@ public class ProFormaVideoActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        imageView_back = (ImageView) findViewById(R.id.imageView_back);
-        textView_title = (TextView) findViewById(R.id.textView_title);
-        textView_section = (TextView) findViewById(R.id.textView_section);
-        textView_teacherName = (TextView) findViewById(R.id.textView_teacherName);
-        textView_videoExplain = (TextView) findViewById(R.id.textView_videoExplain);
-        mAliyunVodPlayerView = (AliyunVodPlayerView) findViewById(R.id.jc_video_player);
+        imageView_back = findViewById(R.id.imageView_back);
+        textView_title = findViewById(R.id.textView_title);
+        textView_section = findViewById(R.id.textView_section);
+        textView_teacherName = findViewById(R.id.textView_teacherName);
+        textView_videoExplain = findViewById(R.id.textView_videoExplain);
+        mAliyunVodPlayerView = findViewById(R.id.jc_video_player);
         lin_bottom = findViewById(R.id.lin_bottom);
         title_layout = findViewById(R.id.title_layout);
         //保持屏幕唤醒

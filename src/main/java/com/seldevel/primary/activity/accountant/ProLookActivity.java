@@ -53,14 +53,14 @@ public class ProLookActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        imageView_back = (ImageView) findViewById(R.id.imageView_back);
-        imageView11 = (ImageView) findViewById(R.id.imageView11);
-        imageView12 = (ImageView) findViewById(R.id.imageView12);
-        textView_title = (TextView) findViewById(R.id.textView_title);
-        textView_content = (TextView) findViewById(R.id.textView_content);
-        textView_look = (TextView) findViewById(R.id.textView_look);
-        scr_all = (ScrollView) findViewById(R.id.scr_all);
-        btn_save = (Button) findViewById(R.id.btn_save);
+        imageView_back = findViewById(R.id.imageView_back);
+        imageView11 = findViewById(R.id.imageView11);
+        imageView12 = findViewById(R.id.imageView12);
+        textView_title = findViewById(R.id.textView_title);
+        textView_content = findViewById(R.id.textView_content);
+        textView_look = findViewById(R.id.textView_look);
+        scr_all = findViewById(R.id.scr_all);
+        btn_save = findViewById(R.id.btn_save);
     }
 
     @Override

@@ -37,9 +37,9 @@ public class StudyOrdinaryActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        imageView_back = (ImageView) findViewById(R.id.imageView_back);
-        textView_title = (TextView) findViewById(R.id.textView_title);
-        textView_content = (TextView) findViewById(R.id.textView_content);
+        imageView_back = findViewById(R.id.imageView_back);
+        textView_title = findViewById(R.id.textView_title);
+        textView_content = findViewById(R.id.textView_content);
 
 
     }

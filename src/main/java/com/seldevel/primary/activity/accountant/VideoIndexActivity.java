@@ -46,13 +46,13 @@ public class VideoIndexActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        textView_title = (TextView) findViewById(R.id.textView_title);
-        imageView_back = (ImageView) findViewById(R.id.imageView_back);
-        LinearLayout_preview = (LinearLayout) findViewById(R.id.LinearLayout_preview);
-        LinearLayout_video = (LinearLayout) findViewById(R.id.LinearLayout_video);
-        LinearLayout_jjsp_2019 = (LinearLayout) findViewById(R.id.LinearLayout_jjsp_2019);
-        LinearLayout_video_question = (LinearLayout) findViewById(R.id.LinearLayout_video_question);
-        LinearLayout_sprint = (LinearLayout) findViewById(R.id.LinearLayout_sprint);
+        textView_title = findViewById(R.id.textView_title);
+        imageView_back = findViewById(R.id.imageView_back);
+        LinearLayout_preview = findViewById(R.id.LinearLayout_preview);
+        LinearLayout_video = findViewById(R.id.LinearLayout_video);
+        LinearLayout_jjsp_2019 = findViewById(R.id.LinearLayout_jjsp_2019);
+        LinearLayout_video_question = findViewById(R.id.LinearLayout_video_question);
+        LinearLayout_sprint = findViewById(R.id.LinearLayout_sprint);
 
     }
 

@@ -20,7 +20,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
-import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.seldevel.primary.R;
 import com.seldevel.primary.activity.accountant.adapter.SectionAdapter;
@@ -182,10 +181,9 @@ public class VideoListActivity extends BaseActivity {
 
             @Override
             public void onResponse(String response, int id) {
-                Gson gson = new Gson();
                 Type type = new TypeToken<AuthorityBean>() {
                 }.getType();
-                AuthorityBean authorityBean = (AuthorityBean) fromJson(response, type);
+                AuthorityBean authorityBean = fromJson(response, type);
                 if (authorityBean.ErrCode == 0) {
                     HRapplication.videoAuthority = true;
                 } else {
@@ -217,11 +215,10 @@ public class VideoListActivity extends BaseActivity {
         public void onResponse(String response, int id) {
             Log.e("String", response);
             mPullToRefreshView.setRefreshing(false);
-            Gson gson = new Gson();
             Type type = new TypeToken<BaseVideoBean>() {
             }.getType();
 
-            BaseVideoBean baseVideoBean = (BaseVideoBean) fromJson(response, type);
+            BaseVideoBean baseVideoBean = fromJson(response, type);
             // A refresh replaces the shared list, while load-more appends to it. The same list is
             // passed to the player screen.
             vieVideoList = baseVideoBean.Data.List;
@@ -249,10 +246,9 @@ public class VideoListActivity extends BaseActivity {
         @Override
         public void onResponse(String response, int id) {
             listView_video.onLoadComplete();
-            Gson gson = new Gson();
             Type type = new TypeToken<BaseVideoBean>() {
             }.getType();
-            BaseVideoBean baseVideoBean = (BaseVideoBean) fromJson(response, type);
+            BaseVideoBean baseVideoBean = fromJson(response, type);
             vieVideoList.addAll(baseVideoBean.Data.List);
             videoListAdapter.setList(vieVideoList);
         }
@@ -343,10 +339,9 @@ public class VideoListActivity extends BaseActivity {
                         if (alertDialog != null && alertDialog.isShowing()) {
                             alertDialog.dismiss();
                         }
-                        Gson gson = new Gson();
                         Type type = new TypeToken<OrderBean>() {
                         }.getType();
-                        OrderBean orderBean = (OrderBean) fromJson(response, type);
+                        OrderBean orderBean = fromJson(response, type);
                         if (orderBean.getErrCode() == 0 && orderBean.getStatus() == 0) {
                             // Order data without items or fields ends up in the catch and shows an
                             // order data error instead.
@@ -383,19 +378,19 @@ public class VideoListActivity extends BaseActivity {
     public void initView() {
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);//获取服务
         headerView = inflater.inflate(R.layout.video_list_header, null);
-        gridView = (GridView) headerView.findViewById(R.id.gridView);
-        textView_title = (TextView) findViewById(R.id.textView_title);
-        textView_tips = (TextView) findViewById(R.id.textView_tips);
-        imageView_back = (ImageView) findViewById(R.id.imageView_back);
-        imageView_cache = (ImageView) findViewById(R.id.imageView_cache);
+        gridView = headerView.findViewById(R.id.gridView);
+        textView_title = findViewById(R.id.textView_title);
+        textView_tips = findViewById(R.id.textView_tips);
+        imageView_back = findViewById(R.id.imageView_back);
+        imageView_cache = findViewById(R.id.imageView_cache);
         imageView_cache.setVisibility(View.VISIBLE);
-        listView_video = (LoadMoreListView) findViewById(R.id.listView_video);
+        listView_video = findViewById(R.id.listView_video);
         listView_video.setFooterDividersEnabled(false);
         // Added here, before initData sets the adapter, because on platform versions before 4.4
         // addHeaderView throws if called after setAdapter.
         listView_video.addHeaderView(headerView);
         mPullToRefreshView = findViewById(R.id.pull_to_refresh);
-        tabLayout_subject = (TabLayout) findViewById(R.id.tabLayout_subject);
+        tabLayout_subject = findViewById(R.id.tabLayout_subject);
         tabLayout_subject.setTabMode(TabLayout.MODE_FIXED);
         tabLayout_subject.addTab(tabLayout_subject.newTab().setText("初级会计实务"), true);
         tabLayout_subject.addTab(tabLayout_subject.newTab().setText("经济法基础"));
@@ -561,12 +556,11 @@ public class VideoListActivity extends BaseActivity {
         } else if (videoType == 10) {
             keyType = 6;
         }
-        Gson gson = new Gson();
-        cjCourseBean = (CourseBean) fromJson(cjJson, CourseBean.class);
-        cjCourseBean2018 = (CourseBean) fromJson(cjJson2018, CourseBean.class);
-        lawCourseBean = (CourseBean) fromJson(lawJson, CourseBean.class);
-        lawCourseBean2018 = (CourseBean) fromJson(lawJson2018, CourseBean.class);
-        sprintBean = (CourseBean) fromJson(sprintJson, CourseBean.class);
+        cjCourseBean = fromJson(cjJson, CourseBean.class);
+        cjCourseBean2018 = fromJson(cjJson2018, CourseBean.class);
+        lawCourseBean = fromJson(lawJson, CourseBean.class);
+        lawCourseBean2018 = fromJson(lawJson2018, CourseBean.class);
+        sprintBean = fromJson(sprintJson, CourseBean.class);
         if (courseid == 1) {
             sectionBeanList = (year == 2017 ? cjCourseBean : cjCourseBean2018).courseitem;
         }
@@ -748,10 +742,9 @@ public class VideoListActivity extends BaseActivity {
                         if (alertDialog != null && alertDialog.isShowing()) {
                             alertDialog.dismiss();
                         }
-                        Gson gson = new Gson();
                         Type type = new TypeToken<AuthorityBean>() {
                         }.getType();
-                        AuthorityBean authorityBean = (AuthorityBean) fromJson(response, type);
+                        AuthorityBean authorityBean = fromJson(response, type);
                         // Error dialogs appear only while the activity is not finishing, because a
                         // dialog needs a live window.
                         if (!isFinishing()) {

@@ -724,31 +724,31 @@ public class VideoPlayerActivity extends BaseActivity {
      */
     @Override
     public void initView() {
-        linearLayout_before = (LinearLayout) findViewById(R.id.linearLayout_before);
-        imageView_before = (ImageView) findViewById(R.id.imageView_before);
-        textView_before_title = (TextView) findViewById(R.id.textView_before_title);
-        textView_before_videoExplain = (TextView) findViewById(R.id.textView_before_videoExplain);
-        linearLayout_after = (LinearLayout) findViewById(R.id.linearLayout_after);
-        imageView_after = (ImageView) findViewById(R.id.imageView_after);
-        textView_after_title = (TextView) findViewById(R.id.textView_after_title);
-        textView_after_videoExplain = (TextView) findViewById(R.id.textView_after_videoExplain);
-        loadingLayout = (LinearLayout) findViewById(R.id.loading_layout);
-        imageView_back = (ImageView) findViewById(R.id.imageView_back);
-        imageView_download = (ImageView) findViewById(R.id.imageView_download);
-        imageView_ad = (ImageView) findViewById(R.id.imageView_ad);
-        textView_title = (TextView) findViewById(R.id.textView_title);
-        textView_cache = (TextView) findViewById(R.id.textView_cache);
-        textView_section = (TextView) findViewById(R.id.textView_section);
-        textView_briefExplain = (TextView) findViewById(R.id.textView_briefExplain);
-        textView_teacherName = (TextView) findViewById(R.id.textView_teacherName);
-        textView_videoExplain = (TextView) findViewById(R.id.textView_videoExplain);
-        progressBar_download = (ProgressBar) findViewById(R.id.progressBar_download);
-        jcVideoPlayerStandard = (MJCVideoPlayerStandard) findViewById(R.id.jc_video_player);
-        LinearLayout_videoContent = (LinearLayout) findViewById(R.id.LinearLayout_videoContent);
+        linearLayout_before = findViewById(R.id.linearLayout_before);
+        imageView_before = findViewById(R.id.imageView_before);
+        textView_before_title = findViewById(R.id.textView_before_title);
+        textView_before_videoExplain = findViewById(R.id.textView_before_videoExplain);
+        linearLayout_after = findViewById(R.id.linearLayout_after);
+        imageView_after = findViewById(R.id.imageView_after);
+        textView_after_title = findViewById(R.id.textView_after_title);
+        textView_after_videoExplain = findViewById(R.id.textView_after_videoExplain);
+        loadingLayout = findViewById(R.id.loading_layout);
+        imageView_back = findViewById(R.id.imageView_back);
+        imageView_download = findViewById(R.id.imageView_download);
+        imageView_ad = findViewById(R.id.imageView_ad);
+        textView_title = findViewById(R.id.textView_title);
+        textView_cache = findViewById(R.id.textView_cache);
+        textView_section = findViewById(R.id.textView_section);
+        textView_briefExplain = findViewById(R.id.textView_briefExplain);
+        textView_teacherName = findViewById(R.id.textView_teacherName);
+        textView_videoExplain = findViewById(R.id.textView_videoExplain);
+        progressBar_download = findViewById(R.id.progressBar_download);
+        jcVideoPlayerStandard = findViewById(R.id.jc_video_player);
+        LinearLayout_videoContent = findViewById(R.id.LinearLayout_videoContent);
         // These are static fields, so they apply to every player in the process.
         JCVideoPlayer.FULLSCREEN_ORIENTATION = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
         JCVideoPlayer.NORMAL_ORIENTATION = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
-        spinner_video_source = (Spinner) findViewById(R.id.spinner_video_source);
+        spinner_video_source = findViewById(R.id.spinner_video_source);
         ArrayAdapter<String> spinnerAdapter = new ArrayAdapter<String>(mContext, R.layout.spinner_item,
                 getResources().getStringArray(R.array.video_source));
         spinner_video_source.setAdapter(spinnerAdapter);

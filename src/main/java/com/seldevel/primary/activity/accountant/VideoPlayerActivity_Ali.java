@@ -213,7 +213,7 @@ public class VideoPlayerActivity_Ali extends BaseActivity {
 
     @Override
     public void initView() {
-        mAliyunVodPlayerView = (AliyunVodPlayerView) findViewById(R.id.video_view);
+        mAliyunVodPlayerView = findViewById(R.id.video_view);
         mAliyunVodPlayerView.setKeepScreenOn(true);
         mAliyunVodPlayerView.setTipsExit(new AliyunVodPlayerView.TipsExit() {
             @Override
@@ -243,26 +243,26 @@ public class VideoPlayerActivity_Ali extends BaseActivity {
         if (isLive) {
             mAliyunVodPlayerView.getDownLoadView().setVisibility(View.INVISIBLE);
         }
-        linearLayout_before = (LinearLayout) this.findViewById(R.id.linearLayout_before);
-        imageView_before = (ImageView) this.findViewById(R.id.imageView_before);
-        textView_before_title = (TextView) this.findViewById(R.id.textView_before_title);
-        textView_before_videoExplain = (TextView) this.findViewById(R.id.textView_before_videoExplain);
-        linearLayout_after = (LinearLayout) this.findViewById(R.id.linearLayout_after);
-        imageView_after = (ImageView) this.findViewById(R.id.imageView_after);
-        textView_after_title = (TextView) this.findViewById(R.id.textView_after_title);
-        textView_after_videoExplain = (TextView) this.findViewById(R.id.textView_after_videoExplain);
-        loadingLayout = (LinearLayout) this.findViewById(R.id.loading_layout);
-        imageView_download = (ImageView) this.findViewById(R.id.imageView_download);
-        imageView_ad = (ImageView) this.findViewById(R.id.imageView_ad);
-        textView_cache = (TextView) this.findViewById(R.id.textView_cache);
-        textView_section = (TextView) this.findViewById(R.id.textView_section);
-        textView_briefExplain = (TextView) this.findViewById(R.id.textView_briefExplain);
-        textView_teacherName = (TextView) this.findViewById(R.id.textView_teacherName);
-        textView_videoExplain = (TextView) this.findViewById(R.id.textView_videoExplain);
-        progressBar_download = (ProgressBar) this.findViewById(R.id.progressBar_download);
+        linearLayout_before = this.findViewById(R.id.linearLayout_before);
+        imageView_before = this.findViewById(R.id.imageView_before);
+        textView_before_title = this.findViewById(R.id.textView_before_title);
+        textView_before_videoExplain = this.findViewById(R.id.textView_before_videoExplain);
+        linearLayout_after = this.findViewById(R.id.linearLayout_after);
+        imageView_after = this.findViewById(R.id.imageView_after);
+        textView_after_title = this.findViewById(R.id.textView_after_title);
+        textView_after_videoExplain = this.findViewById(R.id.textView_after_videoExplain);
+        loadingLayout = this.findViewById(R.id.loading_layout);
+        imageView_download = this.findViewById(R.id.imageView_download);
+        imageView_ad = this.findViewById(R.id.imageView_ad);
+        textView_cache = this.findViewById(R.id.textView_cache);
+        textView_section = this.findViewById(R.id.textView_section);
+        textView_briefExplain = this.findViewById(R.id.textView_briefExplain);
+        textView_teacherName = this.findViewById(R.id.textView_teacherName);
+        textView_videoExplain = this.findViewById(R.id.textView_videoExplain);
+        progressBar_download = this.findViewById(R.id.progressBar_download);
         LinearLayout_videoContent = this.findViewById(R.id.LinearLayout_videoContent);
         rlBelow3 = this.findViewById(R.id.rl_below_info3);
-        spinner_video_source = (Spinner) this.findViewById(R.id.spinner_video_source);
+        spinner_video_source = this.findViewById(R.id.spinner_video_source);
         ArrayAdapter<String> arr_adapter = new ArrayAdapter<>(mContext, R.layout.spinner_item, getResources().getStringArray(R.array.video_source));
         spinner_video_source.setAdapter(arr_adapter);
         // The saved source index is preselected. spinner_position starts at 0, and the listener's
@@ -496,7 +496,7 @@ public class VideoPlayerActivity_Ali extends BaseActivity {
                 initRelatedVideo();
                 Type type = new TypeToken<VideoInfoBaseBean>() {
                 }.getType();
-                VideoInfoBaseBean baseBean = (VideoInfoBaseBean) VideoPlayerActivity_Ali.this.fromJson(response, type);
+                VideoInfoBaseBean baseBean = VideoPlayerActivity_Ali.this.fromJson(response, type);
                 if (baseBean == null || baseBean.ErrCode != 0) {
                     // On failure the list entry at position is shown instead (the tapped video when
                     // no list or position came with the intent). ErrCode 2 also opens the purchase
@@ -720,7 +720,7 @@ public class VideoPlayerActivity_Ali extends BaseActivity {
         mAlertDialogBuilder.setMessage("现在处于移动网络或没有网络连接环境中！是否继续缓冲？");
         mAlertDialogBuilder.setPositiveButton("是", new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface arg0, int arg1) {
+            public void onClick(DialogInterface dialog, int which) {
                 // The wifi-only flag is lowered for this one start and set back to true as soon as
                 // downloadVideo returns.
                 HRapplication.useWifiOnly = false;
@@ -730,7 +730,7 @@ public class VideoPlayerActivity_Ali extends BaseActivity {
         });
         mAlertDialogBuilder.setNegativeButton("否", new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface arg0, int arg1) {
+            public void onClick(DialogInterface dialog, int which) {
             }
         });
         mAlertDialogBuilder.setCancelable(true);
@@ -789,7 +789,7 @@ public class VideoPlayerActivity_Ali extends BaseActivity {
                 Log.e("String", response);
                 Type type = new TypeToken<UserTokenBean>() {
                 }.getType();
-                UserTokenBean userTokenBean = (UserTokenBean) VideoPlayerActivity_Ali.this.fromJson(response, type);
+                UserTokenBean userTokenBean = VideoPlayerActivity_Ali.this.fromJson(response, type);
                 // The re-login dialog appears only for ErrCode 0 and Status 0, while the activity
                 // is not finishing, and when Utils.isToken rejects the returned token.
                 if (userTokenBean.getErrCode() == 0) {
@@ -798,7 +798,7 @@ public class VideoPlayerActivity_Ali extends BaseActivity {
                             if (!Utils.isToken(mContext, userTokenBean.getData().getToKen())) {
                                 loginAlertDialog = Utils.showTipAlertDialog(mContext, "温馨提示", "您的账号已在别处登录", new DialogInterface.OnClickListener() {
                                     @Override
-                                    public void onClick(DialogInterface arg0, int arg1) {
+                                    public void onClick(DialogInterface dialog, int which) {
                                         SPUtils.setIsLogin(mContext, false);
                                         Intent intent = new Intent(mContext, LoginActivity.class);
                                         // 清除登录界面之上的界面
@@ -903,11 +903,11 @@ public class VideoPlayerActivity_Ali extends BaseActivity {
                     alertDialog.dismiss();
                 Type type = new TypeToken<OrderBean>() {
                 }.getType();
-                OrderBean ordebean = (OrderBean) VideoPlayerActivity_Ali.this.fromJson(response, type);
+                OrderBean ordebean = VideoPlayerActivity_Ali.this.fromJson(response, type);
                 if (ordebean.getErrCode() == 0 && ordebean.getStatus() == 0) {
                     waitingAlertDialog = Utils.showTipAlertDialog(mContext, "温馨提示", "您要取消支付吗", new DialogInterface.OnClickListener() {
                         @Override
-                        public void onClick(DialogInterface arg0, int arg1) {
+                        public void onClick(DialogInterface dialog, int which) {
                             finish();
                         }
                     });
@@ -924,7 +924,7 @@ public class VideoPlayerActivity_Ali extends BaseActivity {
                     } catch (Exception e) {
                         tipAlertDialog = Utils.showTipAlertDialog(mContext, "温馨提示", "订单数据出错！", new DialogInterface.OnClickListener() {
                             @Override
-                            public void onClick(DialogInterface arg0, int arg1) {
+                            public void onClick(DialogInterface dialog, int which) {
                                 finish();
                             }
                         });
@@ -932,7 +932,7 @@ public class VideoPlayerActivity_Ali extends BaseActivity {
                 } else {
                     tipAlertDialog = Utils.showTipAlertDialog(mContext, "温馨提示", ordebean.getErrMsg(), new DialogInterface.OnClickListener() {
                         @Override
-                        public void onClick(DialogInterface arg0, int arg1) {
+                        public void onClick(DialogInterface dialog, int which) {
                             finish();
                         }
                     });
@@ -1263,7 +1263,7 @@ public class VideoPlayerActivity_Ali extends BaseActivity {
                 case -3:
                     tipAlertDialog = Utils.showTipAlertDialog(mContext, "支付失败" + msg.what + "...", "您的订单支付失败，请重新登录...", new DialogInterface.OnClickListener() {
                         @Override
-                        public void onClick(DialogInterface arg0, int arg1) {
+                        public void onClick(DialogInterface dialog, int which) {
                             finish();
                         }
                     });
@@ -1286,7 +1286,7 @@ public class VideoPlayerActivity_Ali extends BaseActivity {
                 EventBus.getDefault().cancelEventDelivery(event);
                 tipAlertDialog = Utils.showTipAlertDialog(mContext, "支付失败" + event.getMessage() + "...", "签名失败！", new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
                         finish();
                     }
                 });
@@ -1299,7 +1299,7 @@ public class VideoPlayerActivity_Ali extends BaseActivity {
                 EventBus.getDefault().cancelEventDelivery(event);
                 tipAlertDialog = Utils.showTipAlertDialog(mContext, "支付取消" + event.getMessage() + "...", "亲！您已取消支付...", new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
                         finish();
                     }
                 });
@@ -1313,7 +1313,7 @@ public class VideoPlayerActivity_Ali extends BaseActivity {
                 EventBus.getDefault().cancelEventDelivery(event);
                 tipAlertDialog = Utils.showTipAlertDialog(mContext, "支付失败" + event.getMessage() + "...", "错误码：" + event.getMessage(), new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
                         finish();
                     }
                 });
@@ -1350,7 +1350,7 @@ public class VideoPlayerActivity_Ali extends BaseActivity {
                             alertDialog.dismiss();
                         Type type = new TypeToken<AuthorityBean>() {
                         }.getType();
-                        AuthorityBean authoritybean = (AuthorityBean) VideoPlayerActivity_Ali.this.fromJson(response,
+                        AuthorityBean authoritybean = VideoPlayerActivity_Ali.this.fromJson(response,
                                 type);
                         if (!isFinishing()) {
                             if (authoritybean.ErrCode != 0 || authoritybean.Status != 0) {
@@ -1456,7 +1456,7 @@ public class VideoPlayerActivity_Ali extends BaseActivity {
     }
 
     @Override
-    public boolean onKeyDown(int keyCode, KeyEvent arg1) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Every back key goes through backAction; returning false reports the key as not handled.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             backAction();

@@ -157,10 +157,10 @@ public class LocalVideoListRVAdapter extends SwipeMenuAdapter<LocalVideoListRVAd
         public ViewHolder(View view) {
             super(view);
             view.setOnClickListener(this);
-            textView_fileName = (TextView) itemView.findViewById(R.id.textView_fileName);
-            imageView_check = (ImageView) itemView.findViewById(R.id.imageView_check);
-            progressBar_download = (ProgressBar) itemView.findViewById(R.id.progressBar_download);
-            imageView_download = (ImageView) itemView.findViewById(R.id.imageView_download);
+            textView_fileName = itemView.findViewById(R.id.textView_fileName);
+            imageView_check = itemView.findViewById(R.id.imageView_check);
+            progressBar_download = itemView.findViewById(R.id.progressBar_download);
+            imageView_download = itemView.findViewById(R.id.imageView_download);
             imageView_download.setOnClickListener(this);
         }
 

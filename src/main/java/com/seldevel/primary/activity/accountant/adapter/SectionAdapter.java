@@ -100,7 +100,7 @@ public class SectionAdapter extends BaseAdapter {
     private ListViewHolder getListViewHolder(View view) {
         ListViewHolder listViewHolder = new ListViewHolder();
 
-        listViewHolder.textView_section = (TextView) view.findViewById(R.id.textView_section);
+        listViewHolder.textView_section = view.findViewById(R.id.textView_section);
 
         return listViewHolder;
     }
