@@ -43,9 +43,9 @@ public class AddOrUpdateDialogFragment extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.popup_window_add_update_note, container, false);
-        editText_note = (EditText) view.findViewById(R.id.editText_note);
-        textView_cancel = (TextView) view.findViewById(R.id.textView_cancel);
-        textView_save = (TextView) view.findViewById(R.id.textView_save);
+        editText_note = view.findViewById(R.id.editText_note);
+        textView_cancel = view.findViewById(R.id.textView_cancel);
+        textView_save = view.findViewById(R.id.textView_save);
 
         textView_cancel.setOnClickListener(onClickListener);
         textView_save.setOnClickListener(onClickListener);

@@ -241,8 +241,8 @@ public class ChapterExercisesActivity extends BaseActivity implements TextWatche
      */
     private final int REFRESH_VIEW_BY_POSITION = 0, INIT_WRONG_QUESTION = 2, INIT_VIEW_LIST = 3;
     private static final int RESET_TEXTVIEW_SIZE = 1;
-    private String html1 = "<font color=\"#32afed\">参考答案：</font>";
-    private String html2 = "<font color=\"#32afed\">深入解析：</font>";
+    private String answerLabelHtml = "<font color=\"#32afed\">参考答案：</font>";
+    private String analysisLabelHtml = "<font color=\"#32afed\">深入解析：</font>";
     private MyHandler myHandler = new MyHandler();
     /**
      * Runs on the Looper it was created with. Font changes sent from other threads arrive here.
@@ -349,10 +349,10 @@ public class ChapterExercisesActivity extends BaseActivity implements TextWatche
             textView_solution.setVisibility(View.GONE);
         }
 
-        textView_solution.setText(Html.fromHtml(html1 + answerByType(chapterQuestionBean.c_questiontype, chapterQuestionBean.c_answer)));
+        textView_solution.setText(Html.fromHtml(answerLabelHtml + answerByType(chapterQuestionBean.c_questiontype, chapterQuestionBean.c_answer)));
         String tips = chapterQuestionBean.c_tips;
         tips = tips.replace("\n", "<br>");
-        tips = Utils.getTipsHtmlStr(html2 + tips, chapterQuestionBean.c_qid);
+        tips = Utils.getTipsHtmlStr(analysisLabelHtml + tips, chapterQuestionBean.c_qid);
         textView_tips.setText(Html.fromHtml(tips, imageGetter, tagHandler));
 
         // showType 4 locates the question by c_qid and every other mode by c_sortid. Either way
@@ -911,10 +911,9 @@ public class ChapterExercisesActivity extends BaseActivity implements TextWatche
                     @Override
                     public void onResponse(String response, int id) {
                         Log.e("String1111", response);
-                        Gson gson = new Gson();
                         Type baseChapterQuestionBeanType = new TypeToken<BaseChapterQuestionBean>() {
                         }.getType();
-                        BaseChapterQuestionBean baseChapterQuestionBean = (BaseChapterQuestionBean) fromJson(response, baseChapterQuestionBeanType);
+                        BaseChapterQuestionBean baseChapterQuestionBean = fromJson(response, baseChapterQuestionBeanType);
                         if (baseChapterQuestionBean.ErrCode != 0 || baseChapterQuestionBean.Status != 0) {
                             Toast.makeText(mContext, baseChapterQuestionBean.ErrMsg, Toast.LENGTH_SHORT).show();
                         }
@@ -979,10 +978,9 @@ public class ChapterExercisesActivity extends BaseActivity implements TextWatche
                     @Override
                     public void onResponse(String response, int id) {
                         Log.e("String", response);
-                        Gson gson = new Gson();
                         Type userRecordBaseBeanType = new TypeToken<UserRecordBaseBean>() {
                         }.getType();
-                        UserRecordBaseBean userRecordBaseBean = (UserRecordBaseBean) fromJson(response, userRecordBaseBeanType);
+                        UserRecordBaseBean userRecordBaseBean = fromJson(response, userRecordBaseBeanType);
                         if (userRecordBaseBean.ErrCode != 0 || userRecordBaseBean.Status != 0) {
                             Toast.makeText(mContext, userRecordBaseBean.ErrMsg, Toast.LENGTH_SHORT).show();
                         } else {
@@ -1023,10 +1021,9 @@ public class ChapterExercisesActivity extends BaseActivity implements TextWatche
                     @Override
                     public void onResponse(String response, int id) {
                         Log.e("String", response);
-                        Gson gson = new Gson();
                         Type baseChapterQuestionBeanType = new TypeToken<BaseMistakeQuestionBean>() {
                         }.getType();
-                        BaseMistakeQuestionBean chapterQuestionBean = (BaseMistakeQuestionBean) fromJson(response, baseChapterQuestionBeanType);
+                        BaseMistakeQuestionBean chapterQuestionBean = fromJson(response, baseChapterQuestionBeanType);
                         if (chapterQuestionBean.ErrCode != 0 || chapterQuestionBean.Status != 0) {
                             Toast.makeText(mContext, chapterQuestionBean.ErrMsg, Toast.LENGTH_SHORT).show();
                         } else {
@@ -1070,8 +1067,8 @@ public class ChapterExercisesActivity extends BaseActivity implements TextWatche
                 View chapterExercisesView_temp = mLi.inflate(R.layout.chapter_exam_scrollview, null);
                 viewListTemp.add(chapterExercisesView_temp);
             }
-            // Message 3 tells the handler that viewListTemp is complete.
-            mHandler.sendEmptyMessage(3);
+            // INIT_VIEW_LIST tells the handler that viewListTemp is complete.
+            mHandler.sendEmptyMessage(INIT_VIEW_LIST);
             Looper.myLooper().quitSafely();
             Looper.loop();
         }
@@ -1098,10 +1095,9 @@ public class ChapterExercisesActivity extends BaseActivity implements TextWatche
 
                     @Override
                     public void onResponse(String response, int id) {
-                        Gson gson = new Gson();
                         Type userFavBaseBeanType = new TypeToken<UserFavBaseBean>() {
                         }.getType();
-                        UserFavBaseBean userFavBaseBean = (UserFavBaseBean) fromJson(response, userFavBaseBeanType);
+                        UserFavBaseBean userFavBaseBean = fromJson(response, userFavBaseBeanType);
                         if (userFavBaseBean.ErrCode != 0 || userFavBaseBean.Status != 0) {
                             Toast.makeText(mContext, userFavBaseBean.ErrMsg, Toast.LENGTH_SHORT).show();
                         } else {
@@ -1146,10 +1142,9 @@ public class ChapterExercisesActivity extends BaseActivity implements TextWatche
                         if (alertDialog != null && alertDialog.isShowing()) {
                             alertDialog.dismiss();
                         }
-                        Gson gson = new Gson();
                         Type type = new TypeToken<AuthorityBean>() {
                         }.getType();
-                        AuthorityBean authorityBean = (AuthorityBean) fromJson(response, type);
+                        AuthorityBean authorityBean = fromJson(response, type);
                         if (authorityBean.ErrCode == 0 && authorityBean.Status == 0) {
                             try {
                                 chapterQuestionList.get(position).isCollection = true;
@@ -1191,10 +1186,9 @@ public class ChapterExercisesActivity extends BaseActivity implements TextWatche
                         if (alertDialog != null && alertDialog.isShowing()) {
                             alertDialog.dismiss();
                         }
-                        Gson gson = new Gson();
                         Type type = new TypeToken<AuthorityBean>() {
                         }.getType();
-                        AuthorityBean authorityBean = (AuthorityBean) fromJson(response, type);
+                        AuthorityBean authorityBean = fromJson(response, type);
                         if (authorityBean.ErrCode == 0 && authorityBean.Status == 0) {
                             try {
                                 chapterQuestionList.get(position).isCollection=false;
@@ -1216,10 +1210,10 @@ public class ChapterExercisesActivity extends BaseActivity implements TextWatche
       通知Handler刷新指定位置的界面
      */
     private void handlerRefreshView(int position){
-        // Message 0 asks mHandler to refresh one page. The index goes in the bundle under
-        // "position".
+        // REFRESH_VIEW_BY_POSITION asks mHandler to refresh one page. The index goes in the bundle
+        // under "position".
         Message message=new Message();
-        message.what=0;
+        message.what=REFRESH_VIEW_BY_POSITION;
         Bundle bundle=new Bundle();
         bundle.putInt("position",position);
         message.setData(bundle);
@@ -1293,47 +1287,47 @@ public class ChapterExercisesActivity extends BaseActivity implements TextWatche
      */
     private void initChildrenView(View view, int showSolution) {
 
-        textView_position = (TextView) view.findViewById(R.id.textView_position);
-        textView_countdown = (TextView) view.findViewById(R.id.textView_countdown);
+        textView_position = view.findViewById(R.id.textView_position);
+        textView_countdown = view.findViewById(R.id.textView_countdown);
         if (type == 1) {
             textView_countdown.setVisibility(View.VISIBLE);
         }
-        editText_short_answer = (EditText) view.findViewById(R.id.editText_short_answer);
+        editText_short_answer = view.findViewById(R.id.editText_short_answer);
         editText_short_answer.addTextChangedListener(this);
 
-        textView_type = (TextView) view.findViewById(R.id.textView_type);
-        textView_questions = (TextView) view.findViewById(R.id.textView_questions);
-        textView_solution = (TextView) view.findViewById(R.id.textView_solution);
-        textView_tips = (TextView) view.findViewById(R.id.textView_tips);
-        imageView_isCollection=(ImageView) view.findViewById(R.id.imageView_isCollection);
-        LinearLayout_solution = (LinearLayout) view.findViewById(R.id.LinearLayout_solution);
-        LinearLayout_multiple = (LinearLayout) view.findViewById(R.id.LinearLayout_multiple);
+        textView_type = view.findViewById(R.id.textView_type);
+        textView_questions = view.findViewById(R.id.textView_questions);
+        textView_solution = view.findViewById(R.id.textView_solution);
+        textView_tips = view.findViewById(R.id.textView_tips);
+        imageView_isCollection=view.findViewById(R.id.imageView_isCollection);
+        LinearLayout_solution = view.findViewById(R.id.LinearLayout_solution);
+        LinearLayout_multiple = view.findViewById(R.id.LinearLayout_multiple);
         //多选
-        checkBox_a = (CheckBox) view.findViewById(R.id.checkBox_a);
-        checkBox_b = (CheckBox) view.findViewById(R.id.checkBox_b);
-        checkBox_c = (CheckBox) view.findViewById(R.id.checkBox_c);
-        checkBox_d = (CheckBox) view.findViewById(R.id.checkBox_d);
+        checkBox_a = view.findViewById(R.id.checkBox_a);
+        checkBox_b = view.findViewById(R.id.checkBox_b);
+        checkBox_c = view.findViewById(R.id.checkBox_c);
+        checkBox_d = view.findViewById(R.id.checkBox_d);
         //单选
-        radioGroup_single = (RadioGroup) view.findViewById(R.id.radioGroup_single);
-        radioButton_a = (RadioButton) view.findViewById(R.id.radioButton_a);
-        radioButton_b = (RadioButton) view.findViewById(R.id.radioButton_b);
-        radioButton_c = (RadioButton) view.findViewById(R.id.radioButton_c);
-        radioButton_d = (RadioButton) view.findViewById(R.id.radioButton_d);
+        radioGroup_single = view.findViewById(R.id.radioGroup_single);
+        radioButton_a = view.findViewById(R.id.radioButton_a);
+        radioButton_b = view.findViewById(R.id.radioButton_b);
+        radioButton_c = view.findViewById(R.id.radioButton_c);
+        radioButton_d = view.findViewById(R.id.radioButton_d);
         //对错
-        radioGroup_trueOrFalse = (RadioGroup) view.findViewById(R.id.radioGroup_trueOrFalse);
-        radioButton_true = (RadioButton) view.findViewById(R.id.radioButton_true);
-        radioButton_false = (RadioButton) view.findViewById(R.id.radioButton_false);
+        radioGroup_trueOrFalse = view.findViewById(R.id.radioGroup_trueOrFalse);
+        radioButton_true = view.findViewById(R.id.radioButton_true);
+        radioButton_false = view.findViewById(R.id.radioButton_false);
 
         // When showSolution is non-zero, the save-progress button is hidden.
         if (showSolution != 0) {
             view.findViewById(R.id.textView_save_progress).setVisibility(View.GONE);
         }
 
-        TextView textView_save_progress = (TextView) view.findViewById(R.id.textView_save_progress);
-        TextView textView_feedback = (TextView) view.findViewById(R.id.textView_feedback);
+        TextView textView_save_progress = view.findViewById(R.id.textView_save_progress);
+        TextView textView_feedback = view.findViewById(R.id.textView_feedback);
         textView_save_progress.setOnClickListener(this);
         textView_feedback.setOnClickListener(this);
-        TextView textView_cloud_notes = (TextView) view.findViewById(R.id.textView_cloud_notes);
+        TextView textView_cloud_notes = view.findViewById(R.id.textView_cloud_notes);
         textView_cloud_notes.setOnClickListener(this);
         checkBox_a.setOnClickListener(this);
         checkBox_b.setOnClickListener(this);
@@ -1401,44 +1395,44 @@ public class ChapterExercisesActivity extends BaseActivity implements TextWatche
 
         for (View childView : mListViews) {
 
-            TextView textView_questions = (TextView) childView.findViewById(R.id.textView_questions);
+            TextView textView_questions = childView.findViewById(R.id.textView_questions);
             textView_questions.setTextSize(size);
 
-            TextView textView_solution = (TextView) childView.findViewById(R.id.textView_solution);
+            TextView textView_solution = childView.findViewById(R.id.textView_solution);
             textView_solution.setTextSize(size);
 
-            TextView textView_tips = (TextView) childView.findViewById(R.id.textView_tips);
+            TextView textView_tips = childView.findViewById(R.id.textView_tips);
             textView_tips.setTextSize(size);
 
-            TextView checkBox_a = (TextView) childView.findViewById(R.id.checkBox_a);
+            TextView checkBox_a = childView.findViewById(R.id.checkBox_a);
             checkBox_a.setTextSize(size);
 
-            TextView checkBox_b = (TextView) childView.findViewById(R.id.checkBox_b);
+            TextView checkBox_b = childView.findViewById(R.id.checkBox_b);
             checkBox_b.setTextSize(size);
 
-            TextView checkBox_c = (TextView) childView.findViewById(R.id.checkBox_c);
+            TextView checkBox_c = childView.findViewById(R.id.checkBox_c);
             checkBox_c.setTextSize(size);
 
-            TextView checkBox_d = (TextView) childView.findViewById(R.id.checkBox_d);
+            TextView checkBox_d = childView.findViewById(R.id.checkBox_d);
             checkBox_d.setTextSize(size);
 
 
-            TextView radioButton_a = (TextView) childView.findViewById(R.id.radioButton_a);
+            TextView radioButton_a = childView.findViewById(R.id.radioButton_a);
             radioButton_a.setTextSize(size);
 
-            TextView radioButton_b = (TextView) childView.findViewById(R.id.radioButton_b);
+            TextView radioButton_b = childView.findViewById(R.id.radioButton_b);
             radioButton_b.setTextSize(size);
 
-            TextView radioButton_c = (TextView) childView.findViewById(R.id.radioButton_c);
+            TextView radioButton_c = childView.findViewById(R.id.radioButton_c);
             radioButton_c.setTextSize(size);
 
-            TextView radioButton_d = (TextView) childView.findViewById(R.id.radioButton_d);
+            TextView radioButton_d = childView.findViewById(R.id.radioButton_d);
             radioButton_d.setTextSize(size);
 
-            TextView radioButton_true = (TextView) childView.findViewById(R.id.radioButton_true);
+            TextView radioButton_true = childView.findViewById(R.id.radioButton_true);
             radioButton_true.setTextSize(size);
 
-            TextView radioButton_false = (TextView) childView.findViewById(R.id.radioButton_false);
+            TextView radioButton_false = childView.findViewById(R.id.radioButton_false);
             radioButton_false.setTextSize(size);
         }
 
@@ -1693,8 +1687,8 @@ public class ChapterExercisesActivity extends BaseActivity implements TextWatche
 
         // Final copies let the callback capture the id strings, because the loop reassigns the
         // originals.
-        final String rightQid1 = rightQid;
-        final String mistakeQid1 = mistakeQid;
+        final String finalRightQid = rightQid;
+        final String finalMistakeQid = mistakeQid;
         OkHttpUtils
                 .post()
                 .headers(APIUtil.getHeadMap())
@@ -1718,14 +1712,13 @@ public class ChapterExercisesActivity extends BaseActivity implements TextWatche
 
                     @Override
                     public void onResponse(String response, int id) {
-                        new Gson();
                         Type type1 = new TypeToken<AuthorityBean>() {
                         }.getType();
-                        AuthorityBean bean = (AuthorityBean) ChapterExercisesActivity.this.fromJson(response, type1);
+                        AuthorityBean bean = ChapterExercisesActivity.this.fromJson(response, type1);
                         // Success needs both ErrCode and Status to be 0. Only then is the second
                         // upload sent, so the popup appears only after both calls succeed.
                         if (bean.ErrCode == 0 && bean.Status == 0) {
-                            saveExamOther(rightQid1, mistakeQid1);
+                            saveExamOther(finalRightQid, finalMistakeQid);
                         } else {
                             // On this failure path the dialog is closed here, because
                             // saveExamOther is never reached.
@@ -1772,10 +1765,9 @@ public class ChapterExercisesActivity extends BaseActivity implements TextWatche
                         if (alertDialog != null && alertDialog.isShowing()) {
                             alertDialog.dismiss();
                         }
-                        new Gson();
                         Type type1 = new TypeToken<AuthorityBean>() {
                         }.getType();
-                        AuthorityBean bean = (AuthorityBean) ChapterExercisesActivity.this.fromJson(response, type1);
+                        AuthorityBean bean = ChapterExercisesActivity.this.fromJson(response, type1);
                         if (bean.ErrCode == 0 && bean.Status == 0) {
                             userExamPopupWindow = new UserExamPopupWindow(userExamInfoBean);
                             userExamPopupWindow.showAtLocation(
@@ -1815,10 +1807,9 @@ public class ChapterExercisesActivity extends BaseActivity implements TextWatche
                         if (alertDialog != null && alertDialog.isShowing()) {
                             alertDialog.dismiss();
                         }
-                        new Gson();
                         Type type1 = new TypeToken<AuthorityBean>() {
                         }.getType();
-                        AuthorityBean bean = (AuthorityBean) ChapterExercisesActivity.this.fromJson(s, type1);
+                        AuthorityBean bean = ChapterExercisesActivity.this.fromJson(s, type1);
                         if (bean.ErrCode == 0 && bean.Status == 0) {
                             // Local answers are cleared only after the server confirms the delete.
                             for (ChapterQuestionBean chapterQuestionBean : chapterQuestionList) {
@@ -1893,10 +1884,9 @@ public class ChapterExercisesActivity extends BaseActivity implements TextWatche
                     @Override
                     public void onResponse(String s, int id) {
                         Log.e("String", s);
-                        new Gson();
                         Type type1 = new TypeToken<BaseMistakeQuestionBean>() {
                         }.getType();
-                        BaseMistakeQuestionBean bean = (BaseMistakeQuestionBean) ChapterExercisesActivity.this.fromJson(s, type1);
+                        BaseMistakeQuestionBean bean = ChapterExercisesActivity.this.fromJson(s, type1);
                         if (bean.ErrCode == 0 && bean.Status == 0) {
                             // A successful reply with null Data changes nothing: no dialog is
                             // shown and the current list stays.
@@ -1938,10 +1928,9 @@ public class ChapterExercisesActivity extends BaseActivity implements TextWatche
 
                     @Override
                     public void onResponse(String s, int id) {
-                        new Gson();
                         Type type1 = new TypeToken<BaseMistakeQuestionBean>() {
                         }.getType();
-                        BaseMistakeQuestionBean bean = (BaseMistakeQuestionBean) ChapterExercisesActivity.this.fromJson(s, type1);
+                        BaseMistakeQuestionBean bean = ChapterExercisesActivity.this.fromJson(s, type1);
                         // Same flow as getMistakeData, differing only in the endpoint and the
                         // empty-list message.
                         if (bean.ErrCode == 0 && bean.Status == 0) {
@@ -2020,10 +2009,9 @@ public class ChapterExercisesActivity extends BaseActivity implements TextWatche
                         if (alertDialog != null && alertDialog.isShowing()) {
                             alertDialog.dismiss();
                         }
-                        new Gson();
                         Type type1 = new TypeToken<AuthorityBean>() {
                         }.getType();
-                        AuthorityBean bean = (AuthorityBean) ChapterExercisesActivity.this.fromJson(s, type1);
+                        AuthorityBean bean = ChapterExercisesActivity.this.fromJson(s, type1);
                         if (bean.ErrCode == 0 && bean.Status == 0) {
                             try {
                                 // This is remove by index. Both lists lose the same index so pages
@@ -2324,7 +2312,7 @@ public class ChapterExercisesActivity extends BaseActivity implements TextWatche
                 new DialogInterface.OnClickListener() {
 
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
                         showAlertDialog("正在删除","正在删除笔记...请稍后");
                         deleteNote(nid);
                     }
@@ -2332,7 +2320,7 @@ public class ChapterExercisesActivity extends BaseActivity implements TextWatche
                 "取消", new DialogInterface.OnClickListener() {
 
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
 
                     }
                 }, true).create();
@@ -2366,9 +2354,8 @@ public class ChapterExercisesActivity extends BaseActivity implements TextWatche
                             alertDialog.dismiss();
                         }
                         Log.e("String", response);
-                        new Gson();
                         Type type=new TypeToken<AuthorityBean>() {}.getType();
-                        AuthorityBean authorityBean=(AuthorityBean) fromJson(response,type);
+                        AuthorityBean authorityBean=fromJson(response,type);
                         // Success needs both ErrCode and Status to be 0; anything else is reported
                         // as a failed delete.
                         if (authorityBean.ErrCode==0&&authorityBean.Status==0){
@@ -2419,9 +2406,8 @@ public class ChapterExercisesActivity extends BaseActivity implements TextWatche
                             alertDialog.dismiss();
                         }
                         Log.e("String", response);
-                        new Gson();
                         Type type=new TypeToken<NoteBaseBean>() {}.getType();
-                        NoteBaseBean noteBaseBean=(NoteBaseBean) fromJson(response,type);
+                        NoteBaseBean noteBaseBean=fromJson(response,type);
                         // Any error code is treated as "no own note". noteBean becomes null, and
                         // the notes sheet still opens with the other users' notes from
                         // noteBeanList.
@@ -2463,9 +2449,8 @@ public class ChapterExercisesActivity extends BaseActivity implements TextWatche
                     @Override
                     public void onResponse(String response, int id) {
                         Log.e("String", response);
-                        new Gson();
                         Type type=new TypeToken<NoteListBaseBean>() {}.getType();
-                        NoteListBaseBean noteListBaseBean=(NoteListBaseBean) fromJson(response,type);
+                        NoteListBaseBean noteListBaseBean=fromJson(response,type);
                         if (noteListBaseBean.ErrCode==0&&noteListBaseBean.Status==0){
                             // A null inner list is replaced by an empty one so the size check
                             // below and the notes sheet always get a list.
@@ -2887,7 +2872,7 @@ public class ChapterExercisesActivity extends BaseActivity implements TextWatche
         });
         View view = LayoutInflater.from(this).inflate(R.layout.cloud_notes_dialog, null);
 
-        RecyclerView noteRecyclerView = (RecyclerView) view.findViewById(R.id.listView_note);
+        RecyclerView noteRecyclerView = view.findViewById(R.id.listView_note);
         noteRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         noteRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
@@ -3002,26 +2987,26 @@ public class ChapterExercisesActivity extends BaseActivity implements TextWatche
 
     @Override
     public void initView() {
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
+        viewPager = findViewById(R.id.viewPager);
         myViewPagerAdapter = new MyViewPagerAdapter(mListViews);
         viewPager.setAdapter(myViewPagerAdapter);
 
-        textView_title = (TextView) findViewById(R.id.textView_title);
-        textView_collect = (TextView) findViewById(R.id.textView_collect);
-        imageView_back = (ImageView) findViewById(R.id.imageView_back);
-        imageView_cache = (ImageView) findViewById(R.id.imageView_cache);
+        textView_title = findViewById(R.id.textView_title);
+        textView_collect = findViewById(R.id.textView_collect);
+        imageView_back = findViewById(R.id.imageView_back);
+        imageView_cache = findViewById(R.id.imageView_cache);
         imageView_cache.setImageDrawable(getResources().getDrawable(R.drawable.jc_more));
-        imageView_answer = (ImageView) findViewById(R.id.imageView_answer);
-        imageView_collect = (ImageView) findViewById(R.id.imageView_collect);
+        imageView_answer = findViewById(R.id.imageView_answer);
+        imageView_collect = findViewById(R.id.imageView_collect);
 
-        loading_layout = (LinearLayout) findViewById(R.id.loading_layout);
-        LinearLayout_submit = (LinearLayout) findViewById(R.id.LinearLayout_submit);
-        LinearLayout_delete = (LinearLayout) findViewById(R.id.LinearLayout_delete);
-        LinearLayout_previous = (LinearLayout) findViewById(R.id.LinearLayout_previous);
-        LinearLayout_next = (LinearLayout) findViewById(R.id.LinearLayout_next);
-        LinearLayout_answer = (LinearLayout) findViewById(R.id.LinearLayout_answer);
-        LinearLayout_collect = (LinearLayout) findViewById(R.id.LinearLayout_collect);
-        linearLayout_bottom = (LinearLayout) findViewById(R.id.linearLayout_bottom);
+        loading_layout = findViewById(R.id.loading_layout);
+        LinearLayout_submit = findViewById(R.id.LinearLayout_submit);
+        LinearLayout_delete = findViewById(R.id.LinearLayout_delete);
+        LinearLayout_previous = findViewById(R.id.LinearLayout_previous);
+        LinearLayout_next = findViewById(R.id.LinearLayout_next);
+        LinearLayout_answer = findViewById(R.id.LinearLayout_answer);
+        LinearLayout_collect = findViewById(R.id.LinearLayout_collect);
+        linearLayout_bottom = findViewById(R.id.linearLayout_bottom);
     }
 
     @Override
@@ -3354,9 +3339,9 @@ public class ChapterExercisesActivity extends BaseActivity implements TextWatche
 
             LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             final View popupView = inflater.inflate(R.layout.popup_window_add_update_note, null);
-            textView_cancel = (TextView) popupView.findViewById(R.id.textView_cancel);
-            textView_save = (TextView) popupView.findViewById(R.id.textView_save);
-            editText_note = (EditText) popupView.findViewById(R.id.editText_note);
+            textView_cancel = popupView.findViewById(R.id.textView_cancel);
+            textView_save = popupView.findViewById(R.id.textView_save);
+            editText_note = popupView.findViewById(R.id.editText_note);
 
             textView_cancel.setOnClickListener(this);
             textView_save.setOnClickListener(this);
@@ -3468,7 +3453,7 @@ public class ChapterExercisesActivity extends BaseActivity implements TextWatche
                     Type type = new TypeToken<AuthorityBean>() {
                     }.getType();
                     //花括号里的 泛T 就是json文件中，你所需要对应的数据集合
-                    AuthorityBean mAuthorityBean = (AuthorityBean) ChapterExercisesActivity.this.fromJson(response, type);
+                    AuthorityBean mAuthorityBean = ChapterExercisesActivity.this.fromJson(response, type);
                     if (mAuthorityBean.ErrCode == 0 && mAuthorityBean.Status == 0) {
                         // After a successful add, the user's own note for this qid is fetched
                         // again, so the sheet shows the server copy with name and time.
@@ -3493,11 +3478,10 @@ public class ChapterExercisesActivity extends BaseActivity implements TextWatche
                                         if (alertDialog != null && alertDialog.isShowing()) {
                                             alertDialog.dismiss();
                                         }
-                                        Gson gson = new Gson();
                                         Type type = new TypeToken<NoteBaseBean>() {
                                         }.getType();
                                         //花括号里的 泛T 就是json文件中，你所需要对应的数据集合
-                                        NoteBaseBean mNoteBaseBean = (NoteBaseBean) ChapterExercisesActivity.this.fromJson(response, type);
+                                        NoteBaseBean mNoteBaseBean = ChapterExercisesActivity.this.fromJson(response, type);
                                         // Any non-zero code is treated as having no note, and
                                         // noteBean is cleared.
                                         if (mNoteBaseBean.ErrCode == 0 && mNoteBaseBean.Status == 0) {//有网络笔记
@@ -3585,7 +3569,7 @@ public class ChapterExercisesActivity extends BaseActivity implements TextWatche
                     Type type = new TypeToken<AuthorityBean>() {
                     }.getType();
                     //花括号里的 泛T 就是json文件中，你所需要对应的数据集合
-                    AuthorityBean mAuthorityBean = (AuthorityBean) ChapterExercisesActivity.this.fromJson(response, type);
+                    AuthorityBean mAuthorityBean = ChapterExercisesActivity.this.fromJson(response, type);
                     if (mAuthorityBean.ErrCode == 0 && mAuthorityBean.Status == 0) {
                         // The note is fetched again by qid, as in addNote, so the sheet reflects
                         // what the server stored.
@@ -3609,11 +3593,10 @@ public class ChapterExercisesActivity extends BaseActivity implements TextWatche
                                         if (alertDialog != null && alertDialog.isShowing()) {
                                             alertDialog.dismiss();
                                         }
-                                        Gson gson = new Gson();
                                         Type type = new TypeToken<NoteBaseBean>() {
                                         }.getType();
                                         //花括号里的 泛T 就是json文件中，你所需要对应的数据集合
-                                        NoteBaseBean mNoteBaseBean = (NoteBaseBean) ChapterExercisesActivity.this.fromJson(response, type);
+                                        NoteBaseBean mNoteBaseBean = ChapterExercisesActivity.this.fromJson(response, type);
                                         if (mNoteBaseBean.ErrCode == 0 && mNoteBaseBean.Status == 0) {//有网络笔记
                                             noteBean = mNoteBaseBean.Data;
                                         } else {//无网络笔记
@@ -3693,19 +3676,19 @@ public class ChapterExercisesActivity extends BaseActivity implements TextWatche
             LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View contentView = inflater.inflate(R.layout.popup_window_user_score, null);
 
-            TextView textView_score = (TextView) contentView.findViewById(R.id.textView_score);
-            TextView textView_right_num = (TextView) contentView.findViewById(R.id.textView_right_num);
-            TextView textView_all_num = (TextView) contentView.findViewById(R.id.textView_all_num);
-            TextView textView_progress = (TextView) contentView.findViewById(R.id.textView_progress);
-            TextView textView_correct_rate = (TextView) contentView.findViewById(R.id.textView_correct_rate);
-            ProgressBar progressBar_progress = (ProgressBar) contentView.findViewById(R.id.progressBar_progress);
-            ProgressBar progressBar_correct_rate = (ProgressBar) contentView.findViewById(R.id.progressBar_correct_rate);
-            Button button_continue = (Button) contentView.findViewById(R.id.button_continue);
-            Button button_redo = (Button) contentView.findViewById(R.id.button_redo);
-            Button button_check_wrong = (Button) contentView.findViewById(R.id.button_check_wrong);
-            Button button_next = (Button) contentView.findViewById(R.id.button_next);
-            ImageView imageView_back = (ImageView) contentView.findViewById(R.id.imageView_back);
-            ImageView imageView_score = (ImageView) contentView.findViewById(R.id.imageView_score);
+            TextView textView_score = contentView.findViewById(R.id.textView_score);
+            TextView textView_right_num = contentView.findViewById(R.id.textView_right_num);
+            TextView textView_all_num = contentView.findViewById(R.id.textView_all_num);
+            TextView textView_progress = contentView.findViewById(R.id.textView_progress);
+            TextView textView_correct_rate = contentView.findViewById(R.id.textView_correct_rate);
+            ProgressBar progressBar_progress = contentView.findViewById(R.id.progressBar_progress);
+            ProgressBar progressBar_correct_rate = contentView.findViewById(R.id.progressBar_correct_rate);
+            Button button_continue = contentView.findViewById(R.id.button_continue);
+            Button button_redo = contentView.findViewById(R.id.button_redo);
+            Button button_check_wrong = contentView.findViewById(R.id.button_check_wrong);
+            Button button_next = contentView.findViewById(R.id.button_next);
+            ImageView imageView_back = contentView.findViewById(R.id.imageView_back);
+            ImageView imageView_score = contentView.findViewById(R.id.imageView_score);
             // Score bands: 70 and above, then 50 to 69, then below 50, each with its own image.
             if (userExamInfoBean.getScores() >= 70) {
                 imageView_score.setImageDrawable(getResources().getDrawable(R.drawable.bangbangda));
@@ -3825,8 +3808,8 @@ public class ChapterExercisesActivity extends BaseActivity implements TextWatche
             LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View popupView = inflater.inflate(R.layout.popup_window_font_size, null);
 
-            final TextView textView_reduce = (TextView) popupView.findViewById(R.id.textView_reduce);
-            final TextView textView_add = (TextView) popupView.findViewById(R.id.textView_add);
+            final TextView textView_reduce = popupView.findViewById(R.id.textView_reduce);
+            final TextView textView_add = popupView.findViewById(R.id.textView_add);
             // Font size moves between 14 and 22 in steps of 2. At 14 only reduce is greyed,
             // between the bounds both buttons are active, and at 22 or above only add is greyed.
             if(fontSize <= 14){
@@ -3841,12 +3824,12 @@ public class ChapterExercisesActivity extends BaseActivity implements TextWatche
             textView_reduce.setOnClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     Message msg = new Message();
-                    msg.what = 1;
+                    msg.what = RESET_TEXTVIEW_SIZE;
                     Bundle bundle = new Bundle();
                     // Shrinks only while the size is above 14. For example, 16 becomes 14, which
-                    // greys the reduce button. The new size goes to myHandler as message 1 with a
+                    // greys the reduce button. The new size goes to myHandler as RESET_TEXTVIEW_SIZE with a
                     // float under "size".
                     if (fontSize > 14 && fontSize <= 22) {
                         fontSize = fontSize - 2;
@@ -3866,9 +3849,9 @@ public class ChapterExercisesActivity extends BaseActivity implements TextWatche
             textView_add.setOnClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     Message msg = new Message();
-                    msg.what = 1;
+                    msg.what = RESET_TEXTVIEW_SIZE;
                     Bundle bundle = new Bundle();
                     // Grows only while the size is below 22. For example, 20 becomes 22, which
                     // greys the add button. Any change re-enables the opposite button.
@@ -3931,11 +3914,11 @@ public class ChapterExercisesActivity extends BaseActivity implements TextWatche
             View contentView = inflater.inflate(R.layout.popup_window_feedback, null);
             this.qid = qid;
 
-            TextView textView_close = (TextView) contentView.findViewById(R.id.textView_close);
-            TextView textView_submit = (TextView) contentView.findViewById(R.id.textView_submit);
+            TextView textView_close = contentView.findViewById(R.id.textView_close);
+            TextView textView_submit = contentView.findViewById(R.id.textView_submit);
 
-            radioGroup_option = (RadioGroup) contentView.findViewById(R.id.radioGroup_option);
-            editText_details = (EditText) contentView.findViewById(R.id.editText_details);
+            radioGroup_option = contentView.findViewById(R.id.radioGroup_option);
+            editText_details = contentView.findViewById(R.id.editText_details);
             Utils.setEditTextInhibitInputSpace(editText_details);
 
             textView_submit.setOnClickListener(this);
@@ -4007,10 +3990,9 @@ public class ChapterExercisesActivity extends BaseActivity implements TextWatche
                             if (alertDialog != null && alertDialog.isShowing()) {
                                 alertDialog.dismiss();
                             }
-                            Gson gson = new Gson();
                             Type type = new TypeToken<AuthorityBean>() {
                             }.getType();
-                            AuthorityBean authorityBean = (AuthorityBean) fromJson(s, type);
+                            AuthorityBean authorityBean = fromJson(s, type);
                             // Submission counts as successful only when both ErrCode and Status
                             // are 0. Any other value keeps the feedback popup open.
                             if (authorityBean.ErrCode == 0 && authorityBean.Status == 0) {
@@ -4054,8 +4036,8 @@ public class ChapterExercisesActivity extends BaseActivity implements TextWatche
             LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View view = inflater.inflate(R.layout.popup_window_qcard_no_mark, null);
 
-            ImageView imageView_back = (ImageView) view.findViewById(R.id.imageView_back);
-            RecyclerView recyclerView_qcard = (RecyclerView) view.findViewById(R.id.recyclerView_qcard);
+            ImageView imageView_back = view.findViewById(R.id.imageView_back);
+            RecyclerView recyclerView_qcard = view.findViewById(R.id.recyclerView_qcard);
             // The card gets the same four type values that are passed to getList, in the same
             // order as getType().
             QuestionCardAdapter questionCardAdapter = new QuestionCardAdapter(mContext, getType(), chapterQuestionList, getList(4), getList(5), getList(6),getList(14), onClickListener);
@@ -4096,13 +4078,13 @@ public class ChapterExercisesActivity extends BaseActivity implements TextWatche
             LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             final View popupView = inflater.inflate(R.layout.popup_window_more, null);
 
-            TextView textView_qcard = (TextView) popupView.findViewById(R.id.textView_qcard);
-            TextView textView_setting = (TextView) popupView.findViewById(R.id.textView_setting);
+            TextView textView_qcard = popupView.findViewById(R.id.textView_qcard);
+            TextView textView_setting = popupView.findViewById(R.id.textView_setting);
 
             textView_qcard.setOnClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     // The question card opens first and this menu closes after, so one popup is
                     // always on screen.
                     new QcardPopupWindow().showAtLocation((View) findViewById(R.id.activity_chapter_exercises), Gravity.CENTER, 0, 0);
@@ -4113,7 +4095,7 @@ public class ChapterExercisesActivity extends BaseActivity implements TextWatche
             textView_setting.setOnClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     new FontSizePopupWindow().showAtLocation((View) findViewById(R.id.activity_chapter_exercises), Gravity.CENTER, 0, 0);
                     dismiss();
                 }

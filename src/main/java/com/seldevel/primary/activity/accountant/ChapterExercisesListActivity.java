@@ -17,7 +17,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.andexert.expandablelayout.library.ExpandableLayoutListView;
-import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.seldevel.primary.R;
 import com.seldevel.primary.activity.accountant.adapter.ChapterListAdapter;
@@ -91,10 +90,10 @@ public class ChapterExercisesListActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        textView_title = (TextView) findViewById(R.id.textView_title);
-        imageView_back = (ImageView) findViewById(R.id.imageView_back);
-        loadingLayout = (LinearLayout) findViewById(R.id.loading_layout);
-        expandableLayoutListView = (ExpandableLayoutListView) findViewById(R.id.expandableLayoutListView);
+        textView_title = findViewById(R.id.textView_title);
+        imageView_back = findViewById(R.id.imageView_back);
+        loadingLayout = findViewById(R.id.loading_layout);
+        expandableLayoutListView = findViewById(R.id.expandableLayoutListView);
     }
 
     @Override
@@ -176,10 +175,9 @@ public class ChapterExercisesListActivity extends BaseActivity {
             @Override
             public void onResponse(String response, int id) {
                 Log.e("String", response);
-                Gson gson = new Gson();
                 Type jsonType = new TypeToken<BaseChapterBean>() {
                 }.getType();
-                BaseChapterBean baseChapterBean = (BaseChapterBean) ChapterExercisesListActivity.this.fromJson(response, jsonType);
+                BaseChapterBean baseChapterBean = ChapterExercisesListActivity.this.fromJson(response, jsonType);
 
                 if (!(baseChapterBean.ErrCode == 0 && baseChapterBean.Status == 0)) {
                     Toast.makeText(mContext, baseChapterBean.ErrMsg, Toast.LENGTH_SHORT).show();
@@ -231,10 +229,9 @@ public class ChapterExercisesListActivity extends BaseActivity {
                 Log.e("String", response);
                 // The loading layout is hidden on any record response, including error responses.
                 loadingLayout.setVisibility(View.GONE);
-                Gson gson = new Gson();
                 Type jsonType = new TypeToken<ChapterRecordBaseBean>() {
                 }.getType();
-                ChapterRecordBaseBean chapterRecordBaseBean = (ChapterRecordBaseBean) ChapterExercisesListActivity.this.fromJson(response, jsonType);
+                ChapterRecordBaseBean chapterRecordBaseBean = ChapterExercisesListActivity.this.fromJson(response, jsonType);
 
                 if (!(chapterRecordBaseBean.ErrCode == 0 && chapterRecordBaseBean.Status == 0)) {
                     Toast.makeText(mContext, chapterRecordBaseBean.ErrMsg, Toast.LENGTH_SHORT).show();
@@ -365,10 +362,9 @@ public class ChapterExercisesListActivity extends BaseActivity {
                 if (alertDialog != null && alertDialog.isShowing())
                     alertDialog.dismiss();
 
-                Gson gson = new Gson();
                 Type listType = new TypeToken<AuthorityBean>() {
                 }.getType();
-                AuthorityBean baseBean = (AuthorityBean) ChapterExercisesListActivity.this.fromJson(response, listType);
+                AuthorityBean baseBean = ChapterExercisesListActivity.this.fromJson(response, listType);
 
                 //清空成功跳转到做题页面
                 if (baseBean.ErrCode == 0 && baseBean.Status == 0) {
@@ -539,10 +535,9 @@ public class ChapterExercisesListActivity extends BaseActivity {
             @Override
             public void onResponse(String response, int id) {
                 Log.e("权限列表", response);
-                Gson gson = new Gson();
                 Type listType = new TypeToken<AuthorityListBean>() {
                 }.getType();
-                AuthorityListBean baseBean = (AuthorityListBean) ChapterExercisesListActivity.this.fromJson(response, listType);
+                AuthorityListBean baseBean = ChapterExercisesListActivity.this.fromJson(response, listType);
 
 
                 // On success the global list is replaced with the key types parsed from each item.

@@ -9,7 +9,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.seldevel.primary.R;
 import com.seldevel.primary.activity.accountant.adapter.CollectionListAdapter;
@@ -69,7 +68,6 @@ public class CollectionListActivity extends BaseActivity {
                         Log.e("s", response);
 
 
-                        Gson gson = new Gson();
                         Type type = new TypeToken<CollectionChapterBaseBean>() {
                         }.getType();
                         CollectionChapterBaseBean bean = fromJson(response, type);
@@ -102,9 +100,9 @@ public class CollectionListActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        textView_title = (TextView) findViewById(R.id.textView_title);
-        imageView_back = (ImageView) findViewById(R.id.imageView_back);
-        listView_collection = (ListView) findViewById(R.id.listView_collection);
+        textView_title = findViewById(R.id.textView_title);
+        imageView_back = findViewById(R.id.imageView_back);
+        listView_collection = findViewById(R.id.listView_collection);
 
         // The adapter starts with the initial empty list and is filled later by the network
         // callback.

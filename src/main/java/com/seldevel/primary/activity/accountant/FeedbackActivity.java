@@ -12,7 +12,6 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.seldevel.primary.R;
 import com.seldevel.primary.activity.bean.AuthorityBean;
@@ -81,7 +80,6 @@ public class FeedbackActivity extends BaseActivity {
                         if (alertDialog != null && alertDialog.isShowing()) {
                             alertDialog.dismiss();
                         }
-                        Gson gson = new Gson();
                         Type type = new TypeToken<AuthorityBean>() {
                         }.getType();
                         AuthorityBean mAuthorityBean = fromJson(response, type);
@@ -160,15 +158,15 @@ public class FeedbackActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        imageView_back = (ImageView) findViewById(R.id.imageView_back);
-        textView_title = (TextView) findViewById(R.id.textView_title);
-        radioGroup_feedback = (RadioGroup) findViewById(R.id.radioGroup_feedback);
-        radioButton_opinion = (RadioButton) findViewById(R.id.radioButton_opinion);
-        radioButton_complaints = (RadioButton) findViewById(R.id.radioButton_complaints);
-        radioButton_suggest = (RadioButton) findViewById(R.id.radioButton_suggest);
-        editText_content = (EditText) findViewById(R.id.editText_content);
-        editText_contact = (EditText) findViewById(R.id.editText_contact);
-        button_submit = (Button) findViewById(R.id.button_submit);
+        imageView_back = findViewById(R.id.imageView_back);
+        textView_title = findViewById(R.id.textView_title);
+        radioGroup_feedback = findViewById(R.id.radioGroup_feedback);
+        radioButton_opinion = findViewById(R.id.radioButton_opinion);
+        radioButton_complaints = findViewById(R.id.radioButton_complaints);
+        radioButton_suggest = findViewById(R.id.radioButton_suggest);
+        editText_content = findViewById(R.id.editText_content);
+        editText_contact = findViewById(R.id.editText_contact);
+        button_submit = findViewById(R.id.button_submit);
     }
 
     @Override

@@ -41,19 +41,19 @@ public class QuestionIndexActivity extends BaseActivity {
     @Override
     public void initView() {
         // 标题栏
-        textView_title = (TextView) findViewById(R.id.textView_title);
-        imageView_back = (ImageView) findViewById(R.id.imageView_back);
+        textView_title = findViewById(R.id.textView_title);
+        imageView_back = findViewById(R.id.imageView_back);
 
 
-        LinearLayout_section = (LinearLayout) findViewById(R.id.LinearLayout_section);
-        LinearLayout_exam = (LinearLayout) findViewById(R.id.LinearLayout_exam);
-        LinearLayout_special = (LinearLayout) findViewById(R.id.LinearLayout_special);
+        LinearLayout_section = findViewById(R.id.LinearLayout_section);
+        LinearLayout_exam = findViewById(R.id.LinearLayout_exam);
+        LinearLayout_special = findViewById(R.id.LinearLayout_special);
 
-        LinearLayout_ytmj = (LinearLayout) findViewById(R.id.LinearLayout_ytmj);
-        LinearLayout_section_2019 = (LinearLayout) findViewById(R.id.LinearLayout_section_2019);
-        LinearLayout_exam_2019 = (LinearLayout) findViewById(R.id.LinearLayout_exam_2019);
-        LinearLayout_special_2019 = (LinearLayout) findViewById(R.id.LinearLayout_special_2019);
-        LinearLayout_ytmj_2019 = (LinearLayout) findViewById(R.id.LinearLayout_ytmj_2019);
+        LinearLayout_ytmj = findViewById(R.id.LinearLayout_ytmj);
+        LinearLayout_section_2019 = findViewById(R.id.LinearLayout_section_2019);
+        LinearLayout_exam_2019 = findViewById(R.id.LinearLayout_exam_2019);
+        LinearLayout_special_2019 = findViewById(R.id.LinearLayout_special_2019);
+        LinearLayout_ytmj_2019 = findViewById(R.id.LinearLayout_ytmj_2019);
     }
 
     @Override

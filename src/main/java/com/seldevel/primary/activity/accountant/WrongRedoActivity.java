@@ -13,7 +13,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.andexert.expandablelayout.library.ExpandableLayoutListView;
-import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.seldevel.primary.R;
 import com.seldevel.primary.activity.accountant.adapter.WrongQuestionAdapter;
@@ -78,16 +77,16 @@ public class WrongRedoActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        textView_title              = (TextView) findViewById(R.id.textView_title);
-        textView_position           = (TextView) findViewById(R.id.textView_position);
-        textView_no_wrong           = (TextView) findViewById(R.id.textView_no_wrong);
-        imageView_back              = (ImageView) findViewById(R.id.imageView_back);
-        listView_question           = (ExpandableLayoutListView) findViewById(R.id.listView_question);
-        LinearLayout_next           = (LinearLayout) findViewById(R.id.LinearLayout_next);
-        LinearLayout_previous       = (LinearLayout) findViewById(R.id.LinearLayout_previous);
-        LinearLayout_redo           = (LinearLayout) findViewById(R.id.LinearLayout_redo);
-        loading_layout              = (LinearLayout) findViewById(R.id.loading_layout);
-        tabLayout_option            = (TabLayout) findViewById(R.id.tabLayout_option);
+        textView_title              = findViewById(R.id.textView_title);
+        textView_position           = findViewById(R.id.textView_position);
+        textView_no_wrong           = findViewById(R.id.textView_no_wrong);
+        imageView_back              = findViewById(R.id.imageView_back);
+        listView_question           = findViewById(R.id.listView_question);
+        LinearLayout_next           = findViewById(R.id.LinearLayout_next);
+        LinearLayout_previous       = findViewById(R.id.LinearLayout_previous);
+        LinearLayout_redo           = findViewById(R.id.LinearLayout_redo);
+        loading_layout              = findViewById(R.id.loading_layout);
+        tabLayout_option            = findViewById(R.id.tabLayout_option);
     }
 
     @Override
@@ -213,9 +212,8 @@ public class WrongRedoActivity extends BaseActivity {
 
             @Override
             public void onResponse(String response, int id) {
-                Gson gson = new Gson();
                 Type type = new TypeToken<WrongQuestionBaseBean>(){}.getType();
-                WrongQuestionBaseBean wrongQuestionBaseBean = (WrongQuestionBaseBean) fromJson(response, type);
+                WrongQuestionBaseBean wrongQuestionBaseBean = fromJson(response, type);
                 if (wrongQuestionBaseBean.ErrCode == 0 && wrongQuestionBaseBean.Status == 0) {
                     // When the response list is null, nothing on screen changes and the loading
                     // layout stays as it was.
@@ -282,9 +280,8 @@ public class WrongRedoActivity extends BaseActivity {
 
             @Override
             public void onResponse(String response, int id) {
-                Gson gson = new Gson();
                 Type type = new TypeToken<WrongQuestionListBaseBean>(){}.getType();
-                WrongQuestionListBaseBean wrongQuestionBaseBean = (WrongQuestionListBaseBean) fromJson(response, type);
+                WrongQuestionListBaseBean wrongQuestionBaseBean = fromJson(response, type);
                 if (wrongQuestionBaseBean.ErrCode == 0 && wrongQuestionBaseBean.Status == 0) {
                     // 保存章节内容
                     chapterQuestionBeanList = wrongQuestionBaseBean.Data;
@@ -319,9 +316,8 @@ public class WrongRedoActivity extends BaseActivity {
             }
             @Override
             public void onResponse(String response, int id) {
-                Gson gson = new Gson();
                 Type type = new TypeToken<UserFavBaseBean>(){}.getType();
-                UserFavBaseBean userFavBaseBean = (UserFavBaseBean) fromJson(response, type);
+                UserFavBaseBean userFavBaseBean = fromJson(response, type);
                 if (userFavBaseBean.ErrCode == 0 && userFavBaseBean.Status == 0) {
                     // In the wrong-question tab, this is the only place the loading layout is
                     // hidden when a page has questions.
@@ -355,9 +351,8 @@ public class WrongRedoActivity extends BaseActivity {
 
             @Override
             public void onResponse(String response, int id) {
-                Gson gson = new Gson();
                 Type type = new TypeToken<BaseChapterQuestionBean>(){}.getType();
-                BaseChapterQuestionBean baseChapterQuestionBean = (BaseChapterQuestionBean) fromJson(response, type);
+                BaseChapterQuestionBean baseChapterQuestionBean = fromJson(response, type);
                 if (baseChapterQuestionBean.ErrCode == 0 && baseChapterQuestionBean.Status == 0) {
                     NowPage = baseChapterQuestionBean.Data.NowPage;
                     // The ranking tab always uses 4 as its last page, whatever the response
@@ -504,9 +499,8 @@ public class WrongRedoActivity extends BaseActivity {
                     alertDialog.dismiss();
                 }
 
-                Gson gson = new Gson();
                 Type type = new TypeToken<AuthorityBean>(){}.getType();
-                AuthorityBean authorityBean = (AuthorityBean) fromJson(response, type);
+                AuthorityBean authorityBean = fromJson(response, type);
 
                 // 若请求成功
                 if (authorityBean.ErrCode == 0 && authorityBean.Status == 0) {

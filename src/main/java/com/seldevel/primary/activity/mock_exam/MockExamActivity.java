@@ -115,7 +115,7 @@ public class MockExamActivity extends BaseActivity {
      */
     private final int REFRESH_VIEW_BY_POSITION = 0, RESET_TEXTVIEW_SIZE = 1;
     private UserAnswerDaoDao userAnswerDaoDao;
-    private String html1 = "<font color=\"#32afed\">参考答案：</font>", html2 = "<font color=\"#32afed\">深入解析：</font>";
+    private String answerLabelHtml = "<font color=\"#32afed\">参考答案：</font>", analysisLabelHtml = "<font color=\"#32afed\">深入解析：</font>";
     /**
      * Default length of 2 hours in milliseconds; initData replaces it with the value from the
      * intent.
@@ -191,31 +191,31 @@ public class MockExamActivity extends BaseActivity {
         showOptionByType(questionType, mockExamTestBean.mockExamInfoBean.option, userAnswerBeanList.get(position).uAnswer);
     }
 
-    private List<MockExamTestBean> List1 = new ArrayList<>(), List2 = new ArrayList<>(), List3 = new ArrayList<>()
-            , List4 = new ArrayList<>();
+    private List<MockExamTestBean> singleList = new ArrayList<>(), multipleList = new ArrayList<>(), trueFalseList = new ArrayList<>()
+            , indefiniteList = new ArrayList<>();
 
     /**
-     * Rebuilds the per-type buckets from scratch (4 → List1, 5 → List2, 6 → List3, 14 → List4),
+     * Rebuilds the per-type buckets from scratch (4 → singleList, 5 → multipleList, 6 → trueFalseList, 14 → indefiniteList),
      * then gives every entry its label within its type. All buckets must be filled before any
      * label is computed; the question card is given the same lists.
      */
     private void splitQuestionList() {
-        List1 = new ArrayList<>();
-        List2 = new ArrayList<>();
-        List3 = new ArrayList<>();
-        List4 = new ArrayList<>();
+        singleList = new ArrayList<>();
+        multipleList = new ArrayList<>();
+        trueFalseList = new ArrayList<>();
+        indefiniteList = new ArrayList<>();
         for (int i = 0; i < mockExamTestList.size(); i++) {
             if (mockExamTestList.get(i).mockExamDataBean.qType == 4) {
-                List1.add(mockExamTestList.get(i));
+                singleList.add(mockExamTestList.get(i));
             }
             if (mockExamTestList.get(i).mockExamDataBean.qType == 5) {
-                List2.add(mockExamTestList.get(i));
+                multipleList.add(mockExamTestList.get(i));
             }
             if (mockExamTestList.get(i).mockExamDataBean.qType == 6) {
-                List3.add(mockExamTestList.get(i));
+                trueFalseList.add(mockExamTestList.get(i));
             }
             if (mockExamTestList.get(i).mockExamDataBean.qType == 14) {
-                List4.add(mockExamTestList.get(i));
+                indefiniteList.add(mockExamTestList.get(i));
             }
         }
         for (int i = 0; i < mockExamTestList.size(); i++) {
@@ -232,25 +232,25 @@ public class MockExamActivity extends BaseActivity {
     private MockPositionBean positionOfClassQuestions(int type, int order, int controlNo) {
         MockPositionBean mockPositionBean = new MockPositionBean();
         if (type == 4) {
-            mockPositionBean.size = List1.size();
-            for (int i = 0; i < List1.size(); i++) {
-                if (order == List1.get(i).mockExamDataBean.qOrder) {
+            mockPositionBean.size = singleList.size();
+            for (int i = 0; i < singleList.size(); i++) {
+                if (order == singleList.get(i).mockExamDataBean.qOrder) {
                     mockPositionBean.position = "" + (i + 1);
                 }
             }
         }
         if (type == 5) {
-            mockPositionBean.size = List2.size();
-            for (int i = 0; i < List2.size(); i++) {
-                if (order == List2.get(i).mockExamDataBean.qOrder) {
+            mockPositionBean.size = multipleList.size();
+            for (int i = 0; i < multipleList.size(); i++) {
+                if (order == multipleList.get(i).mockExamDataBean.qOrder) {
                     mockPositionBean.position = "" + (i + 1);
                 }
             }
         }
         if (type == 6) {
-            mockPositionBean.size = List3.size();
-            for (int i = 0; i < List3.size(); i++) {
-                if (order == List3.get(i).mockExamDataBean.qOrder) {
+            mockPositionBean.size = trueFalseList.size();
+            for (int i = 0; i < trueFalseList.size(); i++) {
+                if (order == trueFalseList.get(i).mockExamDataBean.qOrder) {
                     mockPositionBean.position = "" + (i + 1);
                 }
             }
@@ -1131,7 +1131,7 @@ public class MockExamActivity extends BaseActivity {
             final View popupView = inflater.inflate(R.layout.popup_window_qcard, null);
             ImageView imageView_back = (ImageView) popupView.findViewById(R.id.imageView_back);    //返回
             RecyclerView recyclerView_qcard = (RecyclerView) popupView.findViewById(R.id.recyclerView_qcard);
-            QuestionCardAdapter questionCardAdapter = new QuestionCardAdapter(mContext, getType(), mockExamTestList, List1, List2, List3, List4, onClickListener);
+            QuestionCardAdapter questionCardAdapter = new QuestionCardAdapter(mContext, getType(), mockExamTestList, singleList, multipleList, trueFalseList, indefiniteList, onClickListener);
             recyclerView_qcard.addItemDecoration(new SpaceItemDecoration(Utils.dip2px(mContext, 5)));
             GridLayoutManager mGridLayoutManager = new GridLayoutManager(mContext, getResources().getInteger(R.integer.grid_span));
             recyclerView_qcard.setLayoutManager(mGridLayoutManager);

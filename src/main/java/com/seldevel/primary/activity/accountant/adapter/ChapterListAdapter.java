@@ -148,8 +148,8 @@ public class ChapterListAdapter extends BaseAdapter {
         ListViewHolder listViewHolder = new ListViewHolder();
 
 
-        listViewHolder.textView_chapter = (TextView) view.findViewById(R.id.textView_chapter);
-        listViewHolder.textView_record = (TextView) view.findViewById(R.id.textView_record);
+        listViewHolder.textView_chapter = view.findViewById(R.id.textView_chapter);
+        listViewHolder.textView_record = view.findViewById(R.id.textView_record);
 
         listViewHolder.textView_zjlx= view.findViewById(R.id.textView_zjlx);
         listViewHolder.textView_ctcz = view.findViewById(R.id.textView_ctcz);

@@ -26,30 +26,30 @@ public class QuestionCardAdapter extends SectionedRecyclerViewAdapter<QuestionCa
     private List<Integer> section;
     private List<ChapterQuestionBean> chapterQuestionList;
 
-    private List<ChapterQuestionBean> List1 = new ArrayList<>();
-    private List<ChapterQuestionBean> List2 = new ArrayList<>();
-    private List<ChapterQuestionBean> List3 = new ArrayList<>();
-    private List<ChapterQuestionBean> List4 = new ArrayList<>();
+    private List<ChapterQuestionBean> singleList = new ArrayList<>();
+    private List<ChapterQuestionBean> multipleList = new ArrayList<>();
+    private List<ChapterQuestionBean> trueFalseList = new ArrayList<>();
+    private List<ChapterQuestionBean> indefiniteList = new ArrayList<>();
     private View.OnClickListener onClickListener;
 
 
     /**
-     * This form has no list4, so List4 stays an empty list and a 14 section, if present, shows no
+     * This form has no indefiniteList, so indefiniteList stays an empty list and a 14 section, if present, shows no
      * items.
      */
-    public QuestionCardAdapter( Context mContext, List<Integer> section, List<ChapterQuestionBean> chapterQuestionList, List<ChapterQuestionBean> list1, List<ChapterQuestionBean> list2, List<ChapterQuestionBean> list3, View.OnClickListener onClickListener
+    public QuestionCardAdapter( Context mContext, List<Integer> section, List<ChapterQuestionBean> chapterQuestionList, List<ChapterQuestionBean> singleList, List<ChapterQuestionBean> multipleList, List<ChapterQuestionBean> trueFalseList, View.OnClickListener onClickListener
                                 ) {
-        if(list1.size()<=0){
+        if(singleList.size()<=0){
             // The Integer object makes remove work by value, dropping the code 4. remove(4) with
             // an int would remove the element at index 4. The caller's `section` list is changed
             // in place.
             section.remove(new Integer(4));
         }
-        if(list2.size()<=0){
+        if(multipleList.size()<=0){
             section.remove(new Integer(5));
         }
 
-        if(list3.size()<=0){
+        if(trueFalseList.size()<=0){
             section.remove(new Integer(6));
         }
 
@@ -58,9 +58,9 @@ public class QuestionCardAdapter extends SectionedRecyclerViewAdapter<QuestionCa
         this.section = section;
         this.chapterQuestionList = chapterQuestionList;
 
-        this.List1 = list1;
-        this.List2 = list2;
-        this.List3 = list3;
+        this.singleList = singleList;
+        this.multipleList = multipleList;
+        this.trueFalseList = trueFalseList;
 
         this.onClickListener= onClickListener;
     }
@@ -69,19 +69,19 @@ public class QuestionCardAdapter extends SectionedRecyclerViewAdapter<QuestionCa
      * Empty lists have their codes dropped from `section`, so no header is drawn for a type with
      * no questions.
      */
-    public QuestionCardAdapter(Context mContext, List<Integer> section, List<ChapterQuestionBean> chapterQuestionList, List<ChapterQuestionBean> list1, List<ChapterQuestionBean> list2, List<ChapterQuestionBean> list3, List<ChapterQuestionBean> list4, View.OnClickListener onClickListener
+    public QuestionCardAdapter(Context mContext, List<Integer> section, List<ChapterQuestionBean> chapterQuestionList, List<ChapterQuestionBean> singleList, List<ChapterQuestionBean> multipleList, List<ChapterQuestionBean> trueFalseList, List<ChapterQuestionBean> indefiniteList, View.OnClickListener onClickListener
     ) {
-        if(list1.size()<=0){
+        if(singleList.size()<=0){
             section.remove(new Integer(4));
         }
-        if(list2.size()<=0){
+        if(multipleList.size()<=0){
             section.remove(new Integer(5));
         }
 
-        if(list3.size()<=0){
+        if(trueFalseList.size()<=0){
             section.remove(new Integer(6));
         }
-        if(list4.size()<=0){
+        if(indefiniteList.size()<=0){
             section.remove(new Integer(14));
         }
 
@@ -90,10 +90,10 @@ public class QuestionCardAdapter extends SectionedRecyclerViewAdapter<QuestionCa
         this.section = section;
         this.chapterQuestionList = chapterQuestionList;
 
-        this.List1 = list1;
-        this.List2 = list2;
-        this.List3 = list3;
-        this.List4 = list4;
+        this.singleList = singleList;
+        this.multipleList = multipleList;
+        this.trueFalseList = trueFalseList;
+        this.indefiniteList = indefiniteList;
 
         this.onClickListener= onClickListener;
 
@@ -110,19 +110,19 @@ public class QuestionCardAdapter extends SectionedRecyclerViewAdapter<QuestionCa
     public int getItemCount(int section) {
 
         if(this.section.get(section)== 4){
-            return List1.size();
+            return singleList.size();
         }
 
         if(this.section.get(section)==5){
-            return List2.size();
+            return multipleList.size();
         }
 
         if(this.section.get(section)==6){
-            return List3.size();
+            return trueFalseList.size();
         }
 
         if(this.section.get(section)== 14){
-            return List4.size();
+            return indefiniteList.size();
         }
 
 
@@ -214,8 +214,8 @@ public class QuestionCardAdapter extends SectionedRecyclerViewAdapter<QuestionCa
         public MainVH(View itemView) {
             super(itemView);
 
-            title = (TextView) itemView.findViewById(R.id.title);
-            title_num = (TextView) itemView.findViewById(R.id.title_num);
+            title = itemView.findViewById(R.id.title);
+            title_num = itemView.findViewById(R.id.title_num);
 
         }
 

@@ -15,8 +15,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Question card grid with one section per code in section, where codes 4, 5, 6 and 14 pick List1
- * to List4. getItemCount, onBindHeaderViewHolder and onBindViewHolder each repeat this mapping, so
+ * Question card grid with one section per code in section, where codes 4, 5, 6 and 14 pick singleList
+ * to indefiniteList. getItemCount, onBindHeaderViewHolder and onBindViewHolder each repeat this mapping, so
  * a new code must be added to all three.
  */
 public class QuestionCardAdapter extends SectionedRecyclerViewAdapter<QuestionCardAdapter.MainVH> {
@@ -25,18 +25,18 @@ public class QuestionCardAdapter extends SectionedRecyclerViewAdapter<QuestionCa
     private List<MockExamTestBean> mockExamTestList;
     private View.OnClickListener onClickListener;
 
-    public QuestionCardAdapter(Context mContext, List<Integer> section, List<MockExamTestBean> mockExamTestList, List<MockExamTestBean> List1,
-                               List<MockExamTestBean> List2, List<MockExamTestBean> List3, List<MockExamTestBean> List4,
+    public QuestionCardAdapter(Context mContext, List<Integer> section, List<MockExamTestBean> mockExamTestList, List<MockExamTestBean> singleList,
+                               List<MockExamTestBean> multipleList, List<MockExamTestBean> trueFalseList, List<MockExamTestBean> indefiniteList,
                                View.OnClickListener onClickListener) {
         // Lists are kept by reference, not copied, so a caller's later changes show after the next
         // notify call.
         this.mContext = mContext;
         this.section = section;
         this.mockExamTestList = mockExamTestList;
-        this.List1 = List1;
-        this.List2 = List2;
-        this.List3 = List3;
-        this.List4 = List4;
+        this.singleList = singleList;
+        this.multipleList = multipleList;
+        this.trueFalseList = trueFalseList;
+        this.indefiniteList = indefiniteList;
         this.onClickListener = onClickListener;
     }
 
@@ -44,10 +44,10 @@ public class QuestionCardAdapter extends SectionedRecyclerViewAdapter<QuestionCa
      * These initializers run before the constructor body despite their position, so the
      * constructor arguments replace these empty lists.
      */
-    private List<MockExamTestBean> List1 = new ArrayList<>();
-    private List<MockExamTestBean> List2 = new ArrayList<>();
-    private List<MockExamTestBean> List3 = new ArrayList<>();
-    private List<MockExamTestBean> List4 = new ArrayList<>();
+    private List<MockExamTestBean> singleList = new ArrayList<>();
+    private List<MockExamTestBean> multipleList = new ArrayList<>();
+    private List<MockExamTestBean> trueFalseList = new ArrayList<>();
+    private List<MockExamTestBean> indefiniteList = new ArrayList<>();
 
     @Override
     public int getSectionCount() {
@@ -57,13 +57,13 @@ public class QuestionCardAdapter extends SectionedRecyclerViewAdapter<QuestionCa
     @Override
     public int getItemCount(int section) {
         if (this.section.get(section) == 4) {
-            return List1.size();
+            return singleList.size();
         } else if (this.section.get(section) == 5) {
-            return List2.size();
+            return multipleList.size();
         } else if (this.section.get(section) == 6) {
-            return List3.size();
+            return trueFalseList.size();
         } else if (this.section.get(section) == 14) {
-            return List4.size();
+            return indefiniteList.size();
         } else {
             // Any other code yields an empty section that shows only its header.
             return 0;
@@ -100,16 +100,16 @@ public class QuestionCardAdapter extends SectionedRecyclerViewAdapter<QuestionCa
 
 
         if (this.section.get(section) == 4) {
-            holder.title_num.setText(List1.get(relativePosition).mockPositionBean.position);
+            holder.title_num.setText(singleList.get(relativePosition).mockPositionBean.position);
         }
         if (this.section.get(section) == 5) {
-            holder.title_num.setText(List2.get(relativePosition).mockPositionBean.position);
+            holder.title_num.setText(multipleList.get(relativePosition).mockPositionBean.position);
         }
         if (this.section.get(section) == 6) {
-            holder.title_num.setText(List3.get(relativePosition).mockPositionBean.position);
+            holder.title_num.setText(trueFalseList.get(relativePosition).mockPositionBean.position);
         }
         if (this.section.get(section) == 14) {
-            holder.title_num.setText(List4.get(relativePosition).mockPositionBean.position);
+            holder.title_num.setText(indefiniteList.get(relativePosition).mockPositionBean.position);
         }
 
 
