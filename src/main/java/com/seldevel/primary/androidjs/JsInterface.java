@@ -160,12 +160,11 @@ public class JsInterface
                                 L.e("服务器----"+response);
                                 try
                                 {
-                                    JSONObject jsonObject1;
                                     String data = new JSONObject(response).getString("Data");
-                                    jsonObject1 = new JSONObject(data);
-                                    String ordername = jsonObject1.getString("orderName");
-                                    String orderId = jsonObject1.getString("orderId");
-                                    String practicalMoney = jsonObject1.getString("practicalMoney");
+                                    JSONObject orderJson = new JSONObject(data);
+                                    String ordername = orderJson.getString("orderName");
+                                    String orderId = orderJson.getString("orderId");
+                                    String practicalMoney = orderJson.getString("practicalMoney");
                                     L.e("服务器----ordername" + ordername + "\n orderId" + orderId + "\n practicalMoney" + practicalMoney);
 
                                     Intent intent = new Intent(context, WeiXin.class);

@@ -43,11 +43,11 @@ public class WeiXin extends BaseActivity {
 
     @Override
     public void initView() {
-        imageView_back = (ImageView) findViewById(R.id.imageView_back);
-        textView_title = (TextView) findViewById(R.id.textView_title);
-        textView_order_name = (TextView) findViewById(R.id.textView_order_name);
-        textView_pay_total = (TextView) findViewById(R.id.textView_pay_total);
-        button_pay = (Button) findViewById(R.id.button_pay);
+        imageView_back = findViewById(R.id.imageView_back);
+        textView_title = findViewById(R.id.textView_title);
+        textView_order_name = findViewById(R.id.textView_order_name);
+        textView_pay_total = findViewById(R.id.textView_pay_total);
+        button_pay = findViewById(R.id.button_pay);
     }
 
     @Override

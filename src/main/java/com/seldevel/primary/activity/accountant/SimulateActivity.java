@@ -61,8 +61,8 @@ public class SimulateActivity extends BaseActivity {
                 FrameLayout.LayoutParams.MATCH_PARENT));
         mWebView.setWebChromeClient(new WebChromeClient() {
             @Override
-            public boolean onJsConfirm(WebView arg0, String arg1, String arg2, JsResult arg3) {
-                return super.onJsConfirm(arg0, arg1, arg2, arg3);
+            public boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
+                return super.onJsConfirm(view, url, message, result);
             }
 
             View myVideoView;
@@ -71,7 +71,7 @@ public class SimulateActivity extends BaseActivity {
 
             @Override
             public void onShowCustomView(View view, IX5WebChromeClient.CustomViewCallback customViewCallback) {
-                FrameLayout normalView = (FrameLayout) findViewById(R.id.web_filechooser);
+                FrameLayout normalView = findViewById(R.id.web_filechooser);
                 ViewGroup viewGroup = (ViewGroup) normalView.getParent();
                 viewGroup.removeView(normalView);
                 viewGroup.addView(view);
@@ -94,8 +94,8 @@ public class SimulateActivity extends BaseActivity {
             }
 
             @Override
-            public boolean onShowFileChooser(WebView arg0, ValueCallback<Uri[]> arg1, FileChooserParams arg2) {
-                return super.onShowFileChooser(arg0, arg1, arg2);
+            public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
+                return super.onShowFileChooser(webView, filePathCallback, fileChooserParams);
             }
 
             public void openFileChooser(ValueCallback<Uri> uploadMsg, String AcceptType, String cap) {
@@ -108,12 +108,12 @@ public class SimulateActivity extends BaseActivity {
 
             }
 
-            public boolean onJsAlert(WebView arg0, String arg1, String arg2, JsResult arg3) {
-                return super.onJsAlert(null, "exam.example", "提示", arg3);
+            public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
+                return super.onJsAlert(null, "exam.example", "提示", result);
             }
 
-            public void onReceivedTitle(WebView arg0, String arg1) {
-                super.onReceivedTitle(arg0, arg1);
+            public void onReceivedTitle(WebView view, String title) {
+                super.onReceivedTitle(view, title);
             }
         });
         WebSettings webSetting = mWebView.getSettings();
@@ -178,7 +178,7 @@ public class SimulateActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        mViewParent = (ViewGroup) findViewById(R.id.frameLayout_webView);
+        mViewParent = findViewById(R.id.frameLayout_webView);
     }
 
     @Override

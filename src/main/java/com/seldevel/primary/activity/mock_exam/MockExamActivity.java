@@ -429,12 +429,12 @@ public class MockExamActivity extends BaseActivity {
      */
     private void saveRecordToServer() {
         int mistakeNum = 0, rightNum = 0;
-        double sum = 0, sum1 = 0, sum2 = 0;
+        double sum = 0, otherSum = 0, trueFalseSum = 0;
         for (UserAnswerBean userAnswerBean : userAnswerBeanList) {
             if (userAnswerBean.qType == 6) {
-                sum2 = sum2 + userAnswerBean.uScore;
+                trueFalseSum = trueFalseSum + userAnswerBean.uScore;
             } else {
-                sum1 = sum1 + userAnswerBean.uScore;
+                otherSum = otherSum + userAnswerBean.uScore;
             }
             if (userAnswerBean.isRight == 0) {
                 mistakeNum++;
@@ -442,10 +442,10 @@ public class MockExamActivity extends BaseActivity {
                 rightNum++;
             }
         }
-        if (sum2 < 0) {
-            sum2 = 0;
+        if (trueFalseSum < 0) {
+            trueFalseSum = 0;
         }
-        sum = sum1 + sum2;
+        sum = otherSum + trueFalseSum;
         Log.e("sum", "" + sum);
         OkHttpUtils.post()
                 .headers(APIUtil.getHeadMap())
@@ -469,7 +469,6 @@ public class MockExamActivity extends BaseActivity {
                         if (saveExamDialog != null) {
                             saveExamDialog.dismiss();
                         }
-                        Gson gson = new Gson();
                         Type type = new TypeToken<SaveRecordBean>() {
                         }.getType();
                         SaveRecordBean base = fromJson(response, type);
@@ -517,7 +516,6 @@ public class MockExamActivity extends BaseActivity {
 
                     @Override
                     public void onResponse(String response, int id) {
-                        Gson gson = new Gson();
                         Type type = new TypeToken<MockRecordBaseBean>() {
                         }.getType();
                         MockRecordBaseBean loadSimulateBaseBean = fromJson(response, type);
@@ -546,7 +544,6 @@ public class MockExamActivity extends BaseActivity {
 
                     @Override
                     public void onResponse(String response, int id) {
-                        Gson gson = new Gson();
                         Type type = new TypeToken<MockExamBaseBean>() {
                         }.getType();
                         MockExamBaseBean mockExamBaseBean = null;
@@ -698,15 +695,15 @@ public class MockExamActivity extends BaseActivity {
                         }
                         span.add("" + choice);
                         Collections.sort(span);
-                        String temp1 = "";
+                        String joinedAnswer = "";
                         for (int i = 0; i < span.size(); i++) {
                             if (i == 0) {
-                                temp1 = temp1 + span.get(i);
+                                joinedAnswer = joinedAnswer + span.get(i);
                             } else {
-                                temp1 = temp1 + "|" + span.get(i);
+                                joinedAnswer = joinedAnswer + "|" + span.get(i);
                             }
                         }
-                        userAnswerBean.uAnswer = temp1;
+                        userAnswerBean.uAnswer = joinedAnswer;
                     } else {
                         // With one code selected, uAnswer is a single digit, so "3" plus 1 →
                         // "1|3".
@@ -812,12 +809,12 @@ public class MockExamActivity extends BaseActivity {
                 try {
                     double sum = 0;
                     String[] temp = answer.split("\\|");
-                    String[] temp1 = userAnswer.split("\\|");
-                    for (int i = 0; i < temp1.length; i++) {
-                        if (!"".equals(temp1[i])) {
+                    String[] userAnswerArray = userAnswer.split("\\|");
+                    for (int i = 0; i < userAnswerArray.length; i++) {
+                        if (!"".equals(userAnswerArray[i])) {
                             // Membership is a substring test on the whole answer string, which
                             // relies on each option code being a single character.
-                            if (answer.contains(temp1[i])) {
+                            if (answer.contains(userAnswerArray[i])) {
                                 sum++;
                             } else {
                                 return 0;
@@ -1014,8 +1011,8 @@ public class MockExamActivity extends BaseActivity {
         public FontSizePopupWindow() {
             LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             final View popupView = inflater.inflate(R.layout.popup_window_font_size, null);
-            final TextView textView_reduce = (TextView) popupView.findViewById(R.id.textView_reduce); //缩小
-            final TextView textView_add = (TextView) popupView.findViewById(R.id.textView_add); //放大
+            final TextView textView_reduce = popupView.findViewById(R.id.textView_reduce); //缩小
+            final TextView textView_add = popupView.findViewById(R.id.textView_add); //放大
             // The font size moves between 14 and 22 in steps of 2, and the button that cannot go
             // any further is greyed.
             if (fontSize <= 14) {
@@ -1129,8 +1126,8 @@ public class MockExamActivity extends BaseActivity {
         public QcardPopupWindow() {
             LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             final View popupView = inflater.inflate(R.layout.popup_window_qcard, null);
-            ImageView imageView_back = (ImageView) popupView.findViewById(R.id.imageView_back);    //返回
-            RecyclerView recyclerView_qcard = (RecyclerView) popupView.findViewById(R.id.recyclerView_qcard);
+            ImageView imageView_back = popupView.findViewById(R.id.imageView_back);    //返回
+            RecyclerView recyclerView_qcard = popupView.findViewById(R.id.recyclerView_qcard);
             QuestionCardAdapter questionCardAdapter = new QuestionCardAdapter(mContext, getType(), mockExamTestList, singleList, multipleList, trueFalseList, indefiniteList, onClickListener);
             recyclerView_qcard.addItemDecoration(new SpaceItemDecoration(Utils.dip2px(mContext, 5)));
             GridLayoutManager mGridLayoutManager = new GridLayoutManager(mContext, getResources().getInteger(R.integer.grid_span));
@@ -1176,8 +1173,8 @@ public class MockExamActivity extends BaseActivity {
         public MorePopupWindow() {
             LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             final View popupView = inflater.inflate(R.layout.popup_window_more, null);
-            TextView textView_qcard = (TextView) popupView.findViewById(R.id.textView_qcard); //答题卡
-            TextView textView_setting = (TextView) popupView.findViewById(R.id.textView_setting); //设置
+            TextView textView_qcard = popupView.findViewById(R.id.textView_qcard); //答题卡
+            TextView textView_setting = popupView.findViewById(R.id.textView_setting); //设置
             textView_qcard.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -1268,32 +1265,32 @@ public class MockExamActivity extends BaseActivity {
     };
 
     void initExamView(View view) {
-        scrollView = (ScrollView) view.findViewById(R.id.scrollView);
-        textView_position = (TextView) view.findViewById(R.id.textView_position);
-        textView_score_tip = (TextView) view.findViewById(R.id.textView_score_tip);
-        textView_type = (TextView) view.findViewById(R.id.textView_type);
-        textView_countdown = (TextView) view.findViewById(R.id.textView_countdown);
-        textView_questions = (TextView) view.findViewById(R.id.textView_questions);
-        textView_small_question = (TextView) view.findViewById(R.id.textView_small_question);
-        textView_solution = (TextView) view.findViewById(R.id.textView_solution);
-        textView_tips = (TextView) view.findViewById(R.id.textView_tips);
-        imageView_pic = (ImageView) view.findViewById(R.id.imageView_pic);
-        imageView_isCollection = (ImageView) view.findViewById(R.id.imageView_isCollection);
-        LinearLayout_multiple = (LinearLayout) view.findViewById(R.id.LinearLayout_multiple);
-        LinearLayout_solution = (LinearLayout) view.findViewById(R.id.LinearLayout_solution);
-        checkBox_mark = (CheckBox) view.findViewById(R.id.checkBox_mark);
-        checkBox_a = (CheckBox) view.findViewById(R.id.checkBox_a);
-        checkBox_b = (CheckBox) view.findViewById(R.id.checkBox_b);
-        checkBox_c = (CheckBox) view.findViewById(R.id.checkBox_c);
-        checkBox_d = (CheckBox) view.findViewById(R.id.checkBox_d);
-        radioGroup_single = (RadioGroup) view.findViewById(R.id.radioGroup_single);
-        radioButton_a = (RadioButton) view.findViewById(R.id.radioButton_a);
-        radioButton_b = (RadioButton) view.findViewById(R.id.radioButton_b);
-        radioButton_c = (RadioButton) view.findViewById(R.id.radioButton_c);
-        radioButton_d = (RadioButton) view.findViewById(R.id.radioButton_d);
-        radioGroup_trueOrFalse = (RadioGroup) view.findViewById(R.id.radioGroup_trueOrFalse);
-        radioButton_true = (RadioButton) view.findViewById(R.id.radioButton_true);
-        radioButton_false = (RadioButton) view.findViewById(R.id.radioButton_false);
+        scrollView = view.findViewById(R.id.scrollView);
+        textView_position = view.findViewById(R.id.textView_position);
+        textView_score_tip = view.findViewById(R.id.textView_score_tip);
+        textView_type = view.findViewById(R.id.textView_type);
+        textView_countdown = view.findViewById(R.id.textView_countdown);
+        textView_questions = view.findViewById(R.id.textView_questions);
+        textView_small_question = view.findViewById(R.id.textView_small_question);
+        textView_solution = view.findViewById(R.id.textView_solution);
+        textView_tips = view.findViewById(R.id.textView_tips);
+        imageView_pic = view.findViewById(R.id.imageView_pic);
+        imageView_isCollection = view.findViewById(R.id.imageView_isCollection);
+        LinearLayout_multiple = view.findViewById(R.id.LinearLayout_multiple);
+        LinearLayout_solution = view.findViewById(R.id.LinearLayout_solution);
+        checkBox_mark = view.findViewById(R.id.checkBox_mark);
+        checkBox_a = view.findViewById(R.id.checkBox_a);
+        checkBox_b = view.findViewById(R.id.checkBox_b);
+        checkBox_c = view.findViewById(R.id.checkBox_c);
+        checkBox_d = view.findViewById(R.id.checkBox_d);
+        radioGroup_single = view.findViewById(R.id.radioGroup_single);
+        radioButton_a = view.findViewById(R.id.radioButton_a);
+        radioButton_b = view.findViewById(R.id.radioButton_b);
+        radioButton_c = view.findViewById(R.id.radioButton_c);
+        radioButton_d = view.findViewById(R.id.radioButton_d);
+        radioGroup_trueOrFalse = view.findViewById(R.id.radioGroup_trueOrFalse);
+        radioButton_true = view.findViewById(R.id.radioButton_true);
+        radioButton_false = view.findViewById(R.id.radioButton_false);
 
         checkBox_mark.setOnClickListener(this);
         checkBox_a.setOnClickListener(this);
@@ -1318,46 +1315,46 @@ public class MockExamActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        textView_title = (TextView) findViewById(R.id.textView_title);
-        textView_collect = (TextView) findViewById(R.id.textView_collect);
-        imageView_back = (ImageView) findViewById(R.id.imageView_back);
-        imageView_cache = (ImageView) findViewById(R.id.imageView_cache);
+        textView_title = findViewById(R.id.textView_title);
+        textView_collect = findViewById(R.id.textView_collect);
+        imageView_back = findViewById(R.id.imageView_back);
+        imageView_cache = findViewById(R.id.imageView_cache);
         imageView_cache.setImageDrawable(getResources().getDrawable(R.drawable.jc_more));
-        imageView_answer = (ImageView) findViewById(R.id.imageView_answer);
-        imageView_collect = (ImageView) findViewById(R.id.imageView_collect);
-        loading_layout = (LinearLayout) findViewById(R.id.loading_layout);
-        LinearLayout_submit = (LinearLayout) findViewById(R.id.LinearLayout_submit);
-        LinearLayout_previous = (LinearLayout) findViewById(R.id.LinearLayout_previous);
-        LinearLayout_next = (LinearLayout) findViewById(R.id.LinearLayout_next);
-        LinearLayout_answer = (LinearLayout) findViewById(R.id.LinearLayout_answer);
-        LinearLayout_collect = (LinearLayout) findViewById(R.id.LinearLayout_collect);
-        linearLayout_bottom = (LinearLayout) findViewById(R.id.linearLayout_bottom);
-        scrollView = (ScrollView) findViewById(R.id.scrollView);
-        textView_position = (TextView) findViewById(R.id.textView_position);
-        textView_score_tip = (TextView) findViewById(R.id.textView_score_tip);
-        textView_type = (TextView) findViewById(R.id.textView_type);
-        textView_countdown = (TextView) findViewById(R.id.textView_countdown);
-        textView_questions = (TextView) findViewById(R.id.textView_questions);
-        textView_small_question = (TextView) findViewById(R.id.textView_small_question);
-        textView_solution = (TextView) findViewById(R.id.textView_solution);
-        textView_tips = (TextView) findViewById(R.id.textView_tips);
-        imageView_pic = (ImageView) findViewById(R.id.imageView_pic);
-        imageView_isCollection = (ImageView) findViewById(R.id.imageView_isCollection);
-        LinearLayout_solution = (LinearLayout) findViewById(R.id.LinearLayout_solution);
-        LinearLayout_multiple = (LinearLayout) findViewById(R.id.LinearLayout_multiple);
-        checkBox_mark = (CheckBox) findViewById(R.id.checkBox_mark);
-        checkBox_a = (CheckBox) findViewById(R.id.checkBox_a);
-        checkBox_b = (CheckBox) findViewById(R.id.checkBox_b);
-        checkBox_c = (CheckBox) findViewById(R.id.checkBox_c);
-        checkBox_d = (CheckBox) findViewById(R.id.checkBox_d);
-        radioGroup_single = (RadioGroup) findViewById(R.id.radioGroup_single);
-        radioButton_a = (RadioButton) findViewById(R.id.radioButton_a);
-        radioButton_b = (RadioButton) findViewById(R.id.radioButton_b);
-        radioButton_c = (RadioButton) findViewById(R.id.radioButton_c);
-        radioButton_d = (RadioButton) findViewById(R.id.radioButton_d);
-        radioGroup_trueOrFalse = (RadioGroup) findViewById(R.id.radioGroup_trueOrFalse);
-        radioButton_true = (RadioButton) findViewById(R.id.radioButton_true);
-        radioButton_false = (RadioButton) findViewById(R.id.radioButton_false);
+        imageView_answer = findViewById(R.id.imageView_answer);
+        imageView_collect = findViewById(R.id.imageView_collect);
+        loading_layout = findViewById(R.id.loading_layout);
+        LinearLayout_submit = findViewById(R.id.LinearLayout_submit);
+        LinearLayout_previous = findViewById(R.id.LinearLayout_previous);
+        LinearLayout_next = findViewById(R.id.LinearLayout_next);
+        LinearLayout_answer = findViewById(R.id.LinearLayout_answer);
+        LinearLayout_collect = findViewById(R.id.LinearLayout_collect);
+        linearLayout_bottom = findViewById(R.id.linearLayout_bottom);
+        scrollView = findViewById(R.id.scrollView);
+        textView_position = findViewById(R.id.textView_position);
+        textView_score_tip = findViewById(R.id.textView_score_tip);
+        textView_type = findViewById(R.id.textView_type);
+        textView_countdown = findViewById(R.id.textView_countdown);
+        textView_questions = findViewById(R.id.textView_questions);
+        textView_small_question = findViewById(R.id.textView_small_question);
+        textView_solution = findViewById(R.id.textView_solution);
+        textView_tips = findViewById(R.id.textView_tips);
+        imageView_pic = findViewById(R.id.imageView_pic);
+        imageView_isCollection = findViewById(R.id.imageView_isCollection);
+        LinearLayout_solution = findViewById(R.id.LinearLayout_solution);
+        LinearLayout_multiple = findViewById(R.id.LinearLayout_multiple);
+        checkBox_mark = findViewById(R.id.checkBox_mark);
+        checkBox_a = findViewById(R.id.checkBox_a);
+        checkBox_b = findViewById(R.id.checkBox_b);
+        checkBox_c = findViewById(R.id.checkBox_c);
+        checkBox_d = findViewById(R.id.checkBox_d);
+        radioGroup_single = findViewById(R.id.radioGroup_single);
+        radioButton_a = findViewById(R.id.radioButton_a);
+        radioButton_b = findViewById(R.id.radioButton_b);
+        radioButton_c = findViewById(R.id.radioButton_c);
+        radioButton_d = findViewById(R.id.radioButton_d);
+        radioGroup_trueOrFalse = findViewById(R.id.radioGroup_trueOrFalse);
+        radioButton_true = findViewById(R.id.radioButton_true);
+        radioButton_false = findViewById(R.id.radioButton_false);
     }
 
     @Override

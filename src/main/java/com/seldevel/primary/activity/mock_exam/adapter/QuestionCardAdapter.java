@@ -173,8 +173,8 @@ public class QuestionCardAdapter extends SectionedRecyclerViewAdapter<QuestionCa
          */
         public MainVH(View itemView) {
             super(itemView);
-            title = (TextView) itemView.findViewById(R.id.title);
-            title_num = (TextView) itemView.findViewById(R.id.title_num);
+            title = itemView.findViewById(R.id.title);
+            title_num = itemView.findViewById(R.id.title_num);
         }
     }
 
