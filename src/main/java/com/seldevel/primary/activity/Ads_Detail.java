@@ -34,9 +34,9 @@ public class Ads_Detail extends BaseActivity {
 
     @Override
     public void initView() {
-        imageView_back = (ImageView) findViewById(R.id.imageView_back);
-        textView_title = (TextView) findViewById(R.id.textView_title);
-        imageView_ads = (ImageView) findViewById(R.id.imageView_ads);
+        imageView_back = findViewById(R.id.imageView_back);
+        textView_title = findViewById(R.id.textView_title);
+        imageView_ads = findViewById(R.id.imageView_ads);
     }
 
     @Override

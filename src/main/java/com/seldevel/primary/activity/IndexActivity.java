@@ -292,7 +292,7 @@ public class IndexActivity extends BaseActivity {
 
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
@@ -446,10 +446,10 @@ public class IndexActivity extends BaseActivity {
                 }
                 break;
             case R.id.LinearLayout_video://网络课程
-                Intent intent01 = new Intent();
-                intent01.setClass(IndexActivity.this, VideoIndexActivity.class);
-                intent01.putExtra("subject", tabLayout_subject.getSelectedTabPosition() + 1);
-                startActivity(intent01);
+                Intent videoIndex = new Intent();
+                videoIndex.setClass(IndexActivity.this, VideoIndexActivity.class);
+                videoIndex.putExtra("subject", tabLayout_subject.getSelectedTabPosition() + 1);
+                startActivity(videoIndex);
                 break;
             case R.id.LinearLayout_simulate://模拟考场
                 Intent intent = new Intent(mContext, SimulateActivity.class);
@@ -609,10 +609,9 @@ public class IndexActivity extends BaseActivity {
                     @Override
                     public void onResponse(String response, int id) {
                         if (alertDialog != null && alertDialog.isShowing()) alertDialog.dismiss();
-                        Gson gson = new Gson();
                         Type objectType = new TypeToken<LoginBaseBean>() {
                         }.getType();
-                        LoginBaseBean baseBean = (LoginBaseBean) fromJson(response, objectType);
+                        LoginBaseBean baseBean = fromJson(response, objectType);
 
                         if (baseBean.ErrCode == 0 && baseBean.Status == 0) {
                             SPUtils.setIsLogin(mContext, true);
@@ -665,10 +664,9 @@ public class IndexActivity extends BaseActivity {
                     public void onResponse(String response, int id) {
                         Log.e("String", response);
                         if (alertDialog != null && alertDialog.isShowing()) alertDialog.dismiss();
-                        Gson gson = new Gson();
                         Type objectType = new TypeToken<UserInfoBaseBean>() {
                         }.getType();
-                        UserInfoBaseBean baseBean = (UserInfoBaseBean) fromJson(response, objectType);
+                        UserInfoBaseBean baseBean = fromJson(response, objectType);
 
                         if (baseBean.ErrCode == 0 && baseBean.Status == 0) {
                             if (!isFinishing()) {
@@ -711,10 +709,9 @@ public class IndexActivity extends BaseActivity {
                     public void onResponse(String response, int id) {
                         Log.e("String", response);
                         handler.postDelayed(runnable, 10000);
-                        Gson gson = new Gson();
                         Type objectType = new TypeToken<MemberInfoBean>() {
                         }.getType();
-                        MemberInfoBean baseBean = (MemberInfoBean) fromJson(response, objectType);
+                        MemberInfoBean baseBean = fromJson(response, objectType);
                         if (baseBean.getErrCode() == 0 && baseBean.getStatus() == 0) {
 
                             SPUtils.setNickName(mContext, baseBean.getData().getU_nickName());
@@ -762,10 +759,9 @@ public class IndexActivity extends BaseActivity {
 
                     @Override
                     public void onResponse(String response, int id) {
-                        Gson gson = new Gson();
                         Type objectType = new TypeToken<UserTokenBean>() {
                         }.getType();
-                        UserTokenBean baseBean = (UserTokenBean) fromJson(response, objectType);
+                        UserTokenBean baseBean = fromJson(response, objectType);
                         if (baseBean.getErrCode() == 0 && baseBean.getStatus() == 0) {
                             if (!isFinishing() && !Utils.isToken(mContext, baseBean.getData().getToKen())) {
                                 if (tipAlertDialog != null && tipAlertDialog.isShowing())
@@ -854,10 +850,9 @@ public class IndexActivity extends BaseActivity {
                     public void onResponse(String response, int id) {
                         Log.e("String", response);
                         if (alertDialog != null && alertDialog.isShowing()) alertDialog.dismiss();
-                        Gson gson = new Gson();
                         Type objectType = new TypeToken<OrderBean>() {
                         }.getType();
-                        OrderBean baseBean = (OrderBean) fromJson(response, objectType);
+                        OrderBean baseBean = fromJson(response, objectType);
                         if (baseBean.getErrCode() == 0 && baseBean.getStatus() == 0) {
                             try {
                                 HRapplication.orderId = baseBean.getData().getOrderId();
@@ -903,10 +898,9 @@ public class IndexActivity extends BaseActivity {
                         Log.e("String", response);
                         if (alertDialog != null && alertDialog.isShowing()) alertDialog.dismiss();
 
-                        Gson gson = new Gson();
                         Type objectType = new TypeToken<AuthorityBean>() {
                         }.getType();
-                        AuthorityBean baseBean = (AuthorityBean) fromJson(response, objectType);
+                        AuthorityBean baseBean = fromJson(response, objectType);
                         if (!isFinishing()) {
                             if (baseBean.ErrCode != 0 || baseBean.Status != 0) {
                                 tipAlertDialog = Utils.showTipAlertDialog(mContext
@@ -1066,19 +1060,19 @@ public class IndexActivity extends BaseActivity {
         Message msg = Message.obtain();
         Bundle bundle = new Bundle();
         if (messageEvent.getType() == 1) {
-            msg.what = 0;
+            msg.what = DIALOG_SHOW_FLAG;
             bundle.putInt("isCoerce", messageEvent.getIsCoerce());
             msg.setData(bundle);
             myHandler.sendMessage(msg);
         } else if (messageEvent.getType() == 2) {
-            msg.what = 2;
+            msg.what = DIALOG_PROGRESS_FLAG;
             bundle.putInt("progress", messageEvent.getProgress());
             msg.setData(bundle);
             myHandler.sendMessage(msg);
         } else if (messageEvent.getType() == 3) {
             mApkUri = messageEvent.getApkPath();
             openAPKFile();
-            myHandler.sendEmptyMessage(1);
+            myHandler.sendEmptyMessage(DIALOG_DISMISS_FLAG);
         }
     }
 
@@ -1182,7 +1176,7 @@ public class IndexActivity extends BaseActivity {
     private String getSize(long size) {
         DecimalFormat df = new DecimalFormat("0.00");//格式化小数，不足的补0
         float filesize = size / 1048576.0f;
-        return df.format((float) filesize) + "M";
+        return df.format(filesize) + "M";
     }
 
     /**

@@ -41,8 +41,8 @@ public class FirstPager extends BaseActivity {
 
     @Override
     public void initView() {
-        viewPager_guide = (ViewPager) findViewById(R.id.viewPager_guide);
-        button_start = (Button) findViewById(R.id.button_start);
+        viewPager_guide = findViewById(R.id.viewPager_guide);
+        button_start = findViewById(R.id.button_start);
     }
 
     @Override

@@ -51,7 +51,7 @@ public class Loading extends BaseActivity {
         StatService.setOn(this, 16);
         StatService.setAppChannel(this, "Baidu Market", true);
         StatService.start(this);
-        Thread splashTread = new Thread(){
+        Thread splashThread = new Thread(){
             @Override
             public void run(){
                 try{
@@ -101,7 +101,7 @@ public class Loading extends BaseActivity {
                 }
             }
         };
-        splashTread.start();
+        splashThread.start();
     }
     
     @Override

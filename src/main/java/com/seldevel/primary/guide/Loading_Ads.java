@@ -61,8 +61,8 @@ public class Loading_Ads extends BaseActivity {
     
     @Override
     public void initView() {
-        tv_jump = (TextView) findViewById(R.id.tv_jump);
-        ImageView iv_jump_ads = (ImageView) findViewById(R.id.iv_jump_ads);
+        tv_jump = findViewById(R.id.tv_jump);
+        ImageView iv_jump_ads = findViewById(R.id.iv_jump_ads);
         iv_jump_ads.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

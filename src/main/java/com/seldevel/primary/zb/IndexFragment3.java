@@ -64,14 +64,14 @@ public class IndexFragment3 extends BaseActivity {
 
     @Override
     public void initView() {
-        textView_title = (TextView) findViewById(R.id.textView_title);
-        imageView_back = (ImageView) findViewById(R.id.imageView_back);
-        tv_zbyg_time= (TextView) findViewById(R.id.tv_zbyg_time);
-        tv_zbyg_title= (TextView) findViewById(R.id.tv_zbyg_title);
-        recyclerView_class = (RecyclerView) findViewById(R.id.recyclerView_class);
-        tv_zb_empty = (TextView) findViewById(R.id.tv_zb_empty);
+        textView_title = findViewById(R.id.textView_title);
+        imageView_back = findViewById(R.id.imageView_back);
+        tv_zbyg_time= findViewById(R.id.tv_zbyg_time);
+        tv_zbyg_title= findViewById(R.id.tv_zbyg_title);
+        recyclerView_class = findViewById(R.id.recyclerView_class);
+        tv_zb_empty = findViewById(R.id.tv_zb_empty);
         rel_zhibo=findViewById(R.id.rel_zhibo);
-        zb_refreshLayout = (TwinklingRefreshLayout) findViewById(R.id.zb_refreshLayout);
+        zb_refreshLayout = findViewById(R.id.zb_refreshLayout);
         // Only pull-to-refresh is used; the whole list comes back in one request, so there is
         // nothing to load more.
         zb_refreshLayout.setEnableLoadmore(false);
@@ -97,8 +97,8 @@ public class IndexFragment3 extends BaseActivity {
                     Intent intent = new Intent(IndexFragment3.this, Zb_Class_Activity.class);
                     // ltid is sent as a String extra, built by concatenating it onto an empty
                     // string.
-                    intent.putExtra("ltid", "" + ((ZbClassAllBean.ZbClassItem) section.t).ltid);
-                    intent.putExtra("mtitle", ((ZbClassAllBean.ZbClassItem) section.t).ltTitle);
+                    intent.putExtra("ltid", "" + section.t.ltid);
+                    intent.putExtra("mtitle", section.t.ltTitle);
                     startActivity(intent);
                 }
             }

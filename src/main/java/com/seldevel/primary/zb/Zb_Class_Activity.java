@@ -80,13 +80,13 @@ public class Zb_Class_Activity extends BaseActivity {
 
     @Override
     public void initView() {
-        refreshLayout = (TwinklingRefreshLayout) findViewById(R.id.refreshLayout);
-        imageView_back = (ImageView) findViewById(R.id.imageView_back);
-        textView_title = (TextView) findViewById(R.id.textView_title);
-        textView_right = (TextView) findViewById(R.id.textView_right);
-        tv_zb_empty = (TextView) findViewById(R.id.tv_zb_empty);
+        refreshLayout = findViewById(R.id.refreshLayout);
+        imageView_back = findViewById(R.id.imageView_back);
+        textView_title = findViewById(R.id.textView_title);
+        textView_right = findViewById(R.id.textView_right);
+        tv_zb_empty = findViewById(R.id.tv_zb_empty);
         textView_right.setVisibility(View.INVISIBLE);
-        recyclerView_exam = (RecyclerView) findViewById(R.id.recyclerView_exam);
+        recyclerView_exam = findViewById(R.id.recyclerView_exam);
         recyclerView_exam.setLayoutManager(new LinearLayoutManager(this.mContext));
     }
 
