@@ -76,7 +76,7 @@ public class CollectionListActivity extends BaseActivity {
                         if (bean.ErrCode == 0 && bean.Status == 0) {
                             // Unchecked cast of Data. The field is replaced here, so the adapter
                             // only sees the new list through setList.
-                            chapterBeanList = (List<ChapterBean>) bean.Data;
+                            chapterBeanList = bean.Data;
                             // A null or empty list reveals the "no favourites" tip; a list hides it.
                             if (chapterBeanList == null || chapterBeanList.size() == 0) {
                                 findViewById(R.id.textView_tips).setVisibility(View.VISIBLE);

@@ -638,7 +638,7 @@ public class VideoPlayerActivity extends BaseActivity {
                                 HRapplication.orderId = ob.getData().getOrderId();
                                 Intent intent = new Intent(mContext, WeiXin.class);
                                 Bundle bundle = new Bundle();
-                                bundle.putString("ordername", ((OrderBean.DataBean.OrderInfoBean) ob.getData().getOrderInfo().get(0)).getPName());//订单名称
+                                bundle.putString("ordername", ob.getData().getOrderInfo().get(0).getPName());//订单名称
                                 bundle.putString("orderid", ob.getData().getOrderId());//商户订单号
                                 bundle.putString("Server_payback_url", Constant.getHostURL(HRapplication.projectFlag));
                                 bundle.putString("pay_total", "" + ob.getData().getPracticalMoney());//支付金额

@@ -915,7 +915,7 @@ public class VideoPlayerActivity_Ali extends BaseActivity {
                         HRapplication.orderId = ordebean.getData().getOrderId();
                         Intent intent = new Intent(mContext, WeiXin.class);
                         Bundle bundle = new Bundle();
-                        bundle.putString("ordername", ((OrderBean.DataBean.OrderInfoBean) ordebean.getData().getOrderInfo().get(0)).getPName());
+                        bundle.putString("ordername", ordebean.getData().getOrderInfo().get(0).getPName());
                         bundle.putString("orderid", ordebean.getData().getOrderId());
                         bundle.putString("Server_payback_url", Constant.getHostURL(HRapplication.projectFlag));
                         bundle.putString("pay_total", ordebean.getData().getPracticalMoney() + "");
@@ -1574,7 +1574,7 @@ public class VideoPlayerActivity_Ali extends BaseActivity {
              */
             @Override
             public void onChangeQualitySuccess(String finalQuality) {
-                String url = (String) mAliyunVodPlayerView.getmControlView().getMyQualities().get(finalQuality);
+                String url = mAliyunVodPlayerView.getmControlView().getMyQualities().get(finalQuality);
                 // The position is captured before the source is rebuilt; initPlay(true) copies it
                 // into currentPosition, and onPrepared seeks there.
                 changeQualityPosition = mAliyunVodPlayerView.getCurrentPosition();
