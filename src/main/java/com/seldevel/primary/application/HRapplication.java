@@ -237,7 +237,7 @@ public class HRapplication extends MultiDexApplication {
         //x5内核初始化回调
         QbSdk.PreInitCallback cb = new QbSdk.PreInitCallback() {
             @Override
-            public void onViewInitFinished(boolean arg0) {
+            public void onViewInitFinished(boolean isX5Core) {
 
             }
 

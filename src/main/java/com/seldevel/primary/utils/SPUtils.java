@@ -53,8 +53,7 @@ public class SPUtils {
 
     public String getVideoMap(String name) {
         // A missing key yields "", not null.
-        String data = sp.getString(name, "");
-        return data;
+        return sp.getString(name, "");
     }
 
     public void saveDownloadSet(String key, Set<String> set) {
@@ -65,8 +64,7 @@ public class SPUtils {
     public Set<String> getDownloadSet(String key) {
         // Returns null when the key is absent. The returned set must not be modified; copy it,
         // edit the copy, and save that.
-        Set<String> set = sp.getStringSet(key, null);
-        return set;
+        return sp.getStringSet(key, null);
     }
 
     //保存登陆状态

@@ -745,8 +745,7 @@ public class Utils {
         }else {
             key=fileName;
         }
-        String result=new SPUtils(context).getVideoMap(key);
-        return result;
+        return new SPUtils(context).getVideoMap(key);
     }
 
     public static int getVideotypeByFileName(String fileName){
@@ -832,7 +831,7 @@ public class Utils {
     /**
      * 安装指定路径下的app
      */
-    public static void installApkFFFFFF(File file) {
+    public static void installApk(File file) {
         if (HRapplication.getInstance() == null) {
             return;
         }

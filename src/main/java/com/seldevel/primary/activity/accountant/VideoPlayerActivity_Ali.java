@@ -706,8 +706,7 @@ public class VideoPlayerActivity_Ali extends BaseActivity {
             return "";
         }
         if (parts == null || parts.length == 0) return "";
-        String fileName = parts[parts.length - 1];
-        return fileName;
+        return parts[parts.length - 1];
     }
 
     /**
