@@ -195,8 +195,8 @@ public class MockExamActivity extends BaseActivity {
             , indefiniteList = new ArrayList<>();
 
     /**
-     * Rebuilds the per-type buckets from scratch (4 → singleList, 5 → multipleList, 6 → trueFalseList, 14 → indefiniteList),
-     * then gives every entry its label within its type. All buckets must be filled before any
+     * Rebuilds the per-type buckets from scratch (4 → singleList, 5 → multipleList,
+     * 6 → trueFalseList, 14 → indefiniteList), then gives every entry its label within its type. All buckets must be filled before any
      * label is computed; the question card is given the same lists.
      */
     private void splitQuestionList() {

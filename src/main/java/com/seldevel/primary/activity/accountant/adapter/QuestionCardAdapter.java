@@ -34,8 +34,8 @@ public class QuestionCardAdapter extends SectionedRecyclerViewAdapter<QuestionCa
 
 
     /**
-     * This form has no indefiniteList, so indefiniteList stays an empty list and a 14 section, if present, shows no
-     * items.
+     * This form takes no indefinite-choice list, so indefiniteList stays empty and a 14 section, if
+     * present, shows no items.
      */
     public QuestionCardAdapter( Context mContext, List<Integer> section, List<ChapterQuestionBean> chapterQuestionList, List<ChapterQuestionBean> singleList, List<ChapterQuestionBean> multipleList, List<ChapterQuestionBean> trueFalseList, View.OnClickListener onClickListener
                                 ) {
